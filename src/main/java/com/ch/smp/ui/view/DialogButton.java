@@ -1,0 +1,5 @@
+package com.ch.smp.ui.view;
+
+public interface DialogButton {
+    void positiveClicked();
+}

@@ -1,0 +1,59 @@
+package com.spring.czycloud.bean;
+
+import android.content.Context;
+
+import com.spring.czycloud.util.FileUtil;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AjaxDataBean {
+
+    private String stream;
+    private String body;
+    private Map<String, String> values;
+    private Map<String, String> files;
+
+    public String getStream() {
+        return stream;
+    }
+
+    public void setStream(String stream) {
+        this.stream = stream;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public Map<String, String> getValues() {
+        return values;
+    }
+
+    public void setValues(Map<String, String> values) {
+        this.values = values;
+    }
+
+    public Map<String, File> getFiles(Context context) {
+        Map<String, File> fileMap = null;
+        if (files != null && files.size() > 0) {
+            fileMap = new HashMap<>();
+            for (Map.Entry<String, String> stringStringEntry : files.entrySet()) {
+                String strFile = stringStringEntry.getValue();
+                String realFilePath = FileUtil.getRealPath(context, strFile);
+                File f = new File(realFilePath);
+                fileMap.put(stringStringEntry.getKey(), f);
+            }
+        }
+        return fileMap;
+    }
+
+    public void setFiles(Map<String, String> files) {
+        this.files = files;
+    }
+}

@@ -1,0 +1,5 @@
+package com.spring.czycloud.core;
+
+public interface Callback {
+    void callback(String ret);
+}

@@ -1,0 +1,5 @@
+package com.spring.czycloud.util;
+
+public class IdHelper {
+
+}
