@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.ch.smp.R;
 import com.ch.smp.ui.activity.BaseActivity;
-import com.ch.smp.ui.utils.PictureUtil;
+import com.ralmerex.SocialNetwork.library.utils.PictureUtil;
 import com.ch.smp.ui.view.ClipImageLayout;
 import com.ch.smp.ui.view.ClipZoomImageView;
 import com.ralmerex.SocialNetwork.library.utils.Checker;

@@ -1,4 +1,4 @@
-package com.ch.smp.ui.utils;
+package com.ralmerex.SocialNetwork.library.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
