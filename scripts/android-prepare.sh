@@ -22,8 +22,9 @@ for aar in "$t"/aars/*.aar; do
     [ -n "$pkg" ] && packages+=("$pkg")
 done
 extra=$(IFS=:; echo "${packages[*]}")
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
+    -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
