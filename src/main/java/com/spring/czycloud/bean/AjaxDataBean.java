@@ -46,7 +46,7 @@ public class AjaxDataBean {
             for (Map.Entry<String, String> stringStringEntry : files.entrySet()) {
                 String strFile = stringStringEntry.getValue();
                 String realFilePath = FileUtil.getRealPath(context, strFile);
-                File f = new File(realFilePath);
+                File f = new File(android.net.Uri.parse(realFilePath).getPath());
                 fileMap.put(stringStringEntry.getKey(), f);
             }
         }

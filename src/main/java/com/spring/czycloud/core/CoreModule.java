@@ -56,6 +56,7 @@ public class CoreModule extends AppModule {
         boolean report = moduleContext.optBoolean("report", false);
         String data = moduleContext.optString("data");
         AjaxDataBean ajaxDataBean = gson.fromJson(data, AjaxDataBean.class);
+        if (ajaxDataBean == null) ajaxDataBean = new AjaxDataBean();
         JSONObject cert = moduleContext.optJSONObject("certificate");
         OkHttpClient okHttpClient = null;
         try {
@@ -69,7 +70,7 @@ public class CoreModule extends AppModule {
         if ("post".equalsIgnoreCase(method)) {
             if (!TextUtils.isEmpty(ajaxDataBean.getStream())) {
                 String realPath = FileUtil.getRealPath(webView.getContext(), ajaxDataBean.getStream());
-                RequestBody requestBody = RequestBody.create(null, new File(realPath));
+                RequestBody requestBody = RequestBody.create(null, new File(android.net.Uri.parse(realPath).getPath()));
                 request.doPost(url, requestBody, headers, callback);
             } else if (!TextUtils.isEmpty(ajaxDataBean.getBody())) {
                 try {
@@ -155,14 +156,14 @@ public class CoreModule extends AppModule {
                     moduleContext.setSuccess(response.body().string(), null);
                 }
             }catch (Exception e){
-                moduleContext.setFail("", null);
+                moduleContext.setFail("null", null);
             }
         }
 
         @Override
         public void onError(Throwable e) {
             JSONObject err = new JSONObject();
-            moduleContext.setSuccess("", err);
+            moduleContext.setSuccess("null", err);
         }
     }
 }

@@ -100,7 +100,7 @@ public class DialogView extends DialogFragment {
         super.onDestroyView();
     }
 
-    @OnClick({R.id.tv_share_sdk_title, R.id.tv_share_sdk_positive})
+    @OnClick({R.id.tv_share_sdk_title, R.id.tv_share_sdk_negative, R.id.tv_share_sdk_positive})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_share_sdk_title:

@@ -14,7 +14,7 @@ import com.ch.smp.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class DrawableSwitch extends View {
+public class SwitchView extends View {
 
     private int switchOnColor;
     private int switchOffColor;
@@ -27,20 +27,20 @@ public class DrawableSwitch extends View {
     private MySwitchStateChangeListener listener;
 
 
-    public DrawableSwitch(Context context) {
+    public SwitchView(Context context) {
         super(context);
 
 
     }
 
-    public DrawableSwitch(Context context, AttributeSet attrs) {
+    public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(attrs, context);
 
 
     }
 
-    public DrawableSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
+    public SwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(attrs, context);
 
@@ -117,7 +117,7 @@ public class DrawableSwitch extends View {
                 width = widthSize;
                 break;
             case MeasureSpec.AT_MOST:
-                width = this.getPaddingLeft() + this.getPaddingRight();
+                width = this.getPaddingLeft() + this.getPaddingRight() + (int) (4 * radius);
                 break;
         }
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -127,7 +127,7 @@ public class DrawableSwitch extends View {
                 height = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
-                height = width / 20;
+                height = this.getPaddingTop() + this.getPaddingBottom() + (int) (2 * radius);
                 break;
         }
 
