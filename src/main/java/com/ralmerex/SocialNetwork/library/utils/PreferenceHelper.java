@@ -16,10 +16,12 @@ import java.util.Locale;
 public class PreferenceHelper {
     private static final String PREF_NAME = "smp_preferences";
     private static PreferenceHelper sInstance;
+    private final Context mContext;
     private final SharedPreferences mPreferences;
     private final Gson mGson = new Gson();
 
     private PreferenceHelper(Context context) {
+        mContext = context;
         mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -27,10 +29,9 @@ public class PreferenceHelper {
      * @param context 可为 null(如 Activity.attachBaseContext 中),此时用应用的 Context
      */
     public static synchronized PreferenceHelper getInstance(Context context) {
-        if (sInstance == null) {
-            Context app = context == null ? ContextManager.getApplicationContext() : context.getApplicationContext();
-            sInstance = new PreferenceHelper(app != null ? app : context);
-        }
+        Context app = context == null ? ContextManager.getApplicationContext() : context.getApplicationContext();
+        if (app == null) app = context;
+        if (sInstance == null || sInstance.mContext != app) sInstance = new PreferenceHelper(app);
         return sInstance;
     }
 
