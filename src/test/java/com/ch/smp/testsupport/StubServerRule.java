@@ -1,0 +1,23 @@
+package com.ch.smp.testsupport;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.StubServer;
+
+/**
+ * Brings up the replacement backend (stubs/server) for the app's tests: as a {@code @Rule} or {@code @ClassRule}.
+ * The server starts once and stays up for the whole JVM; before each use its state goes back to the seed
+ * (stubs/server/data.json), so tests don't see each other's writes. The app reaches it through its own
+ * *.example URLs, so the test JVM needs {@code -Djdk.net.hosts.file=stubs/hosts}.
+ */
+public class StubServerRule extends ExternalResource {
+
+    @Override
+    protected void before() {
+        if (System.getProperty("jdk.net.hosts.file") == null) {
+            throw new IllegalStateException("run the test JVM with -Djdk.net.hosts.file=stubs/hosts");
+        }
+        StubServer.start();
+        StubServer.reset();
+    }
+}
