@@ -1,0 +1,15 @@
+/* Stands in for the RongCloud IM SDK 2.x (io.rong.common): Parcel helpers that write a null-safe String. */
+package io.rong.common;
+
+import android.os.Parcel;
+
+public class ParcelUtils {
+    public static void writeToParcel(Parcel out, String value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) out.writeString(value);
+    }
+
+    public static String readFromParcel(Parcel in) {
+        return in.readInt() == 0 ? null : in.readString();
+    }
+}
