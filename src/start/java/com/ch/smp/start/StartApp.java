@@ -2,6 +2,7 @@ package com.ch.smp.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,14 +43,19 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        runStartedServices(app);
         String first = System.getProperty("start.activity");
         Intent intent = first == null || first.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, first);
         Activity activity = open(intent);
         for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 8000; next == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(app).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) break;
             activity = open(next);
         }
@@ -60,6 +66,15 @@ public class StartApp {
         System.out.println("Screen: " + activity.getClass().getName());
         for (String text : texts) System.out.println("  " + text);
         save(root, new File("target/start-screen.png"));
+    }
+
+    /** Robolectric records started services without running them; a device would run them. */
+    private static void runStartedServices(Application app) throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+        }
     }
 
     private Activity open(Intent intent) throws ClassNotFoundException {

@@ -82,6 +82,8 @@ public class SuggestionFeedbackActivity extends BaseActivity implements Suggesti
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         if (SUBMIT_SUCCESS == (Integer) o) {
+                            page = 1;
+                            loadType = 1;
                             pageString = "1";
                             pageCountString = "10";
                             initData(pageString, pageCountString);

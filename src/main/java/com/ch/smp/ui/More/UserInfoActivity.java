@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity {
     private void uploadData(Uri uri) {
 
 
-        String imagePath = PictureUtil.getImagePath(getApplicationContext(), uri);
+        String imagePath = "file".equals(uri.getScheme()) ? uri.getPath() : PictureUtil.getImagePath(getApplicationContext(), uri);
         if(!Checker.isEmpty(imagePath)){
             MoreInfoManager.uploadIcon(getApplicationContext(), userId, imagePath, new Callback() {
                 @Override

@@ -89,7 +89,7 @@ public class HomeActivity extends SMPActivity implements RongIMClient.Connection
                     Boolean status = (Boolean) responseBean.getData();
                     if (status == null || !status) {
                         Notify.showCenterToast(getApplicationContext(), R.string.str_account_expired);
-                        UserManager.getInstance().unregisterUser();
+                        RongConnectionManager.getInstance().logout();
                         RxBus.getInstance().post("KICK_OFF_CONFIRM", "expired");
                     }
                 }

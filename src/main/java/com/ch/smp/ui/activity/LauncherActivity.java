@@ -221,6 +221,15 @@ public class LauncherActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 离开启动页(返回键、点广告)后倒计时不再跳转
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 绑定组件
      */

@@ -130,7 +130,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
             } else {
                 String text = String.valueOf(updatingStatus.get(myHolder.cateId)) + "%";
                 if (Long.MAX_VALUE == updatingStatus.get(myHolder.cateId)) {
-                    text = StringUtils.getStringFromResouce(R.id.retry);
+                    text = StringUtils.getStringFromResouce(R.string.fragment_retry);
                 }
                 myHolder.tvItemDowloadLabel.setText(text);
                 myHolder.vMasked.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.ch.smp.R;
 import com.ch.smp.ui.activity.BaseActivity;
+import com.ch.smp.ui.contacts.activities.AddContactsSearchActivity;
 import com.ch.smp.ui.contacts.adapter.AddContactsAdapter;
 import com.ch.smp.ui.contacts.adapter.IAddContactsItemClick;
 import com.ch.smp.ui.contacts.bean.DepartmentInfo;

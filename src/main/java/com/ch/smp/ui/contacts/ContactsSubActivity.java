@@ -81,7 +81,7 @@ public class ContactsSubActivity extends BaseActivity implements IAddContactsIte
                     List<StaffInfo> tempList = new ArrayList<>();
                     if (!Checker.isEmpty(allStaffInfos)) {
                         for (StaffInfo staffInfo : allStaffInfos) {
-                            if (staffInfo.getStaffName().toLowerCase().contains(content) || staffInfo.getStaffShortName().toLowerCase().contains(content)) {
+                            if (staffInfo.getStaffName().toLowerCase().contains(content.toLowerCase()) || staffInfo.getStaffShortName().toLowerCase().contains(content.toLowerCase())) {
                                 tempList.add(staffInfo);
                             }
                         }
@@ -148,7 +148,7 @@ public class ContactsSubActivity extends BaseActivity implements IAddContactsIte
         initData(2);
     }
 
-    @OnClick({ R.id.iv_left_back, R.id.cancel_inquire, R.id.ll_bottom_sure, R.id.tv_selected, R.id.iv_all_choice, R.id
+    @OnClick({ R.id.iv_left_back, R.id.ll_bottom_sure, R.id.tv_selected, R.id.iv_all_choice, R.id
             .tv_sure }) public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_left_back:

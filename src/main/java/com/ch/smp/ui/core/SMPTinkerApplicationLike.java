@@ -27,7 +27,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.uzmap.pkg.openapi.APICloud;
 import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
 
@@ -136,7 +136,10 @@ public class SMPTinkerApplicationLike extends DefaultApplicationLike {
     @Override
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
-        MultiDex.install(base);
+        // ART (5.0+) loads every dex itself; MultiDex.install is only for the older Dalvik VM
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            MultiDex.install(base);
+        }
         Beta.installTinker(this);
     }
 

@@ -299,10 +299,10 @@ public class LoginFragment extends Fragment implements Callback, TextWatcher {
                         faceDialogUtils.clossFaceDialog();
                         if (!Checker.isEmpty(baseResponseWrapper)) {
                             //未绑定人脸
-                            if ("300002".equals(((ResponseBean) baseResponseWrapper).getErrcode())) {
+                            if ("300002".equals(((ResponseBean) baseResponseWrapper).getErrorCode())) {
                                 showBindingDialog(R.string.face_login_notice_content, 113);
                             }
-                            else if ("300005".equals(((ResponseBean) baseResponseWrapper).getErrcode())) {
+                            else if ("300005".equals(((ResponseBean) baseResponseWrapper).getErrorCode())) {
                                 showBindingDialog(R.string.face_login_device_abnormal, 114, filePath);
                             } else {
                                 loginFailTip(((ResponseBean) baseResponseWrapper).getMessage());

@@ -1,5 +1,7 @@
 package com.ch.smp.ui.im;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -117,6 +119,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
     public final static String MESSAGE_NOTIFY = "MESSAGE_NOTIFY";
 
     private QuietGroupBroadcastReceiver mBroadcast;
+    private RongIM.OnSendMessageListener sendMessageListener;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,8 +158,8 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         initLeftIcon();
         initPersonExpandDetail();
         setImTitle(conversationBean.getTitle());
-        //发送消息监听
-        RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
+        //发送消息监听（监听是全局的，回到本会话时在 onResume 中重新设置）
+        sendMessageListener = new RongIM.OnSendMessageListener() {
             @Override
             public Message onSend(Message message) {
                 if (message == null)
@@ -192,7 +195,8 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
 
                 return false;
             }
-        });
+        };
+        RongIM.getInstance().setSendMessageListener(sendMessageListener);
 
         RxBus.getInstance().register("UPDATE_DISCUSS_NAME").subscribe(o -> handlerTitle());
 
@@ -482,6 +486,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
     @Override
     protected void onResume() {
         super.onResume();
+        RongIM.getInstance().setSendMessageListener(sendMessageListener);
         handleKeyboard();
     }
 
@@ -941,7 +946,8 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
 
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         VdsAgent.showDialogFragment(editFragment, fragmentTransaction, "ConversationActivity");
-                        //提交疑问后提交反馈并标记消息
+                        //提交疑问后提交反馈并标记消息（先取消上一条未提交的疑问的订阅）
+                        if (doubtDisp != null) doubtDisp.dispose();
                         doubtDisp = RxBus.getInstance().register("SUBMIT_DOUBT").subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object object) throws Exception {
@@ -984,5 +990,17 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
             } else {
                 super.onActivityResult(requestCode, resultCode, data);
             }
+    }
+
+    /**
+     * 退出群组成功（GroupInfoDetailsActivity 发出 "broadcast_quiet_group_success"）后关闭该群的会话
+     */
+    class QuietGroupBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Contracts.isGroup(conversationBean)) {
+                finish();
+            }
+        }
     }
 }

@@ -17,6 +17,6 @@ final class ConversationActivityLambda7 implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        _binding.onInnerClick(view);
+        _binding.toggleNotice(view);
     }
 }

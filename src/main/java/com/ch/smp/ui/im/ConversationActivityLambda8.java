@@ -15,6 +15,6 @@ final class ConversationActivityLambda8 implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        ConversationActivity.onInnerStaticClick(view);
+        ConversationActivity.noop(view);
     }
 }

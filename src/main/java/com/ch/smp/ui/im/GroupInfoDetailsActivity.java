@@ -225,6 +225,12 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        RxBus.getInstance().unregister("UPDATE_ANNOUNCE", mAnnounceObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (Checker.isEmpty(getIntent())) {
@@ -270,13 +276,15 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Sets the group name and header title, then subscribes to announcement updates. Each event
-     * reruns updateList, which on success runs initView again.
+     * Sets the group name and header title, then subscribes to announcement updates, replacing
+     * the subscription of the previous initView. Each event reruns updateList, which on success
+     * runs initView again.
      */
     private void initData() {
         tvDiscussionName.setText(Checker.isEmpty(mGroupTitle) ? "" : mGroupTitle);
         setImTitle(StringUtils.getStringFromResouce(R.string.str_group_member_info));
-        //注册公告更新
+        //注册公告更新（先注销上次 initView 的订阅，避免重复刷新）
+        RxBus.getInstance().unregister("UPDATE_ANNOUNCE", mAnnounceObserver);
         mAnnounceObserver = RxBus.getInstance().register("UPDATE_ANNOUNCE").subscribe(announce -> {
             updateList();
         });

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.ch.smp.R;
 import com.ch.smp.datamodule.bean.ResponseBean;
 import com.ch.smp.datamodule.bean.SpecialMessageBean;
 import com.ch.smp.datamodule.manager.DataManager;
+import com.ch.smp.ui.activity.BaseActivity;
 import com.ch.smp.ui.view.SMPLoadingView;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrDefaultHandler;
@@ -37,7 +37,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.util.List;
 
-public class MessageNoticeSettingActivity extends AppCompatActivity implements SettingMessageAdapter.IgnoreListener {
+public class MessageNoticeSettingActivity extends BaseActivity implements SettingMessageAdapter.IgnoreListener {
     public static final String TAG = "MessageNoticeSetting";
     private static final String SETTING_LOCAL = "LOCAL_SETTINGS";
     @BindView(R.id.ptr_view)

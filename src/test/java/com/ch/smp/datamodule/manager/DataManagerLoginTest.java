@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ch.smp.datamodule.bean.BaseUserInfo;
 import com.ch.smp.datamodule.bean.ResponseBean;
+import com.ch.smp.testsupport.Idle;
 import com.ch.smp.testsupport.StubServerRule;
 import com.ralmerex.SocialNetwork.library.core.ContextManager;
 import com.ralmerex.SocialNetwork.library.http.bean.BaseResponseWrapper;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,14 +51,10 @@ public class DataManagerLoginTest {
         ContextManager.init(RuntimeEnvironment.getApplication());
     }
 
-    private Object login(String user, String password, String fromSystem) throws InterruptedException {
+    private Object login(String user, String password, String fromSystem) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DataManager.login(context, user, password, fromSystem, callback);
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        return result[0];
+        return Idle.until(() -> result[0], 5000);
     }
 
     @Test

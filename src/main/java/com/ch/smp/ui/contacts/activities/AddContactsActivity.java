@@ -213,7 +213,6 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
                     String contactsTitle = getString(R.string.contacts);
                     departments.add(0, contactsTitle);
 
-                    chatAdapter.setHasCommon(false);
                     chatAdapter.setData(departments, false);
 
                 });

@@ -1,5 +1,6 @@
 package com.ch.smp.ui.contacts.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +113,9 @@ public class AddContactsSubActivity extends ContactBaseActivity implements ICont
 
     @Override
     public void departmentClick(DepartmentInfo info) {
-
+        Intent intent = new Intent(this, AddContactsSubActivity.class);
+        intent.putExtra("selectedDepartment", info);
+        startActivity(intent);
     }
 
     @Override

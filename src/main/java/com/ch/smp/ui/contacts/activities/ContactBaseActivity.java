@@ -88,10 +88,10 @@ public class ContactBaseActivity extends BaseActivity {
     }
 
     private void initSearchStatus() {
-        schv.setListener(new SearchContentHeaderView.EditListener() {
+        schv.setListener(new SearchContentHeaderView.ISearchContentListener() {
             @Override
-            public void editChange(String content) {
-                doFilterData(content);
+            public void afterTextChanged(String content) {
+                doFilterData(content.toLowerCase());
             }
         });
     }
@@ -242,6 +242,8 @@ public class ContactBaseActivity extends BaseActivity {
                                 if (rb.isSuccess()) {
                                     Intent groupIntent = new Intent(ContactBaseActivity.this, GroupInfoDetailsActivity.class);
                                     groupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    groupIntent.putExtra("GROUP_TARGET", groupId);
+                                    groupIntent.putExtra("GROUP_TITLE", entranceData.getGroupName());
                                     groupIntent.putExtra("IS_NEED_UPDATE", true);
                                     startActivity(groupIntent);
                                     ContactsActivityManager.getDefault().clear();
