@@ -308,6 +308,12 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
                 }
                 filePathCallback5.onReceiveValue(uris);
             }
+        } else if (requestCode == 233) {
+            // 取消选图也要回复页面, 否则页面的文件选择框再也打不开
+            if (filePathCallback != null) filePathCallback.onReceiveValue(null);
+            if (filePathCallback5 != null) filePathCallback5.onReceiveValue(null);
+            filePathCallback = null;
+            filePathCallback5 = null;
         }
     }
 
