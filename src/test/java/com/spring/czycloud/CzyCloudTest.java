@@ -5,25 +5,47 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.ch.smp.testsupport.Idle;
+import com.ch.smp.testsupport.StubServerRule;
+import com.mt.appframework.commons.utils.RxBus;
+import com.spring.czycloud.bean.MsgBean;
+import com.spring.czycloud.core.CzyBridge;
+import com.spring.czycloud.core.EventBus;
+import com.sun.net.httpserver.HttpServer;
+
 import com.spring.czycloud.entrance.EntranceActivity;
 import com.spring.czycloud.widget.CzyWebView;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CzyCloudTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     private static CzyWebView find(android.view.View view) {
         if (view instanceof CzyWebView) return (CzyWebView) view;
@@ -70,5 +92,139 @@ public class CzyCloudTest {
         assertEquals("file://" + app.getFilesDir().getParent() + "/widget/page/second.html",
                 opened.getStringExtra(EntranceActivity.ENTRANCE_URL));
         assertEquals("{\"id\":7}", opened.getStringExtra(EntranceActivity.PAGE_PARAM));
+    }
+
+    private static ActivityController<EntranceActivity> window(String url, String pageParam) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntranceActivity.class)
+                .putExtra(EntranceActivity.ENTRANCE_URL, url).putExtra(EntranceActivity.PAGE_PARAM, pageParam);
+        return Robolectric.buildActivity(EntranceActivity.class, intent).setup();
+    }
+
+    private static EntranceActivity entrance(String url, String pageParam) {
+        return window(url, pageParam).get();
+    }
+
+    /** What the page's bridge script does for api.<method>(params, callback): a czy:// URL the web view hands on. */
+    private static void call(CzyWebView webView, String method, String params) throws Exception {
+        String url = "czy://api.CZYAPI." + method + "/?" + URLEncoder.encode(params, "UTF-8").replace("+", "%20");
+        assertTrue(shadowOf((WebView) webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+    }
+
+    /** The script the native side hands back to the page's callback cbId. */
+    private static String answer(CzyWebView webView, int cbId) throws Exception {
+        String prefix = "javascript:onResultCallback(" + cbId + ",";
+        return Idle.until(() -> {
+            String last = shadowOf((WebView) webView).getLastLoadedUrl();
+            return last != null && last.startsWith(prefix) ? last.substring(prefix.length()) : null;
+        }, 5000);
+    }
+
+    @Test
+    public void thePageGetsTheBridgeAndItsWindowsPageParam() throws Exception {
+        ActivityController<EntranceActivity> firstWindow = window("widget://page/index.html", "{\"id\":7}");
+        CzyWebView first = find(firstWindow.get().getWindow().getDecorView());
+        shadowOf((WebView) first).getWebViewClient().onPageFinished(first, "file:///index.html");
+        assertEquals("javascript:" + CzyBridge.SCRIPT, shadowOf((WebView) first).getLastLoadedUrl());
+        CzyBridge bridge = (CzyBridge) shadowOf((WebView) first).getJavascriptInterface("CzyBridge");
+        assertEquals("{\"id\":7}", bridge.attribute(8));
+
+        // a window opened without a param has none, not the previous window's; back in the first, it has its own
+        firstWindow.pause();
+        CzyWebView second = find(entrance("widget://page/second.html", null).getWindow().getDecorView());
+        assertEquals("{}", ((CzyBridge) shadowOf((WebView) second).getJavascriptInterface("CzyBridge")).attribute(8));
+        firstWindow.resume();
+        assertEquals("{\"id\":7}", bridge.attribute(8));
+    }
+
+    @Test
+    public void ajaxGetsAServerPageAsTextAndAJsonAnswerWithStatusAndHeaders() throws Exception {
+        CzyWebView webView = find(entrance("widget://page/index.html", null).getWindow().getDecorView());
+        call(webView, "ajax", "{\"url\":\"http://smp.example:7001/smp_interfaces/h5/notice.html\",\"cbId\":2}");
+        String page = answer(webView, 2);
+        assertTrue(page, page.startsWith("\"<html><head><meta charset=\\\"utf-8\\\"><title>Notices<\\/title>"));
+        assertTrue(page, page.endsWith("\",{},true)"));
+
+        call(webView, "ajax", "{\"url\":\"http://smp.example:7001/smp_interfaces/user/genUserToken?psncode=E0001&appCode=notice\","
+                + "\"returnAll\":true,\"cbId\":3}");
+        String all = answer(webView, 3);
+        JSONObject ret = new JSONObject(all.substring(0, all.length() - ",{},true)".length()));
+        assertEquals(200, ret.getInt("statusCode"));
+        assertTrue(ret.getString("headers").toLowerCase().contains("content-type: application/json"));
+        assertTrue(new JSONObject(ret.getString("body")).getString("data").startsWith("web_E0001_notice_"));
+    }
+
+    @Test
+    public void ajaxPostSendsHeadersAndTheBodyInEachFormAndAFailureStillAnswers() throws Exception {
+        List<String> seen = new ArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", x -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = x.getRequestBody()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            }
+            seen.add(x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("X-App") + " "
+                    + x.getRequestHeaders().getFirst("Content-Type") + "\n" + body.toString("UTF-8"));
+            byte[] out = "{\"ok\":true}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, out.length);
+            try (OutputStream os = x.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        recorder.start();
+        try {
+            EntranceActivity activity = entrance("widget://page/index.html", null);
+            CzyWebView webView = find(activity.getWindow().getDecorView());
+            try (FileOutputStream f = new FileOutputStream(new File(activity.getFilesDir(), "note.txt"))) {
+                f.write("picked file".getBytes(StandardCharsets.UTF_8));
+            }
+            String url = "\"url\":\"http://127.0.0.1:" + recorder.getAddress().getPort() + "/save\",\"method\":\"post\","
+                    + "\"headers\":{\"X-App\":\"smp\"},";
+            String[] data = {"{\"body\":\"{\\\"id\\\":1}\"}", "{\"body\":\"plain words\"}",
+                    "{\"values\":{\"k\":\"v\"}}", "{\"values\":{\"k\":\"v\"},\"files\":{\"f\":\"fs://note.txt\"}}",
+                    "{\"stream\":\"fs://note.txt\"}"};
+            for (int i = 0; i < data.length; i++) {
+                call(webView, "ajax", "{" + url + "\"data\":" + data[i] + ",\"cbId\":" + (10 + i) + "}");
+                assertEquals("{\"ok\":true},{},true)", answer(webView, 10 + i));
+            }
+            assertEquals("POST smp application/json; charset=utf-8\n{\"id\":1}", seen.get(0));
+            assertEquals("POST smp text/html; charset=utf-8\nplain words", seen.get(1));
+            assertEquals("POST smp application/x-www-form-urlencoded\nk=v", seen.get(2));
+            assertTrue(seen.get(3), seen.get(3).startsWith("POST smp multipart/form-data"));
+            assertTrue(seen.get(3), seen.get(3).contains("name=\"k\"") && seen.get(3).contains("filename=\"note.txt\"")
+                    && seen.get(3).contains("picked file"));
+            assertTrue(seen.get(4), seen.get(4).endsWith("\npicked file"));
+
+            // no server at that port: the page's callback still hears back, with an error
+            recorder.stop(0);
+            call(webView, "ajax", "{" + url + "\"cbId\":20}");
+            assertEquals("null,{},true)", answer(webView, 20));
+        } finally {
+            recorder.stop(0);
+        }
+    }
+
+    @Test
+    public void closeWinEventsAndMessagesToNative() throws Exception {
+        EntranceActivity activity = entrance("widget://page/index.html", null);
+        CzyWebView webView = find(activity.getWindow().getDecorView());
+
+        call(webView, "addEventListener", "{\"name\":\"refresh\",\"cbId\":4}");
+        EventBus.getInstance().register("other");
+        EventBus.getInstance().post("other", "x");
+        EventBus.getInstance().post("refresh", "now");
+        assertEquals("{\"value\":\"now\"},{},true)", answer(webView, 4));
+
+        List<Object> got = new ArrayList<>();
+        RxBus.getInstance().toObservable(MsgBean.class).subscribe(m -> got.add(m.getAction() + m.getParam()));
+        RxBus.getInstance().register("pay").subscribe(got::add);
+        call(webView, "sendMsgToNative", "{\"action\":\"open\",\"param\":{\"id\":1}}");
+        call(webView, "sendMsgToNative2", "{\"action\":\"pay\",\"param\":{\"sum\":2}}");
+        assertEquals("open{\"id\":1}", got.get(0));
+        assertEquals("{\"sum\":2}", got.get(1).toString());
+
+        assertFalse(activity.isFinishing());
+        call(webView, "closeWin", "{\"name\":\"index\"}");
+        assertTrue(activity.isFinishing());
     }
 }

@@ -153,7 +153,9 @@ public class CoreModule extends AppModule {
                     Gson gson = new Gson();
                     moduleContext.setSuccess(new JSONObject(gson.toJson(ajaxReturnBean)), null);
                 }else{
-                    moduleContext.setSuccess(response.body().string(), null);
+                    String body = response.body().string();
+                    // 不是 JSON 的文本 (如 html) 以 JS 字符串交给页面
+                    moduleContext.setSuccess(body.trim().matches("(?s)[\\[{].*") ? body : JSONObject.quote(body), null);
                 }
             }catch (Exception e){
                 moduleContext.setFail("null", null);

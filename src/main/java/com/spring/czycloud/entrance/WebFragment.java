@@ -60,12 +60,6 @@ public class WebFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mParam = getArguments().getParcelable(VIEW_PARAM);
         String url = mParam.getUrl();
-        try {
-            if (!TextUtils.isEmpty(mParam.getPageParam())) {
-                CzyCloud.setPageParam(new JSONObject(mParam.getPageParam()));
-            }
-        } catch (JSONException e) {
-        }
         mWebView.loadUrl(FileUtil.getRealPath(getContext(), url));
     }
 
@@ -84,6 +78,12 @@ public class WebFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // api.pageParam 为各窗口共用: 显示本窗口时换成本窗口的参数 (没有参数时为空)
+        try {
+            CzyCloud.setPageParam(TextUtils.isEmpty(mParam.getPageParam()) ? null : new JSONObject(mParam.getPageParam()));
+        } catch (JSONException e) {
+            CzyCloud.setPageParam(null);
+        }
         VdsAgent.onFragmentResume(this);
     }
 
