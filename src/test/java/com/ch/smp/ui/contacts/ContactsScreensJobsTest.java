@@ -1,0 +1,220 @@
+package com.ch.smp.ui.contacts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ch.smp.R;
+import com.ch.smp.ui.im.core.ConversationBean;
+import com.ch.smp.testsupport.StubServerRule;
+import com.ch.smp.ui.im.ConversationActivity;
+import com.ch.smp.ui.contacts.activities.AddContactsActivity;
+import com.ch.smp.ui.contacts.bean.StaffInfo;
+import com.ch.smp.ui.contacts.datamanager.DepartmentInfoHelper;
+import com.ch.smp.ui.contacts.datamanager.LocalStaffInfoHelper;
+import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
+import com.ralmerex.SocialNetwork.library.choice.ListChoiceActivity;
+import com.ralmerex.SocialNetwork.library.utils.PreferenceHelper;
+
+import com.ch.smp.ui.htmlmutual.NativeShare;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Collections;
+
+import io.rong.imlib.model.Conversation;
+
+import static com.ch.smp.ui.contacts.ContactsJobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2-4 and 6: department drill-down, the staff card, frequent contacts, the older confirm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsScreensJobsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        fresh();
+    }
+
+    private void loginAndSync(String user, String password, String system) throws Exception {
+        login(user, password, system);
+        sync();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String key, android.os.Parcelable extra) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, extra);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void departmentListsStaffThenSubDepartmentsAndExpandsThemInline() throws Exception {
+        addToServer("1000014", "Catering", "1000011", null, null);
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        ContactsSubActivity sub = open(ContactsSubActivity.class, "department_information",
+                DepartmentInfoHelper.queryDepartData("1000011"));
+        assertEquals("Flight Operations", ((TextView) sub.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = sub.findViewById(R.id.recyclerview);
+        waitFor(() -> names(list).size() == 4);
+        assertEquals(Arrays.asList("Wang Fang", "Zhao Lei", "Catering", "Crew Scheduling"), names(list));
+
+        row(list, "Crew Scheduling").performClick();
+        assertEquals(Arrays.asList("Wang Fang", "Zhao Lei", "Catering", "Crew Scheduling", "Chen Bo"), names(list));
+        row(list, "Catering").performClick();   // an empty department toggles a placeholder row
+        assertEquals("暂无人员信息", names(list).get(3));
+        row(list, "Catering").performClick();
+        assertEquals(5, names(list).size());
+
+        row(list, "Chen Bo").performClick();
+        assertEquals("10003", ((StaffInfo) next(sub).getParcelableExtra("staff_info")).getStaffId());
+
+        ((EditText) sub.findViewById(R.id.et_search)).setText("CB");   // the whole subtree, any case
+        assertEquals(Collections.singletonList("Chen Bo"), names(list));
+    }
+
+    @Test
+    public void staffCardShowsThePersonDialsAndOpensAPrivateChat() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        StaffInfoActivity card = open(StaffInfoActivity.class, "staff_info", StaffInfoHelper.queryDataById("10002"));
+        assertEquals("Li Na", text(card, R.id.tv_user_name));
+        assertEquals("Ground Services/Ramp agent", text(card, R.id.tv_user_depart));
+        assertEquals("13800000002", text(card, R.id.tv_user_phone));
+        android.widget.ImageView avatar = card.findViewById(R.id.iv_user_icon);   // the photo fades in over the default
+        waitFor(() -> avatar.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        assertTrue(((android.graphics.drawable.TransitionDrawable) avatar.getDrawable()).getDrawable(1)
+                instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
+
+        card.findViewById(R.id.ll_phone).performClick();
+        Intent dial = next(card);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+
+        card.findViewById(R.id.ll_message).performClick();
+        Intent chat = next(card);
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        ConversationBean bean = (ConversationBean) chat.getParcelableExtra("conversationBean");
+        assertEquals(Conversation.ConversationType.PRIVATE, bean.getcType());
+        assertEquals("10002", bean.getTargetId());
+        assertEquals("10001", bean.getSenderId());
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void phoneOfAProtectedDepartmentIsMaskedForHighJobcodesAndTelephoneShownForDept1002() throws Exception {
+        addToServer("1000101", "Security", "1000000", null, null);
+        addToServer("1000102", "Gate Security", "1000101", "10009", "Ma Jun");
+        loginAndSync("lina", "Cas-10002!", "cas");   // jobcode 1900
+        StaffInfoActivity card = open(StaffInfoActivity.class, "staff_info", StaffInfoHelper.queryDataById("10009"));
+        assertEquals("138****5678", text(card, R.id.tv_user_phone));
+        card.findViewById(R.id.ll_phone).performClick();
+        assertNull(next(card));
+
+        StaffInfo other = StaffInfoHelper.queryDataById("10002");
+        other.setDept("1002");
+        assertEquals("010-5550002", text(open(StaffInfoActivity.class, "staff_info", other), R.id.tv_user_phone));
+
+        login("wangfang", "Hr-10001", "hr");   // jobcode 1200 sees the number
+        assertEquals("13812345678", text(open(StaffInfoActivity.class, "staff_info", StaffInfoHelper.queryDataById("10009")),
+                R.id.tv_user_phone));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void frequentContactsAddThroughThePickerListAndDeleteByLongPress() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        View tab = contactsTab();
+        tab.findViewById(R.id.rl_frequent_contacts).performClick();
+        Intent entry = next((Activity) tab.getContext());
+        ActivityController<FrequentContactsActivity> controller = Robolectric.buildActivity(FrequentContactsActivity.class, entry).setup();
+        FrequentContactsActivity frequent = controller.get();
+        RecyclerView list = frequent.findViewById(R.id.recyclerview);
+        assertTrue(names(list).isEmpty());
+
+        frequent.findViewById(R.id.iv_add_frequent_contacts).performClick();
+        Intent pick = next(frequent);
+        assertEquals(AddContactsActivity.class.getName(), pick.getComponent().getClassName());
+        AddContactsActivity picker = Robolectric.buildActivity(AddContactsActivity.class, pick).setup().get();
+        RecyclerView departments = picker.findViewById(R.id.rcv);
+        waitFor(() -> names(departments).size() == 2);
+        row(departments, "Ground Services").performClick();
+        com.ch.smp.ui.contacts.activities.AddContactsSubActivity sub = Robolectric.buildActivity(
+                com.ch.smp.ui.contacts.activities.AddContactsSubActivity.class, next(picker)).setup().get();
+        RecyclerView staff = sub.findViewById(R.id.rcv);
+        waitFor(() -> names(staff).size() == 2);
+        row(staff, "Li Na").findViewById(R.id.cb_select).performClick();
+        sub.findViewById(R.id.tv_bottom_sure).performClick();
+        assertTrue(sub.isFinishing() && picker.isFinishing());
+
+        controller.pause().resume();
+        assertEquals(Collections.singletonList("Li Na"), names(list));
+        row(list, "Li Na").performLongClick();
+        Intent choice = next(frequent);
+        assertEquals(ListChoiceActivity.class.getName(), choice.getComponent().getClassName());
+        shadowOf(frequent).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("EXTRA_RESULT", 0));
+        assertTrue(names(list).isEmpty());
+        assertTrue(LocalStaffInfoHelper.queryLocalData().isEmpty());
+        assertEquals("[]", PreferenceHelper.getInstance(frequent).getString("10001"));
+    }
+
+    /** The page's answers: NativeShare keeps its "add_staff_success" subscription, so it must stay harmless. */
+    private static final List<String> answers = new ArrayList<>();
+
+    private static AddContactsSureActivity manageContacts(String ids) throws Exception {
+        Activity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        UZWebView page = new UZWebView(host);
+        new NativeShare(page).jsmethod_manageContacts(new UZModuleContext(page, new JSONObject().put("userIdList", ids), 1) {
+            @Override
+            public void success(String ret, boolean isJson, boolean delete) {
+                answers.add(ret);
+            }
+        });
+        Intent sure = next(host);
+        assertEquals(AddContactsSureActivity.class.getName(), sure.getComponent().getClassName());
+        return Robolectric.buildActivity(AddContactsSureActivity.class, sure).setup().get();
+    }
+
+    @Test
+    public void webManageContactsReviewsThePeopleAndHandsTheRestBack() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        answers.clear();
+        AddContactsSureActivity sure = manageContacts("[\"10002\",\"10005\"]");
+        RecyclerView list = sure.findViewById(R.id.recyclerview);
+        assertEquals(Arrays.asList("Li Na", "Liu Yang"), names(list));
+        row(list, "Liu Yang").findViewById(R.id.cb_select).performClick();
+        sure.findViewById(R.id.tv_sure).performClick();
+        assertTrue(sure.isFinishing());
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).contains("\"staffId\":\"10002\"") && !answers.get(0).contains("10005"));
+
+        answers.clear();
+        AddContactsSureActivity none = manageContacts("[\"10002\"]");
+        row(none.findViewById(R.id.recyclerview), "Li Na").findViewById(R.id.cb_select).performClick();
+        none.findViewById(R.id.tv_sure).performClick();   // nobody left: only a hint
+        assertEquals(none.getString(R.string.must_need_one_contacts), ShadowToast.getTextOfLatestToast());
+        assertTrue(answers.isEmpty() && !none.isFinishing());
+    }
+}
