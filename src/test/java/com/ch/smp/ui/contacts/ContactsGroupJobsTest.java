@@ -122,7 +122,7 @@ public class ContactsGroupJobsTest {
     }
 
     @Test
-    public void withoutNetworkJoiningIsRefusedAndWithoutATypeTheListCloses() throws Exception {
+    public void withoutNetworkJoiningIsRefusedWithoutATypeTheListClosesAndCitsStaffSeeNoTaskGroups() throws Exception {
         Intent noType = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
         assertTrue(Robolectric.buildActivity(GroupActivity.class, noType).setup().get().isFinishing());
 
@@ -137,5 +137,12 @@ public class ContactsGroupJobsTest {
         search.getSupportFragmentManager().executePendingTransactions();
         for (Object f : search.getSupportFragmentManager().getFragments()) assertTrue(!(f instanceof DialogView));
         assertTrue(!StubServer.state().group("g-user-2").members.contains("10001"));
+
+        StubServer.state().userByLogin("lina").fstLvlDept = "1002";
+        login("lina", "Cas-10002!", "cas");
+        View tab = contactsTab();
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_ground_group).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_flight_group).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_user_group).getVisibility());
     }
 }

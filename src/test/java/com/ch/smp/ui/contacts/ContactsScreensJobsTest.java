@@ -103,7 +103,7 @@ public class ContactsScreensJobsTest {
         android.widget.ImageView avatar = card.findViewById(R.id.iv_user_icon);   // the photo fades in over the default
         waitFor(() -> avatar.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
         assertTrue(((android.graphics.drawable.TransitionDrawable) avatar.getDrawable()).getDrawable(1)
-                instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
+                instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
 
         card.findViewById(R.id.ll_phone).performClick();
         Intent dial = next(card);

@@ -11,6 +11,8 @@ import com.ch.smp.ui.contacts.adapter2.ContactsActivityManager;
 import com.ch.smp.ui.contacts.bean.StaffInfo;
 import com.ch.smp.ui.contacts.connectdata.ConnectContactsData;
 import com.ch.smp.ui.contacts.connectdata.ContactsDataManager;
+import com.ch.smp.ui.contacts.datamanager.LocalStaffInfoHelper;
+import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
 import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.im.GroupInfoDetailsActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
@@ -141,7 +143,13 @@ public class ContactsPickerJobsTest {
         assertEquals(Conversation.ConversationType.PRIVATE, bean.getcType());
         assertEquals("10002", bean.getTargetId());
 
+        LocalStaffInfoHelper.insertData(LocalStaffInfoHelper.convertLocal(StaffInfoHelper.queryDataById("10003")));
         picker = picker("addChatPerson", "10001");
+        View top = picker.findViewById(R.id.rcv);   // frequent contacts first, then the directory
+        waitFor(() -> names(top).size() == 5);
+        assertEquals(Arrays.asList(picker.getString(R.string.contacts_frequent_contacts), "Chen Bo",
+                picker.getString(R.string.contacts), "Flight Operations", "Ground Services"), names(top));
+        row(top, "Chen Bo").findViewById(R.id.cb_select).performClick();
         sub = tick(picker, "Flight Operations", "Zhao Lei");
         assertFalse(row(sub.findViewById(R.id.rcv), "Wang Fang").findViewById(R.id.cb_select).isEnabled());   // ignored: self
         picker.findViewById(R.id.ll_center_search).performClick();   // search: name or short name, any case
@@ -155,7 +163,8 @@ public class ContactsPickerJobsTest {
         row(found, "Liu Yang").findViewById(R.id.cb_select).performClick();
         search.findViewById(R.id.tv_sum).performClick();   // review
         SelectedContactsShowActivity review = Robolectric.buildActivity(SelectedContactsShowActivity.class, next(search)).setup().get();
-        assertEquals(Arrays.asList("Zhao Lei", "Liu Yang"), names(review.findViewById(R.id.rcv)));
+        assertEquals(Arrays.asList("Chen Bo", "Zhao Lei", "Liu Yang"), names(review.findViewById(R.id.rcv)));
+        row(review.findViewById(R.id.rcv), "Chen Bo").findViewById(R.id.cb_select).performClick();   // untick
         review.findViewById(R.id.tv_sure).performClick();
         Intent chat = Idle.until(() -> next(review), 5000);
         assertEquals("Wang Fang、Zhao Lei、Liu Yang", chat.getData().getQueryParameter("title"));
