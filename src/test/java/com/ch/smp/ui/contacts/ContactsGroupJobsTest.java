@@ -40,10 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsGroupJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    @Rule
+    public Fresh fresh = new Fresh();
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         login("wangfang", "Hr-10001", "hr");
     }
 

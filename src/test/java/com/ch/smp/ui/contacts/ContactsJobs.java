@@ -35,18 +35,30 @@ public final class ContactsJobs {
     }
 
     /**
-     * Process singletons outlive a test: the DAO session (each test has its own app data, so it is opened anew) and
-     * ButterKnife's click debouncer (its re-enabling post dies with the test's looper). A device grants the
-     * app's normal permissions at install.
+     * Before and after each test: process singletons outlive a test, the DAO session (each test has its own app data)
+     * and ButterKnife's click debouncer (its re-enabling post dies with the test's looper). A device grants the app's
+     * normal permissions at install.
      */
-    public static void fresh() throws Exception {
-        Field f = DaoSessionManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+    public static final class Fresh extends org.junit.rules.ExternalResource {
+        @Override
+        protected void before() {
+            after();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                Field f = DaoSessionManager.class.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+                f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+                f.setAccessible(true);
+                f.set(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        }
     }
 
     /** Logs in through the app's login call and keeps the user as LoginFragment does. */

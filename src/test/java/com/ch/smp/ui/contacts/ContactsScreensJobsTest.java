@@ -12,6 +12,7 @@ import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.testsupport.StubServerRule;
 import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.contacts.activities.AddContactsActivity;
+import com.ch.smp.ui.contacts.activities.AddContactsSubActivity;
 import com.ch.smp.ui.contacts.bean.StaffInfo;
 import com.ch.smp.ui.contacts.datamanager.DepartmentInfoHelper;
 import com.ch.smp.ui.contacts.datamanager.LocalStaffInfoHelper;
@@ -52,10 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsScreensJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    @Rule
+    public Fresh fresh = new Fresh();
 
     @Before
     public void setUp() throws Exception {
-        fresh();
     }
 
     private void loginAndSync(String user, String password, String system) throws Exception {
@@ -161,8 +163,7 @@ public class ContactsScreensJobsTest {
         RecyclerView departments = picker.findViewById(R.id.rcv);
         waitFor(() -> names(departments).size() == 2);
         row(departments, "Ground Services").performClick();
-        com.ch.smp.ui.contacts.activities.AddContactsSubActivity sub = Robolectric.buildActivity(
-                com.ch.smp.ui.contacts.activities.AddContactsSubActivity.class, next(picker)).setup().get();
+        AddContactsSubActivity sub = Robolectric.buildActivity(AddContactsSubActivity.class, next(picker)).setup().get();
         RecyclerView staff = sub.findViewById(R.id.rcv);
         waitFor(() -> names(staff).size() == 2);
         row(staff, "Li Na").findViewById(R.id.cb_select).performClick();

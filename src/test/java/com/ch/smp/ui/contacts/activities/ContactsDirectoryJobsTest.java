@@ -29,10 +29,11 @@ import static org.junit.Assert.assertEquals;
 public class ContactsDirectoryJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    @Rule
+    public Fresh fresh = new Fresh();
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         login("wangfang", "Hr-10001", "hr");
         sync();
     }

@@ -48,11 +48,12 @@ import static org.junit.Assert.assertTrue;
 public class ContactsPickerJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    @Rule
+    public Fresh fresh = new Fresh();
     private BaseUserInfo me;
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         ContactBaseActivity.selectedStaffInfos.clear();
         ContactsActivityManager.getDefault().clear();
         me = login("wangfang", "Hr-10001", "hr");

@@ -26,10 +26,11 @@ import static org.junit.Assert.assertNull;
 public class ContactsSyncJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    @Rule
+    public Fresh fresh = new Fresh();
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         login("wangfang", "Hr-10001", "hr");
     }
 
