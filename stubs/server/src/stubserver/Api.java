@@ -80,6 +80,7 @@ final class Api {
         route(I + "discover/getBanners", r -> { code(r); return ok(st().banners); });
         route(I + "discover/isForceUp", Api::forceUp);
         route(I + "discover/updateModelNew", Api::moduleZip);
+        route(I + "face/recognize", Api::faceRecognize);
         route(I + "discover/updateModel", r -> ok(obj("modelId", r.need("modelId"), "modelVersion", str(module(r.need("modelId")), "modelVersion"))));
         // contacts sync
         route(I + "deptRS/deptListNew", r -> ok(st().departments));
@@ -452,6 +453,19 @@ final class Api {
             }
         }
         return new Raw(200, "application/zip", b.toByteArray());
+    }
+
+    /**
+     * FaceRecoUtils (multipart personId + image): the face service's own answer, {code, data:{ismatch}} (code 0 when
+     * the request is right): a person whose face is registered matches.
+     */
+    static Object faceRecognize(Req r) {
+        try {
+            r.file("image");
+            return obj("code", 0, "data", obj("ismatch", st().userByAnyId(r.need("personId")).faceRegistered));
+        } catch (Fail f) {
+            return obj("code", 1, "message", f.getMessage());
+        }
     }
 
     // ---- contacts
