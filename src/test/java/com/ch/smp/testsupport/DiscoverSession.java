@@ -14,8 +14,10 @@ import com.ch.smp.datamodule.bean.ResponseBean;
 import com.ch.smp.datamodule.manager.DataManager;
 import com.ch.smp.datamodule.manager.UserManager;
 import com.ch.smp.ui.activity.HomeActivity;
+import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.discover.datamanager.DiscoverCacheData;
 import com.ch.smp.ui.service.CopyFileService;
+import com.ralmerex.SocialNetwork.library.core.RxBus;
 import com.ralmerex.SocialNetwork.library.http.bean.BaseResponseWrapper;
 import com.ralmerex.SocialNetwork.library.http.callback.Callback;
 import com.ralmerex.SocialNetwork.library.utils.PreferenceHelper;
@@ -26,9 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +40,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Discover jobs' common start: the bundled widgets unpacked, a user logged in as the login screen does it, home opened. */
 public final class DiscoverSession {
+    private static final List<ActivityController<HomeActivity>> OPEN = new ArrayList<>();
+
     private DiscoverSession() {
+    }
+
+    /**
+     * Ends what a test opened, as the end of the app's process would: the home screens, the IM connection, and the
+     * subscriptions they left on the app-wide RxBus (which outlives a test's Application in the test JVM).
+     */
+    public static void close() throws Exception {
+        for (ActivityController<HomeActivity> c : OPEN) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        OPEN.clear();
+        RongConnectionManager.getInstance().logout();
+        Field subjects = RxBus.class.getDeclaredField("mSubjects");
+        subjects.setAccessible(true);
+        synchronized (RxBus.getInstance()) {
+            ((Map<?, ?>) subjects.get(RxBus.getInstance())).clear();
+        }
     }
 
     /**
@@ -84,11 +107,13 @@ public final class DiscoverSession {
         return user;
     }
 
-    /** Logs the user in and opens home (the four tabs); call RongConnectionManager.logout() after. */
+    /** Logs the user in and opens home (the four tabs); call close() after. */
     public static ActivityController<HomeActivity> home(String name, String password, String system) throws Exception {
         installed();
         login(name, password, system);
-        return Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        OPEN.add(c);
+        return c;
     }
 
     /** The next started activity of this class (others started meanwhile are passed over), waiting for it. */

@@ -12,7 +12,6 @@ import com.ch.smp.testsupport.Idle;
 import com.ch.smp.testsupport.StubServerRule;
 import com.ch.smp.ui.activity.HomeActivity;
 import com.ch.smp.ui.bean.DiscoverMenuNameBean;
-import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.discover.datamanager.DiscoverCacheData;
 import com.ch.smp.ui.fragment.DiscoverFragment;
 import com.ch.smp.ui.fragment.conversation.ConversationListFragment;
@@ -45,8 +44,8 @@ public class DiscoverEditJobsTest {
     public StubServerRule server = new StubServerRule();
 
     @After
-    public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+    public void tearDown() throws Exception {
+        DiscoverSession.close();
     }
 
     private static List<String> names(List<DiscoverMenuNameBean> menus) {

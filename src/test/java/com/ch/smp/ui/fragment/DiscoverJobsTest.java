@@ -24,7 +24,6 @@ import com.ch.smp.ui.activity.HomeActivity;
 import com.ch.smp.ui.bean.DiscoverCategoryNameBean;
 import com.ch.smp.ui.bean.DiscoverMenuNameBean;
 import com.ch.smp.ui.bean.FaceRecoRequestBean;
-import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.discover.FaceRecoActivity;
 import com.ch.smp.ui.facelogin.FaceDetectExpActivity;
 import com.ch.smp.ui.view.WebPageModule;
@@ -77,8 +76,8 @@ public class DiscoverJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+    public void tearDown() throws Exception {
+        DiscoverSession.close();
     }
 
     private static DiscoverFragment discover(HomeActivity home) {
