@@ -88,6 +88,7 @@ final class Api {
         route(I + "retroaction/getRetroactionList", Api::feedbackList);
         route(I + "retroaction/insertRetroaction", Api::feedbackInsert);
         route(I + "version/featureNew", Api::featureNew);
+        route(I + "version/checkUpdate", Api::checkUpdate);
         // web login (IWebService)
         route(WEB + "webChat/loginFromApp", r -> { User u = code(r); u.webSid = r.need("sid"); u.webOnline = true; return ok(null); });
         route(WEB + "webChat/queryOnline", r -> ok(code(r).webOnline));
@@ -493,14 +494,22 @@ final class Api {
         return ok(obj("content", notes));
     }
 
+    /** UpdateDataBean of the newest Android client (clientType "1"); no data when the caller's versionCode is that one or newer. */
+    static Object checkUpdate(Req r) {
+        if (!r.need("clientType").equals("1")) throw new Fail("unknown clientType " + r.s("clientType"));
+        int version = num(r, "versionCode", 1);
+        return ok(st().update.get("versionCode").getAsInt() > version ? st().update : null);
+    }
+
     // ---- files
 
-    /** Uploaded bytes, else a generated picture (solid colour PNG) or manual (one-page PDF). */
+    /** Uploaded bytes, else a generated picture (solid colour PNG), manual (one-page PDF) or installer package (.apk). */
     static Object file(Req r) throws IOException {
         String name = r.path.substring((I + "uploadfile/").length());
         byte[] up = st().uploads.get(name);
         if (up != null) return new Raw(200, name.endsWith(".png") ? "image/png" : "image/jpeg", up);
         if (name.endsWith(".pdf")) return new Raw(200, "application/pdf", pdf(name.substring(name.lastIndexOf('/') + 1)));
+        if (name.endsWith(".apk")) return new Raw(200, "application/vnd.android.package-archive", apk());
         int w = name.contains("banner") ? 640 : name.contains("slogan") ? 108 : 96;
         int h = name.contains("banner") ? 240 : name.contains("slogan") ? 192 : 96;
         return new Raw(200, "image/png", png(w, h, 0x404040 | (name.hashCode() & 0xbfbfbf)));
@@ -519,6 +528,16 @@ final class Api {
         img.setRGB(0, 0, w, h, px, 0, w);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         ImageIO.write(img, "png", b);
+        return b.toByteArray();
+    }
+
+    /** An installer package stand-in: a zip holding an empty AndroidManifest.xml. */
+    static byte[] apk() throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(b)) {
+            z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            z.closeEntry();
+        }
         return b.toByteArray();
     }
 
