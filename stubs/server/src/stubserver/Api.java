@@ -90,9 +90,9 @@ final class Api {
         route(I + "version/featureNew", Api::featureNew);
         route(I + "version/checkUpdate", Api::checkUpdate);
         // web login (IWebService)
-        route(WEB + "webChat/loginFromApp", r -> { User u = code(r); u.webSid = r.need("sid"); u.webOnline = true; return ok(null); });
+        route(WEB + "webChat/loginFromApp", r -> webChat(r, true));
         route(WEB + "webChat/queryOnline", r -> ok(code(r).webOnline));
-        route(WEB + "webChat/forceLogout", r -> { code(r).webOnline = false; return ok(null); });
+        route(WEB + "webChat/forceLogout", r -> webChat(r, false));
         // files and pages
         route(I + "uploadfile/*", Api::file);
         route(I + "h5/*", Api::page);
@@ -499,6 +499,17 @@ final class Api {
         if (!r.need("clientType").equals("1")) throw new Fail("unknown clientType " + r.s("clientType"));
         int version = num(r, "versionCode", 1);
         return ok(st().update.get("versionCode").getAsInt() > version ? st().update : null);
+    }
+
+    // ---- web chat
+
+    /** Web chat on or off for the user; the app hears of it as an "SMP:NtfMsg" notice (opType imlogin / appforceimlogout). */
+    static Object webChat(Req r, boolean on) {
+        User u = code(r);
+        if (on) u.webSid = r.need("sid");
+        u.webOnline = on;
+        ImRelay.push("system", "PRIVATE", u.staffId, "SMP:NtfMsg", obj("opType", on ? "imlogin" : "appforceimlogout").toString(), 0);
+        return ok(null);
     }
 
     // ---- files
