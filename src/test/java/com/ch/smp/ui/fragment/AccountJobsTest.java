@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +65,7 @@ public class AccountJobsTest {
     public StubServerRule server = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void clicksGoThrough() throws Exception {
@@ -75,6 +77,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
+        if (home != null) home.pause().stop().destroy(); // its conversation list stops listening for messages
         RongConnectionManager.getInstance().logout();
     }
 
@@ -208,11 +211,11 @@ public class AccountJobsTest {
         frequent.setStaffName("Chen Bo");
         frequent.setStatus("1");
         LocalStaffInfoHelper.insertData(frequent);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         Idle.until(() -> "10001".equals(RongIMClient.getInstance().getCurrentUserId()), 8000);
         shadowOf(app).clearNextStartedActivities();
         MoreFragment more = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MoreFragment) more = (MoreFragment) f;
         }
 
@@ -224,7 +227,7 @@ public class AccountJobsTest {
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(TextUtils.isEmpty(RongIMClient.getInstance().getCurrentUserId()));
         assertFalse(SMPTinkerApplicationLike.showUpdateAleartFlag);
-        assertTrue(home.isFinishing());
+        assertTrue(home.get().isFinishing());
         assertEquals(LoginActivity.class.getName(), started());
     }
 }
