@@ -88,6 +88,7 @@ final class Api {
         route(I + "retroaction/getRetroactionList", Api::feedbackList);
         route(I + "retroaction/insertRetroaction", Api::feedbackInsert);
         route(I + "version/featureNew", Api::featureNew);
+        route(I + "version/checkUpdate", r -> { r.need("clientType"); num(r, "versionCode", 1); return ok(st().latestVersion); });
         // web login (IWebService)
         route(WEB + "webChat/loginFromApp", r -> { User u = code(r); u.webSid = r.need("sid"); u.webOnline = true; return ok(null); });
         route(WEB + "webChat/queryOnline", r -> ok(code(r).webOnline));

@@ -48,7 +48,7 @@ public class State {
     public List<JsonObject> departments, staff, msgTypes, categories, banners, modules, bases, feedback;
     public List<User> users;
     public List<Group> groups;
-    public JsonObject slogan;
+    public JsonObject slogan, latestVersion; // latestVersion: UpdateDataBean of the newest Android release
     public Map<String, String> whatsNew, pages;
     public transient Map<String, byte[]> uploads = new HashMap<>(); // path under uploadfile/ -> bytes
     public transient Set<String> mcFeedback = new HashSet<>();      // psncode|msgId already answered
