@@ -1,5 +1,6 @@
 package com.ch.smp.ui.More;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ public final class MoreLogin {
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         Context context = RuntimeEnvironment.getApplication();
+        // a normal permission the manifest asks for: granted on install (Checker.checkNetwork needs it)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         Object[] result = new Object[1];
         DataManager.login(context, user, password, fromSystem, into(result));
         ResponseBean<BaseUserInfo> bean = (ResponseBean<BaseUserInfo>) Idle.until(() -> result[0], 10000);

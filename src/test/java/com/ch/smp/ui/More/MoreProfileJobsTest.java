@@ -1,6 +1,5 @@
 package com.ch.smp.ui.More;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -53,7 +52,6 @@ public class MoreProfileJobsTest {
     @Before
     public void logIn() throws Exception {
         MoreLogin.as("wangfang", "Hr-10001", "hr");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // granted on install (manifest)
         ShadowEnvironment.setIsExternalStorageEmulated(true); // as on the phones the app runs on
     }
 
