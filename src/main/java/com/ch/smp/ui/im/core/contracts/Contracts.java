@@ -126,7 +126,7 @@ public class Contracts {
                         String flightTimeStr = json.optJSONObject(key).optString("flightTime");
 
                         if (!Checker.isEmpty(flightTimeStr)) {
-                            long flightTime = DateUtils.fromStringToLong(flightTimeStr, "yyyy-MM-dd hh-mm-ss");
+                            long flightTime = DateUtils.fromStringToLong(flightTimeStr, "yyyy-MM-dd HH:mm");
                             return System.currentTimeMillis() > flightTime;
                         }
                     }
@@ -143,7 +143,7 @@ public class Contracts {
         if (!Checker.isEmpty(flightTimeStr)) {
             long flightTime = 0;
             if (flightTimeStr.length() > 10) {
-                flightTime = DateUtils.fromStringToLong(flightTimeStr, "yyyy-MM-dd hh-mm-ss");
+                flightTime = DateUtils.fromStringToLong(flightTimeStr, "yyyy-MM-dd HH:mm");
             } else {
                 flightTime = DateUtils.fromStringToLong(flightTimeStr, "yyyy-MM-dd");
             }
