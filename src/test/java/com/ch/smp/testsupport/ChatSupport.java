@@ -1,7 +1,10 @@
 package com.ch.smp.testsupport;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,12 +20,14 @@ import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
 import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
+import com.ralmerex.SocialNetwork.library.choice.ListChoiceActivity;
 import com.ralmerex.SocialNetwork.library.http.bean.BaseResponseWrapper;
 import com.ralmerex.SocialNetwork.library.http.callback.Callback;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,13 +35,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For the chat tests: a user logged in the way the login screen does it (DataManager.login, then
@@ -72,6 +83,7 @@ public final class ChatSupport {
 
     /** wangfang (10001) logged in, the directory synced, connected to IM. */
     public static BaseUserInfo wangfang() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // at install
         BaseUserInfo info = login("wangfang", "Hr-10001", "hr");
         syncStaff();
         connect();
@@ -188,5 +200,47 @@ public final class ChatSupport {
             }
         }
         return b.toString();
+    }
+
+    /** The rows on screen by title: each row view. */
+    public static Map<String, View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        Map<String, View> rows = new LinkedHashMap<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.tv_conversation_title);
+            if (title != null && rv.getChildAt(i).getVisibility() == View.VISIBLE) rows.put(title.getText().toString(), rv.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Long-presses the row, checks the dialog's first choice, taps choice `index` there and hands its answer back. */
+    public static void choose(Activity host, View row, String firstChoice, int index) {
+        row.performLongClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(ListChoiceActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(firstChoice, started.intent.getStringArrayExtra("EXTRA_CHOICES")[0]);
+        ListChoiceActivity dialog = Robolectric.buildActivity(ListChoiceActivity.class, started.intent).setup().get();
+        RecyclerView list = dialog.findViewById(R.id.rv_choice_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(index).performClick();
+        assertTrue(dialog.isFinishing());
+        shadowOf(host).getNextStartedActivity();
+        shadowOf(host).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    /** Taps a view and runs the main looper: ButterKnife's click debouncer re-enables clicks (app-wide) from there. */
+    public static void click(View v) {
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** As Idle.until, also moving the main looper's clock on, for work the app posts with a delay (Handler.postDelayed). */
+    public static <T> T untilClock(Callable<T> result, long timeoutMillis) throws Exception {
+        return Idle.until(() -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return result.call();
+        }, timeoutMillis);
     }
 }

@@ -736,6 +736,11 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
             @Override
             public void onFail(BaseResponseWrapper wrapper) {
                 Log.e(TAG, "onFail: " );
+                // WebSuccessAction 把 isSuccess 为 false 的回答交给 onFail：已反馈过的消息同样置灰
+                if (wrapper instanceof ResponseBean && "不能重复提交反馈消息".equals(((ResponseBean) wrapper).getMessage())) {
+                    handlerMsgId(msgId);
+                    processBtnStyle(view);
+                }
             }
 
             @Override

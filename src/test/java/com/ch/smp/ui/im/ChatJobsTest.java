@@ -11,6 +11,8 @@ import com.ch.smp.testsupport.ChatSupport;
 import com.ch.smp.testsupport.Idle;
 import com.ch.smp.testsupport.StubServerRule;
 import com.ch.smp.ui.activity.HomeActivity;
+import com.ch.smp.ui.contacts.StaffInfoActivity;
+import com.ch.smp.ui.contacts.bean.StaffInfo;
 import com.ch.smp.ui.core.RongConnectionManager;
 
 import org.json.JSONObject;
@@ -21,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -84,7 +89,13 @@ public class ChatJobsTest {
         ChatSupport.pushText("10002", "PRIVATE", "10001", "Yes, gate 12", ChatSupport.userExtra("10001", "Wang Fang", "10002", "Li Na"));
         ListView list = ChatSupport.messageList(chat);
         assertTrue(Idle.until(() -> list.getAdapter().getCount() == 2, 5000));
-        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("Yes, gate 12"));
+        View reply = list.getAdapter().getView(1, null, list);
+        assertTrue(texts(reply).contains("Yes, gate 12"));
+
+        ((MessageListAdapter.ViewHolder) reply.getTag()).leftPortraitView.performClick(); // RongConnectionManager's portrait handler
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(StaffInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("Li Na", ((StaffInfo) card.getParcelableExtra("staff_info")).getStaffName());
     }
 
     /** Flight and ground groups (gtype 0, 2) show the flight banner, which the title toggles and which hides after 5 s. */
@@ -104,6 +115,11 @@ public class ChatJobsTest {
         ConversationActivity team = openChat(bean(Conversation.ConversationType.GROUP, "g-user-1", "Project Team", 1));
         assertTrue(Idle.until(() -> title(team).equals("Project Team(3)"), 5000));
         assertEquals(View.GONE, team.findViewById(R.id.ll_notice).getVisibility());
+
+        ChatSupport.inputBar(team).getInputEditText().append("@"); // the members to mention come from the server
+        assertTrue(Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertEquals(new HashSet<>(Arrays.asList("Wang Fang", "Chen Bo", "Liu Yang")),
+                new HashSet<>(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems())));
     }
 
     /** A discussion opened by its rong:// URI (as RongIM.startDiscussionChat does) shows name and member count; back goes home. */

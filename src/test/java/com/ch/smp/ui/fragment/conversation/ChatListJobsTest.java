@@ -1,6 +1,5 @@
 package com.ch.smp.ui.fragment.conversation;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.ch.smp.ui.fragment.conversation.subconversation.SubConversationActivi
 import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.view.HeadSearchView;
-import com.ralmerex.SocialNetwork.library.choice.ListChoiceActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -43,8 +40,10 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import static com.ch.smp.testsupport.ChatSupport.choose;
 import static com.ch.smp.testsupport.ChatSupport.groupExtra;
 import static com.ch.smp.testsupport.ChatSupport.pushText;
+import static com.ch.smp.testsupport.ChatSupport.rows;
 import static com.ch.smp.testsupport.ChatSupport.userExtra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,18 +115,6 @@ public class ChatListJobsTest {
             if (f instanceof ConversationListFragment) return (ConversationListFragment) f;
         }
         throw new AssertionError("no conversation tab");
-    }
-
-    /** The rows on screen by title: each row view. */
-    static Map<String, View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        Map<String, View> rows = new LinkedHashMap<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView title = rv.getChildAt(i).findViewById(R.id.tv_conversation_title);
-            if (title != null && rv.getChildAt(i).getVisibility() == View.VISIBLE) rows.put(title.getText().toString(), rv.getChildAt(i));
-        }
-        return rows;
     }
 
     private static String unread(View row) {
@@ -221,20 +208,5 @@ public class ChatListJobsTest {
         choose(home, rows(tab.mRecycleList).get("Ramp talk"), s(R.string.rc_setting_set_top), 1);
         assertTrue(Idle.until(() -> !rows(tab.mRecycleList).containsKey("Ramp talk"), 3000));
         assertEquals(7, conversationCount());
-    }
-
-    /** Long-presses the row, checks the dialog's first choice, taps choice `index` there and hands its answer back. */
-    static void choose(Activity host, View row, String firstChoice, int index) {
-        row.performLongClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(ListChoiceActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(firstChoice, started.intent.getStringArrayExtra("EXTRA_CHOICES")[0]);
-        ListChoiceActivity dialog = Robolectric.buildActivity(ListChoiceActivity.class, started.intent).setup().get();
-        RecyclerView list = dialog.findViewById(R.id.rv_choice_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(index).performClick();
-        assertTrue(dialog.isFinishing());
-        shadowOf(host).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }
 }
