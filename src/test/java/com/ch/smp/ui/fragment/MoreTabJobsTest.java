@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class MoreTabJobsTest {
     public StubServerRule server = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private SwitchView faceSwitch;
 
@@ -64,7 +66,8 @@ public class MoreTabJobsTest {
         // the phone: its id, readable by the app
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000003");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         ((ViewPager) home.findViewById(R.id.vp_home)).setCurrentItem(3);
         faceSwitch = home.findViewById(R.id.face_register_drawableSwitch);
         // the face state arrives: the tab's loading dialog closes
@@ -73,7 +76,8 @@ public class MoreTabJobsTest {
     }
 
     @After
-    public void logout() {
+    public void closeHome() {
+        controller.pause().stop().destroy(); // its tabs let go of their RxBus subscriptions, which outlive the test
         RongConnectionManager.getInstance().logout();
     }
 
