@@ -21,6 +21,7 @@ import com.ralmerex.SocialNetwork.library.http.callback.Callback;
 
 import org.json.JSONObject;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.InputStream;
@@ -47,6 +48,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ChatSupport {
     private ChatSupport() {
+    }
+
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
+    /** Builds and resumes the activity; tidy() destroys it, so no screen keeps listening on the RxBus after a test. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        BUILT.add(c);
+        return c.setup().get();
+    }
+
+    /** For @After: destroys the activities built through start(), newest first, and logs out of IM. */
+    public static void tidy() {
+        for (int i = BUILT.size() - 1; i >= 0; i--) {
+            try {
+                BUILT.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) { // finished already
+            }
+        }
+        BUILT.clear();
+        RongConnectionManager.getInstance().logout();
     }
 
     public static Application app() {
@@ -192,8 +214,7 @@ public final class ChatSupport {
 
     /** The chat screen as the conversation list opens it. */
     public static ConversationActivity openChat(ConversationBean cb) {
-        return Robolectric.buildActivity(ConversationActivity.class, new Intent(app(), ConversationActivity.class)
-                .putExtra("conversationBean", cb)).setup().get();
+        return start(ConversationActivity.class, new Intent(app(), ConversationActivity.class).putExtra("conversationBean", cb));
     }
 
     public static RongExtension inputBar(FragmentActivity chat) {
@@ -245,7 +266,7 @@ public final class ChatSupport {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).getNextStartedActivity();
         assertEquals(firstChoice, started.intent.getStringArrayExtra("EXTRA_CHOICES")[0]);
-        ListChoiceActivity dialog = Robolectric.buildActivity(ListChoiceActivity.class, started.intent).setup().get();
+        ListChoiceActivity dialog = start(ListChoiceActivity.class, started.intent);
         ((RecyclerView) layout(dialog.findViewById(R.id.rv_choice_list))).getChildAt(index).performClick();
         shadowOf(host).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }

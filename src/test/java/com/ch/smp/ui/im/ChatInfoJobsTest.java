@@ -14,7 +14,6 @@ import com.ch.smp.ui.contacts.activities.AddContactsActivity;
 import com.ch.smp.ui.contacts.bean.StaffInfo;
 import com.ch.smp.ui.contacts.connectdata.*;
 import com.ch.smp.ui.contacts.datamanager.*;
-import com.ch.smp.ui.core.RongConnectionManager;
 import com.ralmerex.SocialNetwork.library.choice.AlertActivity;
 
 import org.junit.*;
@@ -40,7 +39,7 @@ public class ChatInfoJobsTest {
 
     @After
     public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+        tidy();
     }
 
     /** Taps the chat's info icon and builds the screen it starts. */
@@ -48,7 +47,7 @@ public class ChatInfoJobsTest {
         chat.findViewById(R.id.iv_header_right).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     /** The member grid: names of the member cells, "+" for the add cell. */
@@ -94,7 +93,7 @@ public class ChatInfoJobsTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddContactsActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(type, ContactsDataManager.getDefault().getData().getType());
-        AddContactsActivity add = Robolectric.buildActivity(AddContactsActivity.class, picker).setup().get();
+        AddContactsActivity add = start(AddContactsActivity.class, picker);
         for (String id : staffIds) add.ivSelectedClick(StaffInfoHelper.queryDataById(id));
         click(add.findViewById(R.id.tv_bottom_sure));
         return add;
@@ -106,7 +105,7 @@ public class ChatInfoJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
         assertEquals(AlertActivity.class.getName(), started.intent.getComponent().getClassName());
-        AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, started.intent).setup().get();
+        AlertActivity alert = start(AlertActivity.class, started.intent);
         alert.findViewById(R.id.btn_confirm).performClick();
         shadowOf(screen).receiveResult(started.intent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
     }
@@ -186,7 +185,7 @@ public class ChatInfoJobsTest {
 
         AddContactsActivity picker = pick(info, "addPersonToGroup", "10002");
         Intent again = Idle.until(() -> shadowOf(picker).getNextStartedActivity(), 5000);
-        GroupInfoDetailsActivity updated = Robolectric.buildActivity(GroupInfoDetailsActivity.class, again).setup().get();
+        GroupInfoDetailsActivity updated = start(GroupInfoDetailsActivity.class, again);
         assertTrue(Idle.until(() -> members(updated).size() == 5, 5000));
 
         click(info.findViewById(R.id.tv_quiet_group));
@@ -217,12 +216,12 @@ public class ChatInfoJobsTest {
         assertTrue(Idle.until(() -> shown.getText().toString().equals(seed), 5000));
 
         click(info.findViewById(R.id.cl_group_announce_content_container));
-        GroupAnnounceActivity view = Robolectric.buildActivity(GroupAnnounceActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        GroupAnnounceActivity view = start(GroupAnnounceActivity.class, shadowOf(info).getNextStartedActivity());
         TextView viewed = view.findViewById(R.id.tv_announce_content);
         assertEquals(seed, viewed.getText().toString());
         view.findViewById(R.id.tv_header_right).performClick();
         Intent editIntent = shadowOf(view).getNextStartedActivity();
-        GroupAnnounceEditActivity edit = Robolectric.buildActivity(GroupAnnounceEditActivity.class, editIntent).setup().get();
+        GroupAnnounceEditActivity edit = start(GroupAnnounceEditActivity.class, editIntent);
         EditText text = edit.findViewById(R.id.et_announce_content);
         assertEquals(seed, text.getText().toString());
 

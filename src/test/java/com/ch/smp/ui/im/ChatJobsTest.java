@@ -46,7 +46,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+        tidy();
     }
 
     private static TextMessage lastText(Conversation.ConversationType type, String target) {
@@ -113,7 +113,7 @@ public class ChatJobsTest {
         RongIM.getInstance().startDiscussionChat(app(), id, "Ramp talk");
         Intent uri = shadowOf(app()).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), app().getPackageManager().resolveActivity(uri, 0).activityInfo.name);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, uri).setup().get();
+        ConversationActivity chat = start(ConversationActivity.class, uri);
         assertTrue(Idle.until(() -> title(chat).equals("Ramp talk(3)"), 5000));
         type(chat, "Hi all");
         assertTrue(Idle.until(() -> lastSent(DISCUSSION, id), 5000));
@@ -125,11 +125,11 @@ public class ChatJobsTest {
     @Test
     public void initMessageIsSentAsTheFirstText() throws Exception {
         wangfang();
-        Robolectric.buildActivity(ConversationActivity.class, new Intent(app(), ConversationActivity.class)
+        start(ConversationActivity.class, new Intent(app(), ConversationActivity.class)
                 .putExtra("conversationBean", bean(PRIVATE, "10002", "Li Na", 0))
                 .putExtra("pushMessage", "Wang Fang shared a page")
                 .putExtra("initMessage", new JSONObject().put("objectName", "RC:TxtMsg").put("content", "Roster for June")
-                        .put("url", "http://smp.example:7001/page/roster").put("param", "june").toString())).setup();
+                        .put("url", "http://smp.example:7001/page/roster").put("param", "june").toString()));
         assertTrue(Idle.until(() -> lastSent(PRIVATE, "10002"), 5000));
         assertEquals("Roster for June", lastText(PRIVATE, "10002").getContent());
         JSONObject extra = new JSONObject(lastText(PRIVATE, "10002").getExtra());
@@ -163,7 +163,7 @@ public class ChatJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         if (data == null) {
-            Activity a = Robolectric.buildActivity(screen, started.intent).setup().get();
+            Activity a = start(screen, started.intent);
             shadowOf(from).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         } else {
             shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, data);
@@ -207,7 +207,7 @@ public class ChatJobsTest {
             ((MessageListAdapter.ViewHolder) list.getAdapter().getView(0, null, list).getTag()).contentView.getChildAt(0).performClick();
             ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
             assertEquals(RongConnectionManager.REQ_CODE_RESEND, started.requestCode);
-            ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, started.intent).setup().get();
+            ImagePreviewActivity preview = start(ImagePreviewActivity.class, started.intent);
             ((RecyclerView) layout(preview.findViewById(R.id.rv_image_preview_op))).getChildAt(op).performClick();
             if (op == 0) result(preview, EditImageActivity.class, null);
             assertTrue(preview.isFinishing());

@@ -10,7 +10,6 @@ import com.ch.smp.datamodule.bean.ResponseBean;
 import com.ch.smp.datamodule.manager.DataManager;
 import com.ch.smp.smpweb.BrowserActivity;
 import com.ch.smp.testsupport.*;
-import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.service.CopyFileService;
 import com.ch.smp.ui.view.WebPageModule;
@@ -37,7 +36,7 @@ public class ChatNoticeJobsTest {
 
     @After
     public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+        tidy();
     }
 
     private static void notice(String text, int type, String... kv) throws Exception {

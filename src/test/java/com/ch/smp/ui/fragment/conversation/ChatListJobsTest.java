@@ -9,7 +9,6 @@ import android.widget.*;
 import com.ch.smp.R;
 import com.ch.smp.testsupport.*;
 import com.ch.smp.ui.activity.HomeActivity;
-import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.fragment.conversation.subconversation.SubConversationActivity;
 import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
@@ -38,7 +37,7 @@ public class ChatListJobsTest {
 
     @After
     public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+        tidy();
     }
 
     /** wangfang's chats as other users and the backend send them; then the home screen's tab. */
@@ -56,7 +55,7 @@ public class ChatListJobsTest {
         pushText("10001", "GROUP", "g-f2f-1", "Hello", groupExtra("g-f2f-1", "XX1234 Face to face", 3, "", "10001", "Wang Fang"));
         createDiscussion("Ramp talk", Arrays.asList("10002", "10003"));
         assertTrue(Idle.until(() -> await((RongIM.getInstance()::getConversationList)).size() == 8, 5000));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ConversationListFragment) return (ConversationListFragment) f;
         }

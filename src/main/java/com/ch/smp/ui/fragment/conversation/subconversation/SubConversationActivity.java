@@ -314,11 +314,12 @@ public class SubConversationActivity extends BaseMvpActivity<IConversationListVi
     @Override
     protected void onDestroy() {
 
-        // Unregisters the KICK_OFF subscription and releases the ButterKnife bindings before the
+        // Unregisters the KICK_OFF and message subscriptions and releases the ButterKnife bindings before the
         // base class teardown.
         if(!Checker.isEmpty(mKickOffDispose)){
             RxBus.getInstance().unregister("KICK_OFF", mKickOffDispose);
         }
+        RxBus.getInstance().unregister("RONG_MESSAGE_RECEIVER", mDisposable);
 
         if(!Checker.isEmpty(unbinder)) {
             unbinder.unbind();

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.ch.smp.R;
 import com.ch.smp.testsupport.*;
-import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.messagenotice.MessageNoticeSettingActivity;
 
@@ -32,12 +31,11 @@ public class ChatSubListJobsTest {
 
     @After
     public void tearDown() {
-        RongConnectionManager.getInstance().logout();
+        tidy();
     }
 
     private static SubConversationActivity open(ConversationBean parent) {
-        return Robolectric.buildActivity(SubConversationActivity.class,
-                new Intent(app(), SubConversationActivity.class).putExtra("parent", parent)).setup().get();
+        return start(SubConversationActivity.class, new Intent(app(), SubConversationActivity.class).putExtra("parent", parent));
     }
 
     private static HashSet<String> set(String... s) {
