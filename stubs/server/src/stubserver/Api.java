@@ -144,9 +144,10 @@ final class Api {
         return o;
     }
 
-    /** The account of the login id in the system ("hr" / "cas"), when the password is right. */
+    /** The account of the login id (or employee id: FaceRegisterActivity logs in with it) in the system ("hr" / "cas"), when the password is right. */
     static User account(String name, String system, String password) {
         User u = st().userByLogin(name);
+        for (User e : st().users) if (u == null && name.equals(e.empid)) u = e;
         if (u == null || !u.passwords.containsKey(system)) throw new Fail("unknown " + system + " account " + name);
         if (!u.passwords.get(system).equals(password)) throw new Fail("wrong password");
         return u;

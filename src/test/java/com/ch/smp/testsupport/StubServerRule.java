@@ -1,6 +1,11 @@
 package com.ch.smp.testsupport;
 
+import com.ralmerex.SocialNetwork.library.core.RxBus;
+
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -19,5 +24,22 @@ public class StubServerRule extends ExternalResource {
         }
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * The app-wide RxBus outlives a test's Application in the test JVM: screens a test left open would still get
+     * the next test's events (and crash on their gone Activity), so their subscriptions go with the test.
+     */
+    @Override
+    protected void after() {
+        try {
+            Field subjects = RxBus.class.getDeclaredField("mSubjects");
+            subjects.setAccessible(true);
+            synchronized (RxBus.getInstance()) {
+                ((Map<?, ?>) subjects.get(RxBus.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
