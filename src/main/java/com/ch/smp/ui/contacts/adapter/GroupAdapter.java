@@ -42,19 +42,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupRows.Holder> {
             return;
         }
         for (GroupBeanDetail group : groups) {
-            if (indexOf(group.getChatGroupId()) < 0) {
+            if (GroupRows.indexOf(mGroups, group.getChatGroupId()) < 0) {
                 mGroups.add(group);
             }
         }
-    }
-
-    private int indexOf(String groupId) {
-        for (int i = 0; i < mGroups.size(); i++) {
-            if (mGroups.get(i).getChatGroupId() != null && mGroups.get(i).getChatGroupId().equals(groupId)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override

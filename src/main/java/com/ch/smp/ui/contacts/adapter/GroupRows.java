@@ -8,12 +8,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ch.smp.R;
+import com.ch.smp.datamodule.bean.GroupBean;
 import com.ralmerex.SocialNetwork.library.utils.Checker;
+
+import java.util.List;
 
 /**
  * 群组列表共用的行:图标、群名、说明、加入状态
  */
 class GroupRows {
+
+    /** Position of the group with this id in the list, or -1. */
+    static int indexOf(List<? extends GroupBean> groups, String groupId) {
+        for (int i = 0; i < groups.size(); i++) {
+            if (groups.get(i).getChatGroupId() != null && groups.get(i).getChatGroupId().equals(groupId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     static Holder create(ViewGroup parent) {
         return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contacts_group, parent, false));

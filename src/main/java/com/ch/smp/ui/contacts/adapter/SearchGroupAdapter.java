@@ -36,7 +36,7 @@ public class SearchGroupAdapter extends RecyclerView.Adapter<GroupRows.Holder> {
     public void setJoinedGroups(List<GroupBeanDetail> joined) {
         for (GroupBeanDetail group : joined) {
             group.setJoinedStatus(true);
-            int i = indexOf(group.getChatGroupId());
+            int i = GroupRows.indexOf(groups, group.getChatGroupId());
             if (i >= 0) {
                 groups.remove(i);
             }
@@ -46,19 +46,10 @@ public class SearchGroupAdapter extends RecyclerView.Adapter<GroupRows.Holder> {
 
     public void setUnJoinedGroups(List<GroupBeanDetail> unJoined) {
         for (GroupBeanDetail group : unJoined) {
-            if (indexOf(group.getChatGroupId()) < 0) {
+            if (GroupRows.indexOf(groups, group.getChatGroupId()) < 0) {
                 groups.add(group);
             }
         }
-    }
-
-    private int indexOf(String groupId) {
-        for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).getChatGroupId() != null && groups.get(i).getChatGroupId().equals(groupId)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override
