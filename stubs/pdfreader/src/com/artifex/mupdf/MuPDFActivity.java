@@ -56,7 +56,7 @@ public class MuPDFActivity extends Activity {
             ListView pages = new ListView(this);
             pages.setAdapter(new PageAdapter());
             root.addView(pages, new LinearLayout.LayoutParams(-1, 0, 1));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) { // LinkageError: a host without PDF rendering
             closeQuietly(fd);
             TextView fileName = text(name);
             fileName.setGravity(Gravity.CENTER);
@@ -120,7 +120,7 @@ public class MuPDFActivity extends Activity {
                 bitmap.eraseColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 image.setImageBitmap(bitmap);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | LinkageError e) {
                 image.setImageBitmap(null);
             }
             return image;
