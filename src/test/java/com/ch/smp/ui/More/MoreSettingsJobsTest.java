@@ -71,6 +71,18 @@ public class MoreSettingsJobsTest {
         CommUseActivity again = open();
         assertEquals("简体中文", ((TextView) again.findViewById(R.id.tv_language)).getText().toString());
         assertEquals("确定", again.getString(R.string.sure));
+        assertEquals("当前版本：2.0.4", aboutVersion()); // read through the application context
+
+        MoreLogin.click(again.findViewById(R.id.rl_multi_language));
+        select = Robolectric.buildActivity(LanguageSelectActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MoreLogin.click(select.findViewById(R.id.rl_follow_system));
+        open();
+        assertEquals("Current version: 2.0.4", aboutVersion());
+    }
+
+    private String aboutVersion() {
+        AboutSoftwareActivity about = Robolectric.buildActivity(AboutSoftwareActivity.class).setup().get();
+        return ((TextView) about.findViewById(R.id.version_code)).getText().toString();
     }
 
     @Test
