@@ -4,12 +4,16 @@
  * PdfRenderer; when the file cannot be rendered it shows the file's name. A top bar holds a back
  * button and the file name. Closing the screen broadcasts "com.artifex.mupdf.finish" so that pages
  * shown over the PDF close with it. JS_METHOD_SHOW_HTML_DIALOG is the broadcast action a web module
- * sends to ask for an HTML dialog over the PDF; this stand-in does not act on it.
+ * sends to ask for an HTML dialog over the PDF: while open, the screen opens the app's
+ * DialogWebPageModule on the page at "realPath" with "web_data" as its page parameter.
  */
 package com.artifex.mupdf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
@@ -33,6 +37,15 @@ public class MuPDFActivity extends Activity {
     public static final String ACTION_FINISH = "com.artifex.mupdf.finish";
 
     private PdfRenderer mRenderer;
+    private final BroadcastReceiver mHtmlDialog = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String path = intent.getStringExtra("realPath");
+            String url = path != null && path.startsWith("/") ? Uri.fromFile(new File(path)).toString() : path;
+            startActivity(new Intent().setClassName(MuPDFActivity.this, "com.ch.smp.ui.view.DialogWebPageModule")
+                    .putExtra("startUrl", url).putExtra("appParam", intent.getStringExtra("web_data")));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +76,7 @@ public class MuPDFActivity extends Activity {
             root.addView(fileName, new LinearLayout.LayoutParams(-1, 0, 1));
         }
         setContentView(root);
+        registerReceiver(mHtmlDialog, new IntentFilter(JS_METHOD_SHOW_HTML_DIALOG));
     }
 
     private static void closeQuietly(ParcelFileDescriptor fd) {
@@ -85,6 +99,7 @@ public class MuPDFActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mHtmlDialog);
         if (mRenderer != null) {
             mRenderer.close();
             mRenderer = null;

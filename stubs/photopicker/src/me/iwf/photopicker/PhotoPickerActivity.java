@@ -2,7 +2,7 @@
  * Stand-in for the PhotoPicker library's picker screen (me.iwf.photopicker): lists the image files
  * of the device (the MediaStore's images, then the DCIM and Pictures folders of external storage,
  * newest first), lets the user tick up to the requested count and returns the ticked paths with
- * RESULT_OK in PhotoPicker.KEY_SELECTED_PHOTOS.
+ * RESULT_OK in PhotoPicker.KEY_SELECTED_PHOTOS; Done with nothing ticked answers RESULT_CANCELED.
  */
 package me.iwf.photopicker;
 
@@ -77,7 +77,9 @@ public class PhotoPickerActivity extends Activity {
     }
 
     private void done() {
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, checkedPaths()));
+        if (!checkedPaths().isEmpty()) { // nothing ticked answers as a cancel does
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, checkedPaths()));
+        }
         finish();
     }
 

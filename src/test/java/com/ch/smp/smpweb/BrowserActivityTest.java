@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -133,11 +134,19 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void aCancelledPickAnswersTheFileInputWithNothing() {
+    public void aCancelledOrEmptyPickAnswersTheFileInputWithNothing() {
         BrowserActivity browser = browser(new Intent(app, BrowserActivity.class).putExtra("url", NOTICE));
         Object[] answer = {"none"};
         ShadowActivity.IntentForResult picker = chooseFile(browser, uris -> answer[0] = uris);
         shadowOf(browser).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertNull(answer[0]);
+
+        answer[0] = "none";
+        picker = chooseFile(browser, uris -> answer[0] = uris);
+        PhotoPickerActivity pick = Robolectric.buildActivity(PhotoPickerActivity.class, picker.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).performClick(); // Done, with nothing ticked
+        shadowOf(browser).receiveResult(picker.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertNull(answer[0]);
     }
 

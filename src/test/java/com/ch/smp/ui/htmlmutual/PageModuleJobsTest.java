@@ -221,7 +221,7 @@ public class PageModuleJobsTest {
     }
 
     @Test
-    public void nativeShareOpensADocumentAndAsksForAnHtmlDialog() throws Exception {
+    public void nativeShareOpensADocumentWithAViewerApp() throws Exception {
         open(WebPageModule.class);
         File doc = new File(app.getFilesDir(), "rules.pdf");
         assertTrue(doc.createNewFile());
@@ -241,14 +241,23 @@ public class PageModuleJobsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.fromFile(doc), opened.getData());
+    }
 
+    @Test
+    public void anHtmlDialogAskedForByAPageOpensOverThePdf() throws Exception {
+        File doc = new File(app.getFilesDir(), "rules.pdf");
+        assertTrue(doc.createNewFile());
+        Robolectric.buildActivity(MuPDFActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc))).setup();
+        open(WebPageModule.class);
         call("NativeShare", "showHtmlDialog", "{\"url\":\"SMP://COMMON/html/note.html\",\"title\":\"Note\"}");
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent dialog = sent.get(sent.size() - 1);
-        assertEquals(MuPDFActivity.JS_METHOD_SHOW_HTML_DIALOG, dialog.getAction());
-        assertEquals(new File(app.getFilesDir().getParentFile(), "widget").getAbsolutePath() + "/COMMON/html/note.html",
-                dialog.getStringExtra("realPath"));
-        assertEquals("Note", new JSONObject(dialog.getStringExtra("web_data")).getString("title"));
+
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogWebPageModule.class.getName(), dialog.getComponent().getClassName());
+        String note = Uri.fromFile(new File(app.getFilesDir().getParentFile(), "widget/COMMON/html/note.html")).toString();
+        assertEquals(note, dialog.getStringExtra("startUrl"));
+        assertEquals("Note", new JSONObject(dialog.getStringExtra("appParam")).getString("title"));
+        Activity over = Robolectric.buildActivity(DialogWebPageModule.class, dialog).setup().get();
+        assertEquals(note, shadowOf(find(over.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test
