@@ -325,14 +325,22 @@ final class Api {
         return g;
     }
 
-    /** F2FResultBean of the face-to-face group for a passenger's ticket number (any number: one group is seeded). */
+    /** F2FResultBean of the face-to-face group of the number entered; the first query of a number makes its group. */
     static Object queryF2f(Req r) {
-        staffId(r);
-        r.need("number");
-        for (Group g : st().groups) {
-            if (g.f2f) return ok(obj("groupId", g.chatGroupId, "groupName", g.chatGroupName, "staffList", memberList(g)));
+        String id = staffId(r), number = r.need("number");
+        Group found = null;
+        for (Group g : st().groups) if (g.f2f && number.equals(g.number)) found = g;
+        if (found == null) {
+            found = new Group();
+            found.chatGroupId = "g-f2f-" + number + "-" + System.nanoTime() % 100000;
+            found.chatGroupName = "Face to face " + number;
+            found.chatGroupType = 3;
+            found.f2f = true;
+            found.number = number;
+            found.owner = id;
+            st().groups.add(found);
         }
-        throw new Fail("no face-to-face group");
+        return ok(obj("groupId", found.chatGroupId, "groupName", found.chatGroupName, "staffList", memberList(found)));
     }
 
     static Object joinF2f(Req r) {

@@ -36,11 +36,12 @@ public class State {
         public Set<String> ignoredMsgTypes = new TreeSet<>();
     }
 
-    /** A chat group: type 0 flight, 1 user, 2 ground task; members are staffIds. */
+    /** A chat group: type 0 flight, 1 user, 2 ground task, 3 face-to-face; members are staffIds. */
     public static class Group {
         public String chatGroupId, chatGroupName, owner, flightTime = "", chatGroupIcon = "", announce = "";
         public int chatGroupType;
         public boolean f2f;
+        public String number; // face-to-face: the number its members entered
         public List<String> members = new ArrayList<>();
         public JsonObject flight, task; // pinned flight notice; ground-task fields (type 2)
     }

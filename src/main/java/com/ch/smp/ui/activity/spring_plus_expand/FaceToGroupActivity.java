@@ -18,6 +18,7 @@ import com.ch.smp.datamodule.manager.UserManager;
 import com.ch.smp.ui.activity.BaseActivity;
 import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
+import com.ch.smp.ui.im.core.contracts.Contracts;
 import com.ch.smp.ui.utils.Notify;
 import com.ralmerex.SocialNetwork.library.http.bean.BaseResponseWrapper;
 import com.ralmerex.SocialNetwork.library.http.callback.Callback;
@@ -150,6 +151,7 @@ public class FaceToGroupActivity extends BaseActivity implements KeyboardAdapter
                 mEntered = true;
                 ConversationBean cb = new ConversationBean();
                 cb.setcType(Conversation.ConversationType.GROUP);
+                cb.setGtype(Contracts.GroupContracts.GROUP_TYPE_FACT_TOFACE);
                 cb.setTargetId(mGroup.getGroupId());
                 cb.setTitle(mGroup.getGroupName());
                 cb.setSenderId(UserManager.getInstance().getUser().getStaffId());

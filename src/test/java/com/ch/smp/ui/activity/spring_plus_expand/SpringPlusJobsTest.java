@@ -22,6 +22,7 @@ import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.fragment.conversation.ConversationListFragment;
 import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
+import com.ch.smp.ui.im.core.contracts.Contracts;
 import com.ralmerex.SocialNetwork.library.choice.AlertActivity;
 import com.ralmerex.SocialNetwork.library.utils.GsonFactory;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -97,24 +99,49 @@ public class SpringPlusJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    @Test
-    public void faceToFaceGroupFromTheKeypadJoinsAndOpensTheGroupChat() throws Exception {
-        SignedIn.as("lina", "Cas-10002!", "cas");
-        FaceToGroupActivity f2f = open(FaceToGroupActivity.class, plus(open(HomeActivity.class, null), R.id.ll_face_group));
+    /** Keys a number into a new face-to-face screen; the screen once it shows the number's group. */
+    private FaceToGroupActivity keyIn(Intent keypad, int... positions) throws Exception {
+        FaceToGroupActivity f2f = open(FaceToGroupActivity.class, keypad);
         frame();
         RecyclerView keys = f2f.findViewById(R.id.rv_f2f_keyboard);
-        for (int position : new int[]{0, 1, 2, 11, 2, 3}) keys.getChildAt(position).performClick(); // 1 2 3 ⌫ 3 4
-        TextView members = f2f.findViewById(R.id.tv_f2f_members);
-        Idle.until(() -> members.getVisibility() == View.VISIBLE, 8000);
-        assertEquals("1", ((TextView) f2f.findViewById(R.id.tv_f2f_num1)).getText().toString());
-        assertEquals("4", ((TextView) f2f.findViewById(R.id.tv_f2f_num4)).getText().toString());
-        assertTrue(members.getText().toString().contains("Wang Fang"));
+        for (int position : positions) keys.getChildAt(position).performClick();
+        Idle.until(() -> f2f.findViewById(R.id.tv_f2f_members).getVisibility() == View.VISIBLE, 8000);
+        return f2f;
+    }
 
+    private static String members(FaceToGroupActivity f2f) {
+        return ((TextView) f2f.findViewById(R.id.tv_f2f_members)).getText().toString();
+    }
+
+    /** Enters the shown group; the bean of the group chat that opens. */
+    private ConversationBean enter(FaceToGroupActivity f2f) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
         f2f.findViewById(R.id.tv_f2f_enter).performClick();
         Intent chat = Idle.until(() -> shadowOf(app).getNextStartedActivity(), 8000);
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("g-f2f-1", ((ConversationBean) chat.getParcelableExtra("conversationBean")).getTargetId());
-        assertTrue(StubServer.state().group("g-f2f-1").members.contains("10002"));
+        return chat.getParcelableExtra("conversationBean");
+    }
+
+    @Test
+    public void faceToFaceGroupFromTheKeypadJoinsAndOpensTheGroupChat() throws Exception {
+        SignedIn.as("lina", "Cas-10002!", "cas");
+        Intent keypad = plus(open(HomeActivity.class, null), R.id.ll_face_group);
+        FaceToGroupActivity f2f = keyIn(keypad, 3, 6, 1, 11, 0, 0); // 4 7 2 ⌫ 1 1
+        assertEquals("4", ((TextView) f2f.findViewById(R.id.tv_f2f_num1)).getText().toString());
+        assertEquals("1", ((TextView) f2f.findViewById(R.id.tv_f2f_num4)).getText().toString());
+        assertFalse(members(f2f).contains("Wang Fang")); // 4711's own group, not the seeded one
+        ConversationBean lina = enter(f2f);
+        assertEquals(Contracts.GroupContracts.GROUP_TYPE_FACT_TOFACE, lina.getGtype());
+
+        SignedIn.as("wangfang", "Hr-10001", "hr");
+        f2f = keyIn(keypad, 3, 6, 0, 0); // 4711
+        assertTrue(members(f2f).contains("Li Na"));
+        assertEquals(lina.getTargetId(), enter(f2f).getTargetId());
+        assertEquals(Arrays.asList("10002", "10001"), StubServer.state().group(lina.getTargetId()).members);
+
+        SignedIn.as("lina", "Cas-10002!", "cas");
+        assertTrue(members(keyIn(keypad, 3, 6, 0, 0)).contains("Wang Fang"));
+        assertFalse(members(keyIn(keypad, 0, 1, 2, 10)).contains("Wang Fang")); // 1230: another group
     }
 
     @Test
