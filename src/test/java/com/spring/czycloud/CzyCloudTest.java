@@ -75,6 +75,42 @@ public class CzyCloudTest {
         assertTrue(new File(main.getFilesDir().getParent(), "widget").isDirectory());
     }
 
+    /**
+     * The demo's entrance page is in place and lists hosts; choosing one does what its script does,
+     * api.openWin({name, url, pageParam: JSON.stringify(api.pageParam)}), which opens that host's page in a new window.
+     */
+    @Test
+    public void demoEntrancePageOpensTheChosenHostsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, started).setup().get();
+        CzyWebView webView = find(entrance.getWindow().getDecorView());
+        String loaded = shadowOf((WebView) webView).getLastLoadedUrl();
+
+        String html = new String(java.nio.file.Files.readAllBytes(new File(Uri.parse(loaded).getPath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("api.pageParam") && html.contains("api.openWin({name: this.textContent, url: this.href,"
+                + " pageParam: JSON.stringify(param)})"));
+        java.util.regex.Matcher host = java.util.regex.Pattern.compile("<li><a href=\"([^\"]+)\">([^<]+)</a></li>").matcher(html);
+        assertTrue(html, host.find());
+
+        shadowOf((WebView) webView).getWebViewClient().onPageFinished(webView, loaded);
+        assertEquals("javascript:" + CzyBridge.SCRIPT, shadowOf((WebView) webView).getLastLoadedUrl());
+        String pageParam = ((CzyBridge) shadowOf((WebView) webView).getJavascriptInterface("CzyBridge")).attribute(8);
+        assertEquals("{\"appVersion\":\"1\",\"deviceBrand\":\"CMCC\",\"deviceSN\":\"868375010108113\",\"deviceType\":\"user\","
+                + "\"osType\":\"android\",\"osVersion\":\"19\"}", new JSONObject(pageParam).getString("data"));
+        JSONObject choice = new JSONObject().put("name", host.group(2)).put("url", host.group(1)).put("pageParam", pageParam);
+        call(webView, "openWin", choice.toString());
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(EntranceActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(host.group(1), host.group(1).startsWith("http://") && host.group(1).contains(host.group(2)));
+        assertEquals(host.group(1), opened.getStringExtra(EntranceActivity.ENTRANCE_URL));
+        assertEquals(pageParam, opened.getStringExtra(EntranceActivity.PAGE_PARAM));
+        CzyWebView hostPage = find(Robolectric.buildActivity(EntranceActivity.class, opened).setup().get().getWindow().getDecorView());
+        assertEquals(host.group(1), shadowOf((WebView) hostPage).getLastLoadedUrl());
+    }
+
     @Test
     public void czyUrlFromThePageReachesCoreModuleOpenWin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
