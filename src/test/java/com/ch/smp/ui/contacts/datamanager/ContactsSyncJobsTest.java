@@ -40,17 +40,22 @@ public class ContactsSyncJobsTest {
 
     @Test
     public void launcherLoadsDepartmentsAndTheDirectoryLoadsStaff() throws Exception {
+        // the bundled directory (smp.db) holds the seed; the server has changed since
+        StubServer.state().departments.add(row("deptId", "1000099", "deptName", "Cargo", "parentDeptId", "1000000"));
+        StubServer.state().staff("10003").addProperty("deptId", "1000099");
+        StubServer.state().staff("10003").addProperty("modifiedTime", "2024-04-01 09:00:00");
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        waitFor(() -> DaoSessionManager.getInstance().getDepartmentInfoDao().count() == 6);
-        assertEquals("Crew Scheduling", DepartmentInfoHelper.queryDepartData("1000013").getDeptName());
+        waitFor(() -> DaoSessionManager.getInstance().getDepartmentInfoDao().count() == 7);
+        assertEquals("Cargo", DepartmentInfoHelper.queryDepartData("1000099").getDeptName());
+        assertEquals("1000013", StaffInfoHelper.queryDataById("10003").getDeptId());
 
         ContactsDataManager.getDefault().updateData(new ConnectContactsData());
         Robolectric.buildActivity(ContactsActivity.class).setup();
-        waitFor(() -> staffRows() == 6);
+        waitFor(() -> "2024-04-01 09:00:00".equals(StaffInfoHelper.getMaxModifiedTimes()));
         StaffInfo chen = StaffInfoHelper.queryDataById("10003");
         assertEquals("Chen Bo", chen.getStaffName());
-        assertEquals("1000013", chen.getDeptId());
-        assertEquals("2024-03-01 14:00:00", StaffInfoHelper.getMaxModifiedTimes());
+        assertEquals("1000099", chen.getDeptId());
+        assertEquals(6, staffRows());
     }
 
     @Test
