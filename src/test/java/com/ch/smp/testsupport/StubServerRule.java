@@ -32,6 +32,17 @@ public class StubServerRule extends ExternalResource {
      */
     @Override
     protected void after() {
+        // An HTTP call still on its way (OkHttp names its thread "OkHttp <url>" while a call runs) would reach the
+        // app after this test's Application is gone (e.g. the Discover banner's picture); its calls finish first.
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         try {
             Field subjects = RxBus.class.getDeclaredField("mSubjects");
             subjects.setAccessible(true);
