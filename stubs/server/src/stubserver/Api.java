@@ -267,7 +267,7 @@ final class Api {
         String like = name == null ? "" : name.toLowerCase();
         List<Group> found = new ArrayList<>();
         for (Group g : st().groups) {
-            if (!g.f2f && g.chatGroupType == Integer.parseInt(type) && !g.members.contains(id)
+            if (!g.f2f() && g.chatGroupType == Integer.parseInt(type) && !g.members.contains(id)
                     && g.chatGroupName.toLowerCase().contains(like)) found.add(g);
         }
         return ok(details(found));
@@ -321,7 +321,7 @@ final class Api {
 
     static Group f2f(String id) {
         Group g = st().group(id);
-        if (!g.f2f) throw new Fail("not a face-to-face group " + id);
+        if (!g.f2f()) throw new Fail("not a face-to-face group " + id);
         return g;
     }
 
@@ -329,13 +329,12 @@ final class Api {
     static Object queryF2f(Req r) {
         String id = staffId(r), number = r.need("number");
         Group found = null;
-        for (Group g : st().groups) if (g.f2f && number.equals(g.number)) found = g;
+        for (Group g : st().groups) if (g.f2f() && number.equals(g.number)) found = g;
         if (found == null) {
             found = new Group();
             found.chatGroupId = "g-f2f-" + number + "-" + System.nanoTime() % 100000;
             found.chatGroupName = "Face to face " + number;
             found.chatGroupType = 3;
-            found.f2f = true;
             found.number = number;
             found.owner = id;
             st().groups.add(found);

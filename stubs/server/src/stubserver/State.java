@@ -40,10 +40,13 @@ public class State {
     public static class Group {
         public String chatGroupId, chatGroupName, owner, flightTime = "", chatGroupIcon = "", announce = "";
         public int chatGroupType;
-        public boolean f2f;
         public String number; // face-to-face: the number its members entered
         public List<String> members = new ArrayList<>();
         public JsonObject flight, task; // pinned flight notice; ground-task fields (type 2)
+
+        public boolean f2f() {
+            return chatGroupType == 3;
+        }
     }
 
     public List<JsonObject> departments, staff, msgTypes, categories, banners, modules, bases, feedback;

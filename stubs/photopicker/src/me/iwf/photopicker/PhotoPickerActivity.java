@@ -77,8 +77,9 @@ public class PhotoPickerActivity extends Activity {
     }
 
     private void done() {
-        if (!checkedPaths().isEmpty()) { // nothing ticked answers as a cancel does
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, checkedPaths()));
+        ArrayList<String> picked = checkedPaths();
+        if (!picked.isEmpty()) { // nothing ticked answers as a cancel does
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
         }
         finish();
     }
