@@ -137,7 +137,7 @@ public class AvatarImageView extends LinearLayout {
             iv.setAdjustViewBounds(true);
             StaffInfo info = list.get(0);
             GlideImageLoader.loadImage(iv, "http://photo-server.example:7001/smp_interfaces/uploadfile/photo/b_" + (info == null ? "" : info.getIcon()),
-                    "0".equals(info.getSex()) ? maleOptions : femaleOptions,
+                    info == null || "0".equals(info.getSex()) ? maleOptions : femaleOptions,
                     mBgCornerTransformation);
             addView(iv, new LayoutParams(-1, -1));
         } else if (list.size() == 3) {
@@ -163,7 +163,7 @@ public class AvatarImageView extends LinearLayout {
             iv.setAdjustViewBounds(true);
             StaffInfo info = list.get(0);
             GlideImageLoader.loadImage(iv, "http://photo-server.example:7001/smp_interfaces/uploadfile/photo/b_" + (info == null ? "" : info.getIcon()),
-                    "0".equals(info.getSex()) ? maleOptions : femaleOptions,
+                    info == null || "0".equals(info.getSex()) ? maleOptions : femaleOptions,
                     mBgCornerTransformation);
             addView(iv, new LayoutParams(-1, -1));
         } else if (list.size() == 2) {

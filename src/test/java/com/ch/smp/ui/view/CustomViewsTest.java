@@ -1,0 +1,66 @@
+package com.ch.smp.ui.view;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.ch.smp.R;
+import com.ch.smp.testsupport.StubServerRule;
+import com.ch.smp.ui.bean.DiscoverCategoryNameBean;
+import com.ch.smp.ui.bean.DiscoverMenuNameBean;
+import com.ch.smp.ui.contacts.bean.StaffInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's own views as a screen uses them: avatars, a discover category, the switch and the loading dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomViewsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The colour of each rectangle the switch fills: its track. */
+    private static List<Integer> trackColours(SwitchView sw) {
+        List<Integer> colours = new ArrayList<>();
+        sw.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        return colours;
+    }
+
+    @Test
+    public void avatarsOfAnUnknownPersonShowTheDefault() {
+        AvatarImageView avatar = new AvatarImageView(app);
+        avatar.setAvatars(Collections.singletonList((StaffInfo) null));
+        assertEquals(1, avatar.getChildCount());
+        avatar.setFaceAvatars(Collections.singletonList((StaffInfo) null));
+        assertEquals(1, avatar.getChildCount());
+    }
+}
