@@ -65,10 +65,12 @@ public class DiscoverItemVIew extends ConstraintLayout {
 
     private void wrapCell(List<DiscoverMenuNameBean> cells){
 
+        mItemCellContainer.removeAllViews();
         if(!Checker.isEmpty(cells)){
             for (DiscoverMenuNameBean cell:cells) {
                 DiscoverItemCellView view = new DiscoverItemCellView(getContext());
                 view.setCell(cell);
+                mItemCellContainer.addView(view);
             }
         }
     }

@@ -63,4 +63,25 @@ public class CustomViewsTest {
         avatar.setFaceAvatars(Collections.singletonList((StaffInfo) null));
         assertEquals(1, avatar.getChildCount());
     }
+
+    @Test
+    public void discoverCategoryShowsACellPerMenu() {
+        DiscoverCategoryNameBean category = new DiscoverCategoryNameBean();
+        category.setId("c1");
+        category.setCategoryName_cn("办公");
+        category.setCategoryName_en("Office");
+        List<DiscoverMenuNameBean> menus = new ArrayList<>();
+        for (String name : Arrays.asList("Mail", "Leave")) {
+            DiscoverMenuNameBean menu = new DiscoverMenuNameBean();
+            menu.setMenuType("0");
+            menu.setMenuName_cn(name);
+            menu.setMenuName_en(name);
+            menus.add(menu);
+        }
+        category.setMenuList(menus);
+        DiscoverItemVIew item = new DiscoverItemVIew(app);
+        item.setItem(category);
+        item.setItem(category); // shown again: still one cell per menu
+        assertEquals(2, ((ViewGroup) item.findViewById(R.id.fbl_cell_container)).getChildCount());
+    }
 }
