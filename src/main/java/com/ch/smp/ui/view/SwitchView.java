@@ -16,11 +16,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 public class SwitchView extends View {
 
-    private int switchOnColor;
-    private int switchOffColor;
-    private int circleColor;
-    private int textColor;
-    private float radius;
+    //布局中未设置的属性取默认值
+    private int switchOnColor = Color.rgb(0x4d, 0xd7, 0x65);
+    private int switchOffColor = Color.GRAY;
+    private int circleColor = Color.WHITE;
+    private int textColor = Color.BLACK;
+    private float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
     private Paint paint;
     private boolean isSwitchOn;
     private RectF rect;
@@ -29,7 +30,7 @@ public class SwitchView extends View {
 
     public SwitchView(Context context) {
         super(context);
-
+        init(null, context);
 
     }
 
@@ -116,6 +117,7 @@ public class SwitchView extends View {
             case MeasureSpec.EXACTLY:
                 width = widthSize;
                 break;
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
                 width = this.getPaddingLeft() + this.getPaddingRight() + (int) (4 * radius);
                 break;
@@ -126,6 +128,7 @@ public class SwitchView extends View {
             case MeasureSpec.EXACTLY:
                 height = heightSize;
                 break;
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
                 height = this.getPaddingTop() + this.getPaddingBottom() + (int) (2 * radius);
                 break;

@@ -84,4 +84,27 @@ public class CustomViewsTest {
         item.setItem(category); // shown again: still one cell per menu
         assertEquals(2, ((ViewGroup) item.findViewById(R.id.fbl_cell_container)).getChildCount());
     }
+
+    @Test
+    public void switchMadeInCodeDrawsOff() {
+        assertEquals(Collections.singletonList(Color.GRAY), trackColours(new SwitchView(app)));
+    }
+
+    @Test
+    public void switchWithOnlyARadiusDrawsTheDefaultColours() {
+        SwitchView sw = new SwitchView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.dsBarRadius, "15dp").build());
+        assertEquals(Collections.singletonList(Color.GRAY), trackColours(sw));
+    }
+
+    @Test
+    public void switchOfWrappedSizeInAScrollViewIsMeasuredToItsRadius() {
+        ScrollView scroll = new ScrollView(app);
+        SwitchView sw = new SwitchView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.dsBarRadius, "15dp").build());
+        scroll.addView(sw, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        int radius = Math.round(15 * app.getResources().getDisplayMetrics().density);
+        assertEquals(2 * radius, sw.getMeasuredHeight());
+        assertEquals(4 * radius, sw.getMeasuredWidth());
+    }
 }
