@@ -45,8 +45,8 @@ public class SMPLoadingView extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        boolean allowDismiss= getArguments().getBoolean("allowDismiss",false);
-        getDialog().setCanceledOnTouchOutside(!allowDismiss);//点击外部取消loading
+        boolean allowDismiss= getArguments().getBoolean("allowDismiss",true);
+        getDialog().setCanceledOnTouchOutside(allowDismiss);//点击外部取消loading
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!Checker.isEmpty(getDialog().getWindow()))
             getDialog().getWindow().setDimAmount(0f);//去除背景笼罩
@@ -79,7 +79,7 @@ public class SMPLoadingView extends DialogFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (!allowDismiss){
+                if (allowDismiss){
                     dismiss();
                 }
             }

@@ -107,4 +107,16 @@ public class CustomViewsTest {
         assertEquals(2 * radius, sw.getMeasuredHeight());
         assertEquals(4 * radius, sw.getMeasuredWidth());
     }
+
+    @Test
+    public void loadingThatMayBeDismissedClosesWhenTapped() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SMPLoadingView loading = SMPLoadingView.newInstance(true);
+        loading.show(activity.getSupportFragmentManager(), "loading");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(loading.getDialog()).isCancelableOnTouchOutside());
+        loading.getDialog().findViewById(R.id.iv_loading).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(loading.isAdded());
+    }
 }
