@@ -220,10 +220,18 @@ public class MultiCircleRippleView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        //重新挂到窗口时继续离开时暂停的动画
+        for(ValueAnimator animator : animators) {
+            animator.resume();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        //离开窗口时暂停无限循环的动画，不再占用CPU和持有View
+        for(ValueAnimator animator : animators) {
+            animator.pause();
+        }
     }
 }
