@@ -76,6 +76,10 @@ public class UserManager {
         Uri uri = new Uri.Builder().scheme("appuser")
                 .encodedAuthority(ContextManager.getApplicationContext().getPackageName()).appendEncodedPath("login").build();
         intent.setData(uri);
+        if (!(target instanceof Activity)) {
+            //非Activity的context(Application、Service)启动页面需要新任务
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         VdsAgent.startActivity(target,intent);
         if (target instanceof Activity) {
             Activity _a=(Activity) target;
