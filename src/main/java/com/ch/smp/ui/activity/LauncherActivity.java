@@ -81,6 +81,9 @@ public class LauncherActivity extends AppCompatActivity {
                     //写出数据
                     fos.write(buf, 0, len);
                 }
+                //复制完整后才记下,复制失败下次启动重新复制
+                ContextManager.putData("db_copy", true);
+                ContextManager.putData("VERSION_NAME_DB", currentVersion);
             } catch (IOException e) {
             } finally {
                 if (is != null) {
@@ -97,8 +100,6 @@ public class LauncherActivity extends AppCompatActivity {
                     }
                 }
             }
-            ContextManager.putData("db_copy", true);
-            ContextManager.putData("VERSION_NAME_DB", currentVersion);
         }
         ContactsData.getDepartmentList();
     }

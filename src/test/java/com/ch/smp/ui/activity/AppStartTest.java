@@ -47,6 +47,7 @@ import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,26 @@ public class AppStartTest {
         PreferenceHelper.getInstance(app).putData("VERSION_TYPE", "DEBUG");
         assertEquals(LoginActivity.class.getName(), routeFromSplash());
         assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aDatabaseCopyThatFailedIsMadeAgainOnTheNextStart() throws Exception {
+        File db = app.getDatabasePath("smp.db");
+        db.delete();
+        assertTrue(db.mkdirs()); // the copy cannot write the file
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertFalse(ContextManager.optBooleanData("db_copy"));
+
+        assertTrue(db.delete());
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertTrue(ContextManager.optBooleanData("db_copy"));
+        assertTrue(db.isFile() && db.length() > 0);
+    }
+
+    @Test
+    public void toLoginFromTheApplicationContextOpensTheLoginScreen() {
+        UserManager.getInstance().toLogin(app);
+        assertEquals("appuser://" + app.getPackageName() + "/login", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
