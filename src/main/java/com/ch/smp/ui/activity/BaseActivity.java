@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -291,9 +292,8 @@ public class BaseActivity extends AppCompatActivity {
                         cb.setcType(Conversation.ConversationType.PRIVATE);
                         cb.setTargetId(mStaffInfo.getStaffId());
                         cb.setTitle(mStaffInfo.getStaffName());
-                        // getSex must hold a decimal integer string, because Integer.parseInt
-                        // throws otherwise.
-                        cb.setGender(Integer.parseInt(mStaffInfo.getSex()));
+                        // An empty or non-numeric getSex counts as 0 (male), the chat's default.
+                        cb.setGender(NumberUtils.toInt(mStaffInfo.getSex(), 0));
                         cb.setSenderId(UserManager.getInstance().getUser().getStaffId());
                         cb.setIconUrl(mStaffInfo.getIcon());
                         userInfo2Conversation.putExtra("conversationBean", cb);

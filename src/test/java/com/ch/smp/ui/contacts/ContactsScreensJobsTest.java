@@ -218,4 +218,18 @@ public class ContactsScreensJobsTest {
         assertEquals(none.getString(R.string.must_need_one_contacts), ShadowToast.getTextOfLatestToast());
         assertTrue(answers.isEmpty() && !none.isFinishing());
     }
+
+    @Test
+    public void confirmingOneContactWithNoGenderOpensTheirPrivateChat() throws Exception {
+        login("wangfang", "Hr-10001", "hr");
+        StaffInfo li = new StaffInfo();
+        li.setStaffId("10002");
+        li.setStaffName("Li Na");
+        li.setSex("");   // the directory gives no gender
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddContactsSureActivity.class).putExtra("ADD_CONTACTS_FLAG", false)
+                .putParcelableArrayListExtra(AddContactsSureActivity.ENTER_DATA, new ArrayList<>(Collections.singletonList(li)));
+        AddContactsSureActivity sure = Robolectric.buildActivity(AddContactsSureActivity.class, intent).setup().get();
+        sure.findViewById(R.id.tv_sure).performClick();
+        assertEquals("10002", ((ConversationBean) next(sure).getParcelableExtra("conversationBean")).getTargetId());
+    }
 }

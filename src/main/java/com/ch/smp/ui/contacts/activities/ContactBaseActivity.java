@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * 选择办公联系人的基础页面，用来复用
@@ -173,7 +174,7 @@ public class ContactBaseActivity extends BaseActivity {
                             cb.setcType(Conversation.ConversationType.PRIVATE);
                             cb.setTargetId(mStaffInfo.getStaffId());
                             cb.setTitle(mStaffInfo.getStaffName());
-                            cb.setGender(Integer.parseInt(mStaffInfo.getSex()));
+                            cb.setGender(NumberUtils.toInt(mStaffInfo.getSex(), 0));
                             cb.setSenderId(UserManager.getInstance().getUser().getStaffId());
                             cb.setIconUrl(mStaffInfo.getIcon());
                             userInfo2Conversation.putExtra("conversationBean", cb);
