@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
                 public void onPageFinished(WebView view, String url) {
                     if (Checker.isEmpty(title)) {
                         String title = view.getTitle();
-                        if (title.length() > 10) {
+                        if (title != null && title.length() > 10) {
                             title = title.substring(0, 10);
                         }
                         if (!Checker.isEmpty(title)) {
