@@ -61,6 +61,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
             String content = suggestionBean.getContent();
             if (! Checker.isEmpty(content)) {
                 myHolder.tvSuggestionContent.setText(content);
+            } else {
+                myHolder.tvSuggestionContent.setText("");
             }
 
             //填充编辑时间
