@@ -98,6 +98,11 @@ public class SuggestionEditActivity extends BaseActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (isFinishing() || isDestroyed()) {
+                                                        //两秒内已离开本页:不再关加载框、弹框,只让列表刷新
+                                                        RxBus.getInstance().post("disposable_tag", 101);
+                                                        return;
+                                                    }
                                                     closeLoading();
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(SuggestionEditActivity.this);
                                                     builder.setTitle(R.string.submit_success);

@@ -170,11 +170,17 @@ public class SuggestionFeedbackActivity extends BaseActivity implements Suggesti
             @Override
             public void onFail(BaseResponseWrapper wrapper) {
                 closeLoading();
+                if (2 == loadType) {//加载更多失败,页码退回,下次还请求这一页
+                    SuggestionFeedbackActivity.this.page--;
+                }
             }
 
             @Override
             public void onNetworkError(Throwable o) {
                 closeLoading();
+                if (2 == loadType) {
+                    SuggestionFeedbackActivity.this.page--;
+                }
             }
         });
     }

@@ -20,8 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -92,6 +99,45 @@ public class MoreFeedbackJobsTest {
         assertTrue(Idle.until(() -> rows() == 10 && "Please add a dark mode".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_suggestion_content)).getText().toString()), 10000));
         assertEquals("204", StubServer.state().feedback.get(0).get("version").getAsString());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        assertTrue(Idle.until(() -> rows() == 10, 10000));
+        List<JsonObject> all = StubServer.state().feedback;
+        for (int i = 0; i < 10; i++) all.add(all.get(0));   // 22: pages of 10, 10 and 2
+        boolean[] asked = new boolean[1];
+        StubServer.state().feedback = new ArrayList<JsonObject>() {
+            @Override
+            public Iterator<JsonObject> iterator() {
+                asked[0] = true;
+                throw new IllegalStateException("database down");   // answered with status 500
+            }
+        };
+        list.scrollBy(0, 100000);
+        // the failed answer has reached the app's main thread once no call is left running
+        assertTrue(Idle.until(() -> asked[0] && Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.stream(t)
+                .anyMatch(f -> f.getClassName().startsWith("retrofit2.adapter.rxjava2.CallExecuteObservable"))), 10000));
+        ShadowLooper.idleMainLooper();
+        StubServer.state().feedback = all;
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        assertTrue(Idle.until(() -> rows() > 10, 10000));
+        assertEquals(20, rows());
+    }
+
+    @Test
+    public void leavingTheEditorBeforeItsSuccessDialogStillReloadsTheList() throws Exception {
+        assertTrue(Idle.until(() -> rows() == 10, 10000));
+        MoreLogin.click(feedback.findViewById(R.id.iv_suggestion_edit));
+        ActivityController<SuggestionEditActivity> edit = Robolectric.buildActivity(SuggestionEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) edit.get().findViewById(R.id.et_suggestion)).setText("Please add a dark mode");
+        MoreLogin.click(edit.get().findViewById(R.id.tv_suggestion_submit));
+        assertTrue(Idle.until(() -> StubServer.state().feedback.size() == 13, 10000));
+        edit.pause().stop().destroy();   // gone within the two seconds before the dialog
+        assertTrue(Idle.until(() -> "Please add a dark mode".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_suggestion_content)).getText().toString()), 10000));
     }
 
     @Test
