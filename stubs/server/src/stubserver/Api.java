@@ -539,9 +539,15 @@ final class Api {
     /** Uploaded bytes, else a generated picture (solid colour PNG), manual (one-page PDF) or installer package (.apk). */
     static Object file(Req r) throws IOException {
         String name = r.path.substring((I + "uploadfile/").length());
+        Integer failure = st().fileFailures.get(name);
+        if (failure != null && failure > 0) return new Raw(failure, "text/html", ("<html><body>" + failure + "</body></html>").getBytes(StandardCharsets.UTF_8));
         byte[] up = st().uploads.get(name);
         if (up != null) return new Raw(200, name.endsWith(".png") ? "image/png" : "image/jpeg", up);
-        if (name.endsWith(".pdf")) return new Raw(200, "application/pdf", pdf(name.substring(name.lastIndexOf('/') + 1)));
+        if (name.endsWith(".pdf")) {
+            Raw manual = new Raw(200, "application/pdf", pdf(name.substring(name.lastIndexOf('/') + 1)));
+            manual.cut = failure != null;
+            return manual;
+        }
         if (name.endsWith(".apk")) return new Raw(200, "application/vnd.android.package-archive", apk());
         int w = name.contains("banner") ? 640 : name.contains("slogan") ? 108 : 96;
         int h = name.contains("banner") ? 240 : name.contains("slogan") ? 192 : 96;

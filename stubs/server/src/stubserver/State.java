@@ -56,6 +56,7 @@ public class State {
     public Map<String, String> whatsNew, pages;
     public transient Map<String, byte[]> uploads = new HashMap<>(); // path under uploadfile/ -> bytes
     public transient Set<String> mcFeedback = new HashSet<>();      // psncode|msgId already answered
+    public transient Map<String, Integer> fileFailures = new HashMap<>(); // path under uploadfile/ -> status to answer instead (0: the answer breaks off halfway)
 
     static State load() {
         String file = System.getProperty("stubserver.data", "stubs/server/data.json");

@@ -173,16 +173,32 @@ public class AboutSoftwareActivity extends BaseActivity implements UpdateAlertCo
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            //出错的应答(404、500等)不当手册保存
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         InputStream is = response.body().byteStream();
-                        FileOutputStream fos = new FileOutputStream(file);
+                        //先写临时文件,下载完整后才改名为手册,中途断开不留下半截的手册
+                        File part = new File(file.getPath() + ".part");
+                        FileOutputStream fos = new FileOutputStream(part);
                         byte[] buf = new byte[2048];
                         int len = 0;
-                        while ((len = is.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
+                        try {
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                        } catch (IOException e) {
+                            fos.close();
+                            response.close();
+                            onFailure(call, e);
+                            return;
                         }
                         is.close();
                         fos.flush();
                         fos.close();
+                        part.renameTo(file);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

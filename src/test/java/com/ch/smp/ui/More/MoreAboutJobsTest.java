@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,22 @@ public class MoreAboutJobsTest {
         File manual = new File(reader.getData().getPath());
         assertEquals(new File(app.getFilesDir(), "manual.pdf"), manual);
         assertTrue(new String(Files.readAllBytes(manual.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void aManualAnswerThatFailsOrBreaksOffIsNotKeptAndTheNextTapFetchesItAgain() throws Exception {
+        File manual = new File(app.getFilesDir(), "manual.pdf");
+        for (int failure : new int[]{404, 0}) {   // 0: the answer breaks off halfway
+            StubServer.state().fileFailures.put("manual/smp_manual_V2.0.0.pdf", failure);
+            MoreLogin.click(about.findViewById(R.id.rl_user_manual));
+            assertTrue(Idle.until(() -> about.getSupportFragmentManager().findFragmentByTag("AboutSoftwareActivity") == null, 10000));
+            assertFalse(manual.exists());
+            assertNull(next());
+        }
+        StubServer.state().fileFailures.clear();
+        MoreLogin.click(about.findViewById(R.id.rl_user_manual));
+        assertEquals(manual, new File(Idle.until(this::next, 10000).getData().getPath()));
+        assertTrue(new String(Files.readAllBytes(manual.toPath()), "ISO-8859-1").trim().endsWith("%%EOF"));
     }
 
     @Test
