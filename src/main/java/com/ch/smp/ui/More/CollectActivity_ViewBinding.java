@@ -19,7 +19,7 @@ public class CollectActivity_ViewBinding implements Unbinder {
 
   private View ivLeftBackView;
 
-  private View etSearchView;
+  private View rlSearchView;
 
   private View cancelInquireView;
 
@@ -42,15 +42,7 @@ public class CollectActivity_ViewBinding implements Unbinder {
         target.onIvLeftBackClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.et_search, "field 'etSearch' and method 'onViewClicked'");
-    target.etSearch = Utils.castView(view, R.id.et_search, "field 'etSearch'", EditText.class);
-    etSearchView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onViewClicked();
-      }
-    });
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
     target.ivLeftSearch = Utils.findRequiredViewAsType(source, R.id.iv_left_search, "field 'ivLeftSearch'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.cancel_inquire, "field 'cancelInquire' and method 'onCancelInquireClicked'");
     target.cancelInquire = Utils.castView(view, R.id.cancel_inquire, "field 'cancelInquire'", ImageView.class);
@@ -62,7 +54,15 @@ public class CollectActivity_ViewBinding implements Unbinder {
       }
     });
     target.llCenterSearch = Utils.findRequiredViewAsType(source, R.id.ll_center_search, "field 'llCenterSearch'", LinearLayout.class);
-    target.rlSearch = Utils.findRequiredViewAsType(source, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_search, "field 'rlSearch' and method 'onViewClicked'");
+    target.rlSearch = Utils.castView(view, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
+    rlSearchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
   }
 
   @Override
@@ -81,9 +81,9 @@ public class CollectActivity_ViewBinding implements Unbinder {
 
     ivLeftBackView.setOnClickListener(null);
     ivLeftBackView = null;
-    etSearchView.setOnClickListener(null);
-    etSearchView = null;
     cancelInquireView.setOnClickListener(null);
     cancelInquireView = null;
+    rlSearchView.setOnClickListener(null);
+    rlSearchView = null;
   }
 }

@@ -1,5 +1,7 @@
 package com.ch.smp.ui.More;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +30,9 @@ public class MoreCollectJobsTest {
         EditText search = collect.findViewById(R.id.et_search);
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_center_search).getVisibility());
 
-        MoreLogin.click(search);
+        long t = SystemClock.uptimeMillis();   // a tap on the field itself
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(search.hasFocus());
         assertEquals(View.GONE, collect.findViewById(R.id.ll_center_search).getVisibility());
         assertEquals(View.VISIBLE, collect.findViewById(R.id.cancel_inquire).getVisibility());
@@ -38,5 +42,14 @@ public class MoreCollectJobsTest {
         assertEquals("", search.getText().toString());
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_center_search).getVisibility());
         assertEquals(View.GONE, collect.findViewById(R.id.iv_left_search).getVisibility());
+    }
+
+    @Test
+    public void tappingTheSearchRowAroundTheFieldOpensItForTyping() throws Exception {
+        MoreLogin.as("wangfang", "Hr-10001", "hr");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        MoreLogin.click(collect.findViewById(R.id.rl_search));
+        assertTrue(collect.findViewById(R.id.et_search).hasFocus());
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.cancel_inquire).getVisibility());
     }
 }
