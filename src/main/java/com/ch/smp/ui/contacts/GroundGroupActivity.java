@@ -126,14 +126,17 @@ public class GroundGroupActivity extends com.ch.smp.ui.activity.BaseActivity imp
                     emitter.onNext(result);
                 }
 
+                // 加载失败:提示,已加入的群照样加载
                 @Override
                 public void onFail(BaseResponseWrapper wrapper) {
-
+                    Toast.makeText(GroundGroupActivity.this, R.string.str_net_error, Toast.LENGTH_SHORT).show();
+                    emitter.onNext(wrapper);
                 }
 
                 @Override
                 public void onNetworkError(Throwable e) {
-
+                    Toast.makeText(GroundGroupActivity.this, R.string.str_net_error, Toast.LENGTH_SHORT).show();
+                    emitter.onNext(new ResponseBean<>());
                 }
             });
 
@@ -260,14 +263,17 @@ public class GroundGroupActivity extends com.ch.smp.ui.activity.BaseActivity imp
                 joinedGroup.add(currentGroupBean);
             }
 
+            // 未能加入:取消已加入的标记
             @Override
             public void onFail(BaseResponseWrapper wrapper) {
-
+                currentGroupBean.setJoined(false);
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNetworkError(Throwable e) {
-
+                currentGroupBean.setJoined(false);
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

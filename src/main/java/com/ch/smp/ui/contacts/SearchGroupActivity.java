@@ -172,14 +172,17 @@ public class SearchGroupActivity extends BaseActivity implements ISearchGroupCli
                 e.onNext(o);
             }
 
+            // 加载失败:提示,已加入的群照样加载
             @Override
             public void onFail(BaseResponseWrapper wrapper) {
-
+                Toast.makeText(SearchGroupActivity.this, R.string.str_net_error, Toast.LENGTH_SHORT).show();
+                e.onNext(wrapper);
             }
 
             @Override
             public void onNetworkError(Throwable o) {
-
+                Toast.makeText(SearchGroupActivity.this, R.string.str_net_error, Toast.LENGTH_SHORT).show();
+                e.onNext(new ResponseBean<>());
             }
         })).doOnNext((v) ->
                 DataManager.getGroupList(this, staffId, new Callback() {
@@ -284,14 +287,19 @@ public class SearchGroupActivity extends BaseActivity implements ISearchGroupCli
                 joinedGroup.add(currentGroupBean);
             }
 
+            // 未能加入:取消已加入的标记
             @Override
             public void onFail(BaseResponseWrapper wrapper) {
-
+                ((GroupBeanDetail) (currentGroupBean)).setJoinedStatus(false);
+                mAdapter.notifyDataSetChanged();
+                searchAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onNetworkError(Throwable o) {
-
+                ((GroupBeanDetail) (currentGroupBean)).setJoinedStatus(false);
+                mAdapter.notifyDataSetChanged();
+                searchAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -14,6 +14,7 @@ import com.ch.smp.ui.im.ConversationActivity;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.view.DialogView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
@@ -46,6 +51,28 @@ public class ContactsGroupJobsTest {
     @Before
     public void setUp() throws Exception {
         login("wangfang", "Hr-10001", "hr");
+    }
+
+    private static final String I = "/smp_interfaces/";
+    private final Map<String, StubServer.Handler> own = new HashMap<>();
+
+    /** Answers a server path through another handler (given the path's own) until the test ends. */
+    @SuppressWarnings("unchecked")
+    private void serve(String path, UnaryOperator<StubServer.Handler> handler) throws Exception {
+        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        StubServer.Handler h = ((Map<String, StubServer.Handler>) routes.get(null)).get(path);
+        own.putIfAbsent(path, h);
+        StubServer.route(path, handler.apply(h));
+    }
+
+    @After
+    public void ownHandlers() {
+        own.forEach(StubServer::route);
+    }
+
+    private static String state(View list, String name) {
+        return ((android.widget.TextView) row(list, name).findViewById(R.id.tv_state)).getText().toString();
     }
 
     /** Opens a group screen from the Contacts tab's row. */
@@ -145,5 +172,53 @@ public class ContactsGroupJobsTest {
         assertEquals(View.GONE, tab.findViewById(R.id.rl_ground_group).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.rl_flight_group).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_user_group).getVisibility());
+    }
+
+    @Test
+    public void userGroupSearchThatFailsSaysSoAndAFailedJoinStaysUnjoined() throws Exception {
+        serve(I + "createGroupRs/getGroupByLikeName", h -> r -> {
+            throw new StubServer.Fail("busy");
+        });
+        Intent type1 = new Intent(RuntimeEnvironment.getApplication(), SearchGroupActivity.class).putExtra("group_type", 1);
+        ActivityController<SearchGroupActivity> c = Robolectric.buildActivity(SearchGroupActivity.class, type1).setup();
+        View found = c.get().findViewById(R.id.recyclerview);
+        waitFor(() -> names(found).contains("Project Team"));   // the joined ones still come
+        assertEquals(c.get().getString(R.string.str_net_error), ShadowToast.getTextOfLatestToast());
+
+        ownHandlers();
+        serve(I + "createGroupRs/joinGroup", h -> r -> {
+            throw new StubServer.Fail("group is full");
+        });
+        c.pause().resume();
+        waitFor(() -> names(found).contains("Reading Club"));
+        row(found, "Reading Club").performClick();
+        confirmJoin(c.get());
+        String join = c.get().getString(R.string.contacts_join);
+        waitFor(() -> join.equals(state(found, "Reading Club")));
+        assertEquals(join, state(found, "Reading Club"));
+    }
+
+    @Test
+    public void groundGroupsThatFailToLoadSaySoAndAFailedJoinStaysUnjoined() throws Exception {
+        serve(I + "taskChatGroup/getTaskGroupsLikeName", h -> r -> {
+            throw new StubServer.Fail("busy");
+        });
+        GroundGroupActivity ground = Robolectric.buildActivity(GroundGroupActivity.class).setup().get();
+        View rows = ground.findViewById(R.id.recyclerview);
+        waitFor(() -> names(rows).contains("BS1 Ramp Task 01"));   // the joined ones still come
+        assertEquals(ground.getString(R.string.str_net_error), ShadowToast.getTextOfLatestToast());
+
+        ownHandlers();
+        serve(I + "createGroupRs/joinGroup", h -> r -> {
+            throw new StubServer.Fail("group is full");
+        });
+        ground = Robolectric.buildActivity(GroundGroupActivity.class).setup().get();
+        View all = ground.findViewById(R.id.recyclerview);
+        waitFor(() -> names(all).size() == 3);
+        row(all, "BS2 Ramp Task 01").performClick();
+        confirmJoin(ground);
+        String join = ground.getString(R.string.contacts_join);
+        waitFor(() -> join.equals(state(all, "BS2 Ramp Task 01")));
+        assertEquals(join, state(all, "BS2 Ramp Task 01"));
     }
 }
