@@ -223,7 +223,9 @@ public class NativeShare extends UZModule {
 
     //管理通讯录
     public void jsmethod_manageContacts(final UZModuleContext context){
-        RxBus.getInstance().register("add_staff_success")
+        if (!Checker.isEmpty(disposable) && !disposable.isDisposed())
+            disposable.dispose();
+        disposable = RxBus.getInstance().register("add_staff_success")
                 .subscribe(o -> {
                     if (o instanceof List) {
                         List<StaffInfo> staffInfos = (List<StaffInfo>) o;
@@ -233,6 +235,8 @@ public class NativeShare extends UZModule {
                 });
         String ingoreList = context.optString("userIdList");
         List<String> userIdList = new Gson().fromJson(ingoreList,List.class);
+        if (userIdList == null)
+            userIdList = new ArrayList<>();
         Intent intent = new Intent(context.getContext(), AddContactsSureActivity.class);
         List<StaffInfo> staffInfos = new ArrayList<>();
         for(String userId:userIdList){

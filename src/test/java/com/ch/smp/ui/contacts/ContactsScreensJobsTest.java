@@ -186,14 +186,18 @@ public class ContactsScreensJobsTest {
 
     private static AddContactsSureActivity manageContacts(String ids) throws Exception {
         Activity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        UZWebView page = new UZWebView(host);
-        new NativeShare(page).jsmethod_manageContacts(new UZModuleContext(page, new JSONObject().put("userIdList", ids), 1) {
+        return manageContacts(new NativeShare(new UZWebView(host)), new JSONObject().put("userIdList", ids));
+    }
+
+    /** The page's call on its own module (a page keeps one NativeShare). */
+    private static AddContactsSureActivity manageContacts(NativeShare share, JSONObject params) throws Exception {
+        share.jsmethod_manageContacts(new UZModuleContext(new UZWebView(share.getContext()), params, 1) {
             @Override
             public void success(String ret, boolean isJson, boolean delete) {
                 answers.add(ret);
             }
         });
-        Intent sure = next(host);
+        Intent sure = next((Activity) share.getContext());
         assertEquals(AddContactsSureActivity.class.getName(), sure.getComponent().getClassName());
         return Robolectric.buildActivity(AddContactsSureActivity.class, sure).setup().get();
     }
@@ -217,5 +221,19 @@ public class ContactsScreensJobsTest {
         none.findViewById(R.id.tv_sure).performClick();   // nobody left: only a hint
         assertEquals(none.getString(R.string.must_need_one_contacts), ShadowToast.getTextOfLatestToast());
         assertTrue(answers.isEmpty() && !none.isFinishing());
+    }
+
+    @Test
+    public void webManageContactsWithoutAListShowsNobodyAndOnlyTheLastAskIsAnswered() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        answers.clear();
+        Activity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        NativeShare share = new NativeShare(new UZWebView(host));
+        AddContactsSureActivity none = manageContacts(share, new JSONObject());
+        assertTrue(names(none.findViewById(R.id.recyclerview)).isEmpty());
+        none.onBackPressed();   // left unconfirmed: the page asks again
+        AddContactsSureActivity sure = manageContacts(share, new JSONObject().put("userIdList", "[\"10002\"]"));
+        sure.findViewById(R.id.tv_sure).performClick();
+        assertEquals(1, answers.size());
     }
 }
