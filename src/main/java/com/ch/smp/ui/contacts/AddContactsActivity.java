@@ -192,8 +192,10 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsIte
             ArrayList<StaffInfo> staffDatas = data.getParcelableArrayListExtra("DELETE_STAFF_DATA");
             if (!Checker.isEmpty(staffDatas)) {
                 // Removal matches by StaffInfo.equals, so items the confirm screen deleted
-                // disappear from the adapter's selection before the list redraws.
+                // disappear from the adapter's selection and from the shared list onResume
+                // restores it from, before the list redraws.
                 mAdapter.getSelectedList().removeAll(staffDatas);
+                Global.globalSelected.removeAll(staffDatas);
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -236,4 +236,24 @@ public class ContactsScreensJobsTest {
         sure.findViewById(R.id.tv_sure).performClick();
         assertEquals(1, answers.size());
     }
+
+    @Test
+    public void olderPickerForgetsWhomItsConfirmScreenTookOut() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        LocalStaffInfoHelper.insertData(LocalStaffInfoHelper.convertLocal(StaffInfoHelper.queryDataById("10002")));
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), com.ch.smp.ui.contacts.AddContactsActivity.class)
+                .putExtra(com.ch.smp.ui.contacts.AddContactsActivity.ENTER_TYPE, com.ch.smp.ui.contacts.AddContactsActivity.GROUP_ENTER);
+        ActivityController<com.ch.smp.ui.contacts.AddContactsActivity> c =
+                Robolectric.buildActivity(com.ch.smp.ui.contacts.AddContactsActivity.class, entry).setup();
+        row(c.get().findViewById(R.id.recyclerview), "Li Na").findViewById(R.id.cb_select).performClick();
+        c.get().findViewById(R.id.tv_sum).performClick();
+        Intent review = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause();
+        AddContactsSureActivity sure = Robolectric.buildActivity(AddContactsSureActivity.class, review).setup().get();
+        row(sure.findViewById(R.id.recyclerview), "Li Na").findViewById(R.id.cb_select).performClick();
+        sure.onBackPressed();
+        shadowOf(c.get()).receiveResult(review, shadowOf(sure).getResultCode(), shadowOf(sure).getResultIntent());
+        c.resume();
+        assertTrue(text(c.get(), R.id.tv_sum).startsWith("0"));
+    }
 }
