@@ -228,11 +228,11 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            //show the registering dialog
-            faceDialogUtils = new FaceDialogUtils(this);
-            faceDialogUtils.showFaceDialog();
             String file_path = (data != null) ? data.getStringExtra("file_path") : null;
             if (!Checker.isEmpty(file_path)) {
+                //show the registering dialog
+                faceDialogUtils = new FaceDialogUtils(this);
+                faceDialogUtils.showFaceDialog();
                 try {
                     //注册人脸
                     DataManager.registerFace(FaceRegisterActivity.this, etFaceAccount.getText().toString().trim(), file_path, new Callback() {
@@ -240,6 +240,9 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
                         public void onSuccess(Object response) {
                             if (isFromLogin) {
                                 updeateFaceState("1");
+                            }
+                            if (!Checker.isEmpty(faceDialogUtils)) {
+                                faceDialogUtils.clossFaceDialog();
                             }
                             setResult(Activity.RESULT_OK);
                             finish();

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +107,7 @@ public class MoreTabJobsTest {
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(face));
         shadowOf(reg).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("file_path", face.getPath()));
         assertTrue(Idle.until(reg::isFinishing, 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the registering dialog goes with the screen
         assertTrue(chenbo.faceRegistered);
         assertEquals("860000000000003", chenbo.device);
 
@@ -146,6 +148,17 @@ public class MoreTabJobsTest {
             String t = ShadowToast.getTextOfLatestToast();
             return app.getString(R.string.password_must_not_null).equals(t) ? null : t;
         }, 10000));
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void aCaptureThatHandsOverNoPictureLeavesNoDialogUp() throws Exception {
+        FaceRegisterActivity reg = faceRegister();
+        ((EditText) reg.findViewById(R.id.et_face_password)).setText("Hr-10003");
+        MoreLogin.click(reg.findViewById(R.id.btn_face_next));
+        IntentForResult capture = Idle.until(() -> shadowOf(reg).getNextStartedActivityForResult(), 10000);
+        shadowOf(reg).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(reg.isFinishing());
     }
 }
