@@ -4,8 +4,8 @@
  * then calls the page's apiready(). api.require(name) returns an object with one function per
  * public jsmethod_<m>(UZModuleContext) of the registered UZModule class (built once per page with
  * its (UZWebView) constructor): m(params, callback) runs it on the main thread and the module
- * answers through UZModuleContext.success; a jsmethod_<m>_sync method is called as mSync(params)
- * (also m_sync) and returns its ModuleResult's text. The JS side reaches this class through the
+ * answers through UZModuleContext.success (or error); a jsmethod_<m>_sync method is called as
+ * mSync(params) (also m_sync) and returns its ModuleResult's text. The JS side reaches this class through the
  * interface "uz$bridge" (methods of Bridge); answers come back through window.uz$cb.
  */
 package com.uzmap.pkg.uzcore;
@@ -101,10 +101,15 @@ public class UZWebView extends WebView {
 
     /** Hands a module's answer (a JS literal) to the page's callback cbId. */
     public void callback(int cbId, String jsLiteral, boolean delete) {
+        callback(cbId, jsLiteral, "null", delete);
+    }
+
+    /** The same with the callback's error argument (a JS literal, "null" for none). */
+    public void callback(int cbId, String jsLiteral, String errLiteral, boolean delete) {
         if (cbId == 0) {
             return;
         }
-        String js = "window.uz$cb&&uz$cb(" + cbId + "," + jsLiteral + ",null," + delete + ")";
+        String js = "window.uz$cb&&uz$cb(" + cbId + "," + jsLiteral + "," + errLiteral + "," + delete + ")";
         mMain.post(() -> evaluateJavascript(js, null));
     }
 

@@ -12,6 +12,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,13 @@ public class BluetoothNative extends UZModule {
                         name = device.getName();
                     String s = TextUtils.isEmpty(device.getAddress()) ? "00:00:00:00" : device.getAddress();
                     Peripheral peripheral = new Peripheral(name, s, String.valueOf(rssi));
+                    // 同一设备反复广播:只留最新的一条
+                    for (int i = 0; i < devices.size(); i++) {
+                        if (devices.get(i).getAddress().equals(s)) {
+                            devices.set(i, peripheral);
+                            return;
+                        }
+                    }
                     devices.add(peripheral);
                 }
             }
@@ -56,6 +64,7 @@ public class BluetoothNative extends UZModule {
             manager.scanLeDevice(true, mPunchInLeScanCallback);
             context.success("", false, true);
         } catch (IllegalAccessException e) {
+            context.error(null, new JSONObject(Collections.singletonMap("msg", e.getMessage())), true);
         }
     }
 

@@ -289,10 +289,12 @@ public class PageModuleJobsTest {
         assertEquals("\"\",null,true", call("BluetoothNative", "scan", "{}"));
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -60, new byte[0]);
+        scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -58, new byte[0]);   // it advertises again
         JSONObject found = new JSONObject(call("BluetoothNative", "getPeripheral", "{}").replace(",null,true", ""));
+        assertEquals(1, found.getJSONArray("peripherals").length());
         JSONObject peripheral = found.getJSONArray("peripherals").getJSONObject(0);
         assertEquals("00:11:22:33:44:55", peripheral.getString("address"));
-        assertEquals("-60", peripheral.getString("rssi"));
+        assertEquals("-58", peripheral.getString("rssi"));
 
         call("BluetoothNative", "stopScan", "{}");
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
@@ -336,7 +338,7 @@ public class PageModuleJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         assertEquals("{\"state\":\"poweredOff\"},null,true", call("BluetoothNative", "initManager", "{}"));
-        assertNull(call("BluetoothNative", "scan", "{}"));
+        assertEquals("null,{\"msg\":\"Bluetooth is not ready, call init() first\"},true", call("BluetoothNative", "scan", "{}"));
         assertEquals("{\"support\":false},null,false", call("NFCModule", "isSupport", "{}"));
         assertEquals("{\"status\":false},null,false", call("NFCModule", "isEnabled", "{}"));
         assertNull(bridge.methods("NoSuchModule"));

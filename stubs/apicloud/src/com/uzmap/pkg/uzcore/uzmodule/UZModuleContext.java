@@ -1,6 +1,6 @@
 /*
  * Stand-in for the APICloud engine (com.uzmap.pkg): one call from the page to a module method:
- * the page's parameters (get(), opt*) and the way back to the page's callback (success). With
+ * the page's parameters (get(), opt*) and the way back to the page's callback (success, error). With
  * delete true the page drops its callback after this answer; with false it keeps it for more.
  * A context made with the no-argument constructor belongs to no page: empty parameters, no
  * Context, and answers go nowhere.
@@ -48,7 +48,7 @@ public class UZModuleContext {
     }
 
     public void success(JSONObject ret, boolean delete) {
-        answer(ret == null ? "null" : ret.toString(), delete);
+        answer(ret == null ? "null" : ret.toString(), "null", delete);
     }
 
     /** ret is handed over as JSON when isJson (and it parses), else as a string. */
@@ -63,14 +63,19 @@ public class UZModuleContext {
                 // not JSON: handed over as a string
             }
         }
-        answer(literal, delete);
+        answer(literal, "null", delete);
     }
 
-    private synchronized void answer(String literal, boolean delete) {
+    /** The page's callback gets ret and err (JSON objects; null ones as null). */
+    public void error(JSONObject ret, JSONObject err, boolean delete) {
+        answer(ret == null ? "null" : ret.toString(), err == null ? "null" : err.toString(), delete);
+    }
+
+    private synchronized void answer(String literal, String errLiteral, boolean delete) {
         if (mWebView == null || mDeleted) {
             return;
         }
         mDeleted = delete;
-        mWebView.callback(mCallbackId, literal, delete);
+        mWebView.callback(mCallbackId, literal, errLiteral, delete);
     }
 }
