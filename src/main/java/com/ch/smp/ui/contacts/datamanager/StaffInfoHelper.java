@@ -162,10 +162,16 @@ public class StaffInfoHelper {
     public static String getMaxModifiedTimes() {
         Cursor cursor = DaoSessionManager.getInstance().getDatabase().rawQuery(
                 "SELECT MODIFIED_TIME FROM STAFF_INFO ORDER BY strftime('%s',MODIFIED_TIME) DESC LIMIT 1", null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("MODIFIED_TIME"));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("MODIFIED_TIME"));
+            }
+            return "";
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return "";
     }
 
     /**
