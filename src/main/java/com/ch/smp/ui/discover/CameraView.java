@@ -37,7 +37,9 @@ public class CameraView extends SurfaceView {
 
             mManager.setBestPreviewSize(point);
 
-            CameraConfigurationUtils.setFocus(camera.getParameters(), true, false, true);
+            parameters = camera.getParameters();
+            CameraConfigurationUtils.setFocus(parameters, true, false, true);
+            camera.setParameters(parameters);
 
             mManager.setCameraRotation(getContext());
             mManager.setCameraDisplayOrientation(getContext());
