@@ -186,14 +186,18 @@ public class ContactsScreensJobsTest {
 
     private static AddContactsSureActivity manageContacts(String ids) throws Exception {
         Activity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        UZWebView page = new UZWebView(host);
-        new NativeShare(page).jsmethod_manageContacts(new UZModuleContext(page, new JSONObject().put("userIdList", ids), 1) {
+        return manageContacts(new NativeShare(new UZWebView(host)), new JSONObject().put("userIdList", ids));
+    }
+
+    /** The page's call on its own module (a page keeps one NativeShare). */
+    private static AddContactsSureActivity manageContacts(NativeShare share, JSONObject params) throws Exception {
+        share.jsmethod_manageContacts(new UZModuleContext(new UZWebView(share.getContext()), params, 1) {
             @Override
             public void success(String ret, boolean isJson, boolean delete) {
                 answers.add(ret);
             }
         });
-        Intent sure = next(host);
+        Intent sure = next((Activity) share.getContext());
         assertEquals(AddContactsSureActivity.class.getName(), sure.getComponent().getClassName());
         return Robolectric.buildActivity(AddContactsSureActivity.class, sure).setup().get();
     }
@@ -231,5 +235,39 @@ public class ContactsScreensJobsTest {
         AddContactsSureActivity sure = Robolectric.buildActivity(AddContactsSureActivity.class, intent).setup().get();
         sure.findViewById(R.id.tv_sure).performClick();
         assertEquals("10002", ((ConversationBean) next(sure).getParcelableExtra("conversationBean")).getTargetId());
+    }
+
+    @Test
+    public void webManageContactsWithoutAListShowsNobodyAndOnlyTheLastAskIsAnswered() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        answers.clear();
+        Activity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        NativeShare share = new NativeShare(new UZWebView(host));
+        AddContactsSureActivity none = manageContacts(share, new JSONObject());
+        assertTrue(names(none.findViewById(R.id.recyclerview)).isEmpty());
+        none.onBackPressed();   // left unconfirmed: the page asks again
+        AddContactsSureActivity sure = manageContacts(share, new JSONObject().put("userIdList", "[\"10002\"]"));
+        sure.findViewById(R.id.tv_sure).performClick();
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void olderPickerForgetsWhomItsConfirmScreenTookOut() throws Exception {
+        loginAndSync("wangfang", "Hr-10001", "hr");
+        LocalStaffInfoHelper.insertData(LocalStaffInfoHelper.convertLocal(StaffInfoHelper.queryDataById("10002")));
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), com.ch.smp.ui.contacts.AddContactsActivity.class)
+                .putExtra(com.ch.smp.ui.contacts.AddContactsActivity.ENTER_TYPE, com.ch.smp.ui.contacts.AddContactsActivity.GROUP_ENTER);
+        ActivityController<com.ch.smp.ui.contacts.AddContactsActivity> c =
+                Robolectric.buildActivity(com.ch.smp.ui.contacts.AddContactsActivity.class, entry).setup();
+        row(c.get().findViewById(R.id.recyclerview), "Li Na").findViewById(R.id.cb_select).performClick();
+        c.get().findViewById(R.id.tv_sum).performClick();
+        Intent review = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause();
+        AddContactsSureActivity sure = Robolectric.buildActivity(AddContactsSureActivity.class, review).setup().get();
+        row(sure.findViewById(R.id.recyclerview), "Li Na").findViewById(R.id.cb_select).performClick();
+        sure.onBackPressed();
+        shadowOf(c.get()).receiveResult(review, shadowOf(sure).getResultCode(), shadowOf(sure).getResultIntent());
+        c.resume();
+        assertTrue(text(c.get(), R.id.tv_sum).startsWith("0"));
     }
 }
