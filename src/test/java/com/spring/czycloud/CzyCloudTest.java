@@ -1,8 +1,11 @@
 package com.spring.czycloud;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ch.smp.testsupport.Idle;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -35,10 +39,15 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +247,37 @@ public class CzyCloudTest {
         } finally {
             recorder.stop(0);
         }
+    }
+
+    /** What the web view does for an <input type=file> (multiple or not): the entrance window opens the photo picker. */
+    private static ShadowActivity.IntentForResult chooseFile(EntranceActivity entrance, boolean multiple, ValueCallback<Uri[]> callback) {
+        WebView webView = find(entrance.getWindow().getDecorView());
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return multiple ? MODE_OPEN_MULTIPLE : MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params));
+        return shadowOf(entrance).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aFileInputGetsEveryPhotoPickedAndACancelAnswersItWithNothing() {
+        EntranceActivity entrance = entrance("widget://page/index.html", null);
+        Object[] answer = {"none"};
+        ShadowActivity.IntentForResult picker = chooseFile(entrance, true, uris -> answer[0] = uris);
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"));
+        shadowOf(entrance).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        assertArrayEquals(new Uri[]{Uri.parse("/sdcard/DCIM/a.jpg"), Uri.parse("/sdcard/DCIM/b.jpg")}, (Uri[]) answer[0]);
+
+        answer[0] = "none";
+        picker = chooseFile(entrance, false, uris -> answer[0] = uris);
+        shadowOf(entrance).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertNull(answer[0]);
     }
 
     @Test

@@ -82,10 +82,22 @@ public class EntranceActivity extends BaseEntranceActivity implements IWebViewIn
                     filePathCallback = null;
                 }
                 if (filePathCallbackArray != null) {
-                    filePathCallbackArray.onReceiveValue(new Uri[]{Uri.parse(result.get(0))});
+                    // 页面可多选时选了几张就回几张
+                    Uri[] uris = new Uri[result.size()];
+                    for (int i = 0; i < uris.length; i++) {
+                        uris[i] = Uri.parse(result.get(i));
+                    }
+                    filePathCallbackArray.onReceiveValue(uris);
                     filePathCallbackArray = null;
                 }
             }
+        }
+        // 取消选图 (上面没有回复) 也要回复页面, 否则页面的文件选择框再也打不开
+        if (requestCode == 233) {
+            if (filePathCallback != null) filePathCallback.onReceiveValue(null);
+            if (filePathCallbackArray != null) filePathCallbackArray.onReceiveValue(null);
+            filePathCallback = null;
+            filePathCallbackArray = null;
         }
     }
 }
