@@ -308,6 +308,9 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
                 }
                 filePathCallback5.onReceiveValue(uris);
             }
+            // 已回复的回调不再留用
+            filePathCallback = null;
+            filePathCallback5 = null;
         } else if (requestCode == 233) {
             // 取消选图也要回复页面, 否则页面的文件选择框再也打不开
             if (filePathCallback != null) filePathCallback.onReceiveValue(null);
