@@ -40,6 +40,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -286,10 +287,14 @@ public class CzyCloudTest {
         CzyWebView webView = find(activity.getWindow().getDecorView());
 
         call(webView, "addEventListener", "{\"name\":\"refresh\",\"cbId\":4}");
-        EventBus.getInstance().register("other");
+        List<Object> other = new ArrayList<>();
+        EventBus.getInstance().register("other").subscribe((key, data) -> other.add(key + "=" + data));
         EventBus.getInstance().post("other", "x");
+        ShadowLooper.idleMainLooper();
+        assertFalse(String.valueOf(shadowOf((WebView) webView).getLastLoadedUrl()).startsWith("javascript:onResultCallback(4,"));
         EventBus.getInstance().post("refresh", "now");
         assertEquals("{\"value\":\"now\"},{},true)", answer(webView, 4));
+        assertEquals(Collections.singletonList("other=x"), other); // each listener hears its own event only
 
         List<Object> got = new ArrayList<>();
         RxBus.getInstance().toObservable(MsgBean.class).subscribe(m -> got.add(m.getAction() + m.getParam()));

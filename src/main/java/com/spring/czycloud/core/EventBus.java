@@ -36,7 +36,7 @@ public class EventBus {
 
     public static class Event {
 
-        private static List<EventListener> listeners = new ArrayList<>();
+        private List<EventListener> listeners = new ArrayList<>();
 
         public void subscribe(EventListener eventListener) {
             listeners.add(eventListener);

@@ -117,8 +117,6 @@ public class CzyWebView extends WebView {
         final String name = moduleContext.optString("name");
         final Handler main = new Handler(Looper.getMainLooper());
         EventBus.EventListener<Object> listener = (eventKey, data) -> {
-            // EventBus.Event 的监听列表为所有事件共用, 这里按事件名过滤
-            if (!name.equals(eventKey)) return;
             JSONObject ret = data instanceof JSONObject ? (JSONObject) data
                     : new JSONObject(Collections.singletonMap("value", data));
             main.post(() -> moduleContext.setSuccess(ret, null));
