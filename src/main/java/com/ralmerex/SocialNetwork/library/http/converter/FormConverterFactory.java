@@ -25,7 +25,7 @@ public class FormConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         Gson gson = GsonFactory.create(3);
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new GsonResponseBodyConverter(gson, adapter);
+        return new GsonResponseBodyConverter(gson, adapter, mCallback);
     }
 
     @Override

@@ -22,9 +22,10 @@ public class GsonResponseBodyConverter implements Converter<ResponseBody, Object
         mCallback = callback;
     }
 
-    public GsonResponseBodyConverter(Gson gson, TypeAdapter adapter) {
+    public GsonResponseBodyConverter(Gson gson, TypeAdapter adapter, ConverterCallback callback) {
         this.gson = gson;
         this.adapter = adapter;
+        mCallback = callback;
     }
 
     @Override
@@ -38,11 +39,12 @@ public class GsonResponseBodyConverter implements Converter<ResponseBody, Object
             return adapter.read(jsonReader);
         } catch (IOException e) {
             LogDelegate.e(TAG, "Converter error", e);
+            throw e;
         } catch (Exception e) {
             LogDelegate.e(TAG, "Converter error", e);
+            throw e;
         } finally {
             value.close();
         }
-        return null;
     }
 }
