@@ -10,4 +10,7 @@ package com.mt.appframework.http.core;
  * 如定义 <code>public void result(BaseBean baseBean);</code>。
  */
 public interface IRespCallback {
+
+    /** 网络异常回调. */
+    void onError(Throwable e);
 }

@@ -16,6 +16,6 @@ public class WebFailAction implements Consumer {
 
     @Override
     public void accept(@NonNull Object throwable) throws Exception {
-
+        mCallback.onError((Throwable) throwable);
     }
 }
