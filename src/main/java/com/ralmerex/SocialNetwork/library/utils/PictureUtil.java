@@ -60,6 +60,10 @@ public class PictureUtil {
         try {
             // 把图片缩放
             bitmap = getSmallBitmap(ContextManager.getApplicationContext(), imagePath);
+            // 文件不存在或不是图片时解不出 bitmap
+            if (bitmap == null) {
+                return null;
+            }
             // 把bitmap转化成bitmapdata
             try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
@@ -93,7 +97,9 @@ public class PictureUtil {
         String[] projections = {MediaStore.Images.ImageColumns.DATA};
         Cursor c = null;
         if (DocumentsContract.isDocumentUri(context, selectedImage)) {
-            final String _id = DocumentsContract.getDocumentId(selectedImage).split(":")[1];
+            // 文档 id 形如 "image:123"; 没有冒号的 id 不是媒体库的图片, 查不到即返回 null
+            final String[] split = DocumentsContract.getDocumentId(selectedImage).split(":");
+            final String _id = split.length > 1 ? split[1] : "";
             c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projections, MediaStore.Images.ImageColumns._ID + "=?",
                     new String[]{_id},
