@@ -68,8 +68,11 @@ public class FileUtil {
             final StorageManager storageManager = (StorageManager) context.getSystemService
                     (Context.STORAGE_SERVICE);
             final StorageVolume storageVolume = storageManager.getStorageVolume(file);
-            final Intent intent = storageVolume.createAccessIntent(file.getParent());
-            context.startActivityForResult(intent, requestCode);
+            // 要的是标准目录名 (如 Pictures、Download), 不是完整路径; 其他目录得不到 intent
+            final Intent intent = storageVolume.createAccessIntent(file.getParentFile().getName());
+            if (intent != null) {
+                context.startActivityForResult(intent, requestCode);
+            }
         }
     }
 
