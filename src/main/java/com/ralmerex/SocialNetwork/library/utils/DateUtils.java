@@ -8,13 +8,13 @@ import java.util.Date;
 public class DateUtils {
 
 
-    public static final String PATTERN_BASE_DATA = "yyyy-MM-dd hh:mm:ss";
+    public static final String PATTERN_BASE_DATA = "yyyy-MM-dd HH:mm:ss";
 
     public static final String PATTERN_YYYYMMDD = "yyyy-MM-dd";
 
-    public static final String PATTERN_HHMM = "hh-mm";
+    public static final String PATTERN_HHMM = "HH-mm";
 
-    public static final String PATTERN_FULL = "yyyy-MM-dd hh-mm-ss";
+    public static final String PATTERN_FULL = "yyyy-MM-dd HH-mm-ss";
 
     /**
      * 将毫秒数转换成字符串
