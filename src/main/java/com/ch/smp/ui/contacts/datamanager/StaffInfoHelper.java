@@ -175,10 +175,10 @@ public class StaffInfoHelper {
      */
     public static String getMaxModifiedTime() {
         final List<StaffInfo> staffInfos = queryData();
-        String maxString = DateUtils.fromLongToString(0L, "yyyy-MM-dd hh:mm:ss");
+        String maxString = DateUtils.fromLongToString(0L, "yyyy-MM-dd HH:mm:ss");
         for (StaffInfo staffInfo : staffInfos) {
             if (!Checker.isEmpty(staffInfo.getModifiedTime())) {
-                if (DateUtils.fromStringToLong(maxString, "yyyy-MM-dd hh:mm:ss") < DateUtils.fromStringToLong(staffInfo.getModifiedTime(), "yyyy-MM-dd hh:mm:ss")) {
+                if (DateUtils.fromStringToLong(maxString, "yyyy-MM-dd HH:mm:ss") < DateUtils.fromStringToLong(staffInfo.getModifiedTime(), "yyyy-MM-dd HH:mm:ss")) {
                     maxString = staffInfo.getModifiedTime();
                 }
             }
