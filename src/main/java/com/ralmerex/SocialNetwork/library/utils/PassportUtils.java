@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class PassportUtils {
         }
 
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("a.jpg")));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mAct.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "a.jpg")));
         try {
             mAct.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (Exception e) {
