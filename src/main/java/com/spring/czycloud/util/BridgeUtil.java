@@ -23,7 +23,7 @@ public class BridgeUtil {
         String js = "var newscript = document.createElement(\"script\");";
         js += "newscript.src=" + "\"" + jsUrl + "\"" + ";";
         js += "newscript.type=\"text/javascript\";";
-        js += "document.scripts[0].parentNode.insertBefore(newscript,document.scripts[0]);alert('a');";
+        js += "document.scripts[0].parentNode.insertBefore(newscript,document.scripts[0]);";
         js = "javascript:" + js;
         // 执行js方法
         if (!(webView instanceof WebView)) {
