@@ -320,13 +320,13 @@ public class MoreFragment extends Fragment {
                 @Override
                 public void onSuccess(ResponseBean responseBean) {
                     closeCommonLoading();
-                    faceRegister.setSwitchOn(isOn);
+                    if (faceRegister != null) faceRegister.setSwitchOn(isOn);
                 }
 
                 @Override
                 public void onFail(BaseResponseWrapper baseResponseWrapper) {
                     closeCommonLoading();
-                    faceRegister.setSwitchOn(!isOn);
+                    if (faceRegister != null) faceRegister.setSwitchOn(!isOn);
                     if (!Checker.isEmpty(baseResponseWrapper)) {
                         ResponseBean responseBean = (ResponseBean) baseResponseWrapper;
                         Toast.makeText(ContextManager.getApplicationContext(), responseBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -338,7 +338,7 @@ public class MoreFragment extends Fragment {
                 @Override
                 public void onNetworkError(Throwable throwable) {
                     closeCommonLoading();
-                    faceRegister.setSwitchOn(!isOn);
+                    if (faceRegister != null) faceRegister.setSwitchOn(!isOn);
                     Toast.makeText(ContextManager.getApplicationContext(), getSafeString(R.string.str_net_error), Toast.LENGTH_SHORT).show();
 
                 }
@@ -353,7 +353,7 @@ public class MoreFragment extends Fragment {
             @Override
             public void onSuccess(ResponseBean<FaceSettingBean> faceSettingBeanResponseBean) {
                 closeCommonLoading();
-                faceRegister.setSwitchOn(faceSettingBeanResponseBean.getData().isFaceEnable());
+                if (faceRegister != null) faceRegister.setSwitchOn(faceSettingBeanResponseBean.getData().isFaceEnable());
             }
 
             @Override
@@ -395,7 +395,7 @@ public class MoreFragment extends Fragment {
     }
 
     protected void closeCommonLoading() {
-        if (!Checker.isEmpty(smpLoadingView)) {
+        if (!Checker.isEmpty(smpLoadingView) && smpLoadingView.isAdded()) {
             smpLoadingView.dismiss();
         }
 

@@ -123,6 +123,17 @@ public class MoreTabJobsTest {
         assertFalse(faceSwitch.isSwitchOn());
     }
 
+    /** The answer to a face switch change reaches the tab whose views a rotation unbound (chenbo has no face: refused). */
+    @Test
+    public void faceSwitchAnswerAfterARotationReachesTheOldTab() throws Exception {
+        FaceRegisterActivity reg = faceRegister();
+        synchronized (StubServer.class) { // the server answers once the screen is rebuilt
+            shadowOf(home).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
+            controller.recreate();
+        }
+        assertTrue(Idle.until(() -> "no face registered".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
     @Test
     public void rowsOpenTheirScreens() {
         int[] rows = {R.id.ll_personal_info, R.id.rl_common_use, R.id.rl_collect, R.id.rl_suggestion_feedback,
