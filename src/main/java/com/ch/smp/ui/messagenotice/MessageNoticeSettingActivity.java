@@ -182,6 +182,11 @@ public class MessageNoticeSettingActivity extends BaseActivity implements Settin
     }
 
     private void onIgnoreSave() {
+        // 类型列表未加载到时不保存，以免清空服务器上已忽略的类型
+        if (Checker.isEmpty(mAdapter.getmData())) {
+            finish();
+            return;
+        }
         String messageTypes = getMessageTypes(null);
         DataManager.saveIgnoreMsgType(this, messageTypes, new com.ralmerex.SocialNetwork.library.http.callback.Callback() {
             @Override

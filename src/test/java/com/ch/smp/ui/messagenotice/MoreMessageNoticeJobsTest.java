@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -57,5 +58,19 @@ public class MoreMessageNoticeJobsTest {
         assertTrue(notices.isFinishing());
         assertTrue(Idle.until(() -> StubServer.state().userByLogin("wangfang").ignoredMsgTypes.size() == 2, 10000));
         assertEquals(Arrays.asList("NOTICE", "TRAINING"), new ArrayList<>(StubServer.state().userByLogin("wangfang").ignoredMsgTypes));
+    }
+
+    /** The types could not be loaded (the server answers an error): leaving saves nothing, the ignored types stay. */
+    @Test
+    public void leavingAfterTheTypesFailedToLoadKeepsTheIgnoredTypes() throws Exception {
+        MoreLogin.as("wangfang", "Hr-10001", "hr");
+        StubServer.state().msgTypes = null; // the server can't read its message types
+        MessageNoticeSettingActivity notices = Robolectric.buildActivity(MessageNoticeSettingActivity.class).setup().get();
+        assertTrue(Idle.until(() -> app.getString(R.string.str_net_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        notices.onBackPressed();
+
+        assertTrue(notices.isFinishing());
+        Idle.until(() -> StubServer.state().userByLogin("wangfang").ignoredMsgTypes.isEmpty(), 2000);
+        assertEquals(Arrays.asList("TRAINING"), new ArrayList<>(StubServer.state().userByLogin("wangfang").ignoredMsgTypes));
     }
 }
