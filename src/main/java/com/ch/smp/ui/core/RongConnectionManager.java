@@ -196,8 +196,11 @@ public class RongConnectionManager {
         //声音
         if (PreferenceHelper.getInstance(ContextManager.getApplicationContext()).getBooleanFlag("voiceType")) {
             MediaPlayer mediaPlayer = MediaPlayer.create(ContextManager.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            mediaPlayer.start();
-            mediaPlayer.setOnCompletionListener(mediaPlayer1 -> mediaPlayer1.release());
+            // 没有可用的提示音时 create 返回 null
+            if (mediaPlayer != null) {
+                mediaPlayer.start();
+                mediaPlayer.setOnCompletionListener(mediaPlayer1 -> mediaPlayer1.release());
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import com.ch.smp.testsupport.StubServerRule;
 import com.ralmerex.SocialNetwork.library.core.RxBus;
 import com.ralmerex.SocialNetwork.library.http.bean.BaseResponseWrapper;
 import com.ralmerex.SocialNetwork.library.http.callback.Callback;
+import com.ralmerex.SocialNetwork.library.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -78,6 +79,20 @@ public class RongMessagingTest {
 
     @Test
     public void textFromOneUserArrivesForTheOther() throws Exception {
+        Message message = textFromWangToLina();
+        assertEquals("10001", message.getSenderUserId());
+        assertEquals("Gate 12 changed", ((TextMessage) message.getContent()).getContent());
+    }
+
+    /** The new-message sound is on (More > do not disturb) and the phone has no notification sound to play. */
+    @Test
+    public void textArrivesWithTheSoundOnAndNoSoundToPlay() throws Exception {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putData("voiceType", true);
+        assertEquals("Gate 12 changed", ((TextMessage) textFromWangToLina().getContent()).getContent());
+    }
+
+    /** wangfang sends a text to lina, then lina connects: the message the app's receive listener passes on. */
+    private Message textFromWangToLina() throws Exception {
         BaseUserInfo wang = login("wangfang", "Hr-10001", "hr");
         connect(wang);
         Message[] sent = new Message[1];
@@ -105,9 +120,6 @@ public class RongMessagingTest {
         connect(login("lina", "Cas-10002!", "cas"));
         Idle.until(() -> !received.isEmpty(), 5000);
         RxBus.getInstance().unregister(RongConnectionManager.RONG_MESSAGE_RECEIVER, d);
-
-        Message message = received.get(0);
-        assertEquals("10001", message.getSenderUserId());
-        assertEquals("Gate 12 changed", ((TextMessage) message.getContent()).getContent());
+        return received.get(0);
     }
 }
