@@ -116,6 +116,10 @@ class BaiduVoiceHelper implements IStatus {
     }
 
     private void countDown(final String content) {
+        // 再次录音时取消上一次的倒计时，只发送最新的识别结果
+        if (!Checker.isEmpty(subscribe)) {
+            subscribe.dispose();
+        }
         subscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

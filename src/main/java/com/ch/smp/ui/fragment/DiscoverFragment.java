@@ -66,6 +66,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -117,6 +118,8 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     private boolean isUnzipFinished;
     private PtrClassicFrameLayout mDiscoverContainer;
     private Map<String,Disposable> mDisposables;
+    // RxBus 订阅，onDestroyView 时注销
+    private final CompositeDisposable mBusDisposables = new CompositeDisposable();
     private DiscoverPageAdHelper adHelper;
     private RecyclerAdapterWithHF mAdapterWithHF;
     private BaiduVoiceHelper helper;
@@ -204,16 +207,16 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
         } else {
             ivLoading.setVisibility(View.GONE);
         }
-        RxBus.getInstance().register("unzip_widget_finish").observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
+        mBusDisposables.add(RxBus.getInstance().register("unzip_widget_finish").observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
             if ((Boolean) value) {
                 loadData();
                 isUnzipFinished = true;
             }
-        });
-        RxBus.getInstance().register("user permission change").subscribe(value -> {
+        }));
+        mBusDisposables.add(RxBus.getInstance().register("user permission change").subscribe(value -> {
             localData = getRecentlyUsed();
             discoverAdapter.setLocalData(localData);
-        });
+        }));
 
         if (isUnzipFinished && isFirstLoad) {
             initData(true);
@@ -369,6 +372,12 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     public void onAttach(Context context) {
         super.onAttach(context);
         isAttach = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBusDisposables.clear();
     }
 
     @Override
@@ -656,6 +665,8 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
                     ZipHelper.unzip(widgetFile.getPath(), response.body().byteStream());
                     PreferenceHelper.getInstance(getContext()).putData(module.getModelId(), module);
                     emitter.onNext("2");
+                } else {
+                    emitter.onNext("1");
                 }
             } catch (Exception e) {
                 emitter.onNext("1");

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,14 +70,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1400dp")
 public class DiscoverJobsTest {
     private static final String MODULE = "83dc6bd6df6e4e57a31362481801afd2";
+    private static final String VOICE = "/smp_interfaces/voice/dealVoice";
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer.Handler voiceService; // the server's own, while a test records what the voice service is sent
 
     @After
     public void tearDown() throws Exception {
+        if (voiceService != null) StubServer.route(VOICE, voiceService);
         DiscoverSession.close();
     }
 
@@ -262,37 +266,69 @@ public class DiscoverJobsTest {
         assertTrue(Idle.until(() -> v.findViewById(R.id.iv_ad) == null, 5000));
     }
 
-    @Test
+    /** The Discover tab of an HCC user who turned voice on; what the voice service is sent ("psncode:words") goes to heard. */
     @SuppressWarnings("unchecked")
-    public void voiceCommandOfAnHccUserIsShownThenSentToTheVoiceService() throws Exception {
+    private View voiceTab(List<String> heard) throws Exception {
         Field routes = StubServer.class.getDeclaredField("ROUTES");
         routes.setAccessible(true);
-        Map<String, StubServer.Handler> table = (Map<String, StubServer.Handler>) routes.get(null);
-        String path = "/smp_interfaces/voice/dealVoice";
-        StubServer.Handler service = table.get(path);
-        List<String> heard = new CopyOnWriteArrayList<>();
-        StubServer.route(path, r -> {
+        StubServer.Handler service = voiceService = ((Map<String, StubServer.Handler>) routes.get(null)).get(VOICE);
+        StubServer.route(VOICE, r -> {
             heard.add(r.s("psncode") + ":" + r.s("words"));
             return service.handle(r);
         });
-        try {
-            HomeActivity home = DiscoverSession.home("wangfang", "Hr-10001", "hr").get();
-            View v = discover(home).getView();
-            View button = v.findViewById(R.id.iv_voice);
-            assertEquals(View.GONE, button.getVisibility());
-            UserManager.getInstance().registerHCC(); // the HCC check's answer
-            UserManager.getInstance().setVoiceStatus(true); // the voice switch (More > common use)
-            home.changeToDiscover();
-            assertEquals(View.VISIBLE, button.getVisibility());
-            button.performClick();
-            SpeechInput.say("查询今天的航班");
-            assertNotNull(shownWhen(v, "查询今天的航班"));
-            // sent when the countdown ends (about ten seconds), unless cancelled
-            assertEquals("E0001:查询今天的航班", Idle.until(() -> heard.isEmpty() ? null : heard.get(0), 20000));
-            assertEquals(View.GONE, v.findViewById(R.id.ll_voice_content).getVisibility());
-            assertTrue(button.isEnabled());
-        } finally {
-            StubServer.route(path, service);
+        HomeActivity home = DiscoverSession.home("wangfang", "Hr-10001", "hr").get();
+        View v = discover(home).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.iv_voice).getVisibility());
+        UserManager.getInstance().registerHCC(); // the HCC check's answer
+        UserManager.getInstance().setVoiceStatus(true); // the voice switch (More > common use)
+        home.changeToDiscover();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_voice).getVisibility());
+        return v;
+    }
+
+    @Test
+    public void voiceCommandOfAnHccUserIsShownThenSentToTheVoiceService() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        View v = voiceTab(heard);
+        View button = v.findViewById(R.id.iv_voice);
+        button.performClick();
+        SpeechInput.say("查询今天的航班");
+        assertNotNull(shownWhen(v, "查询今天的航班"));
+        // sent when the countdown ends (about ten seconds), unless cancelled
+        assertEquals("E0001:查询今天的航班", Idle.until(() -> heard.isEmpty() ? null : heard.get(0), 20000));
+        assertEquals(View.GONE, v.findViewById(R.id.ll_voice_content).getVisibility());
+        assertTrue(button.isEnabled());
+    }
+
+    /** Speaking again while the first command counts down: only the newer command is sent. */
+    @Test
+    public void voiceCommandSpokenAgainDuringTheCountdownSendsOnlyTheNewOne() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        View v = voiceTab(heard);
+        for (String words : new String[]{"查询今天的航班", "查询明天的航班"}) {
+            v.findViewById(R.id.iv_voice).performClick();
+            SpeechInput.say(words);
+            assertNotNull(shownWhen(v, words));
         }
+        assertEquals("E0001:查询明天的航班", Idle.until(() -> heard.isEmpty() ? null : heard.get(0), 20000));
+        Idle.until(() -> heard.size() > 1, 2000);
+        assertEquals(1, heard.size());
+    }
+
+    /** The module download is answered with an error status (withdrawn on the server): the update stops and says so. */
+    @Test
+    public void moduleDownloadAnsweredWithAnErrorStatusShowsTheFailure() throws Exception {
+        StubServer.state().modules.get(0).addProperty("forceUp", "0");
+        HomeActivity home = DiscoverSession.home("wangfang", "Hr-10001", "hr").get();
+        home.changeToDiscover();
+        View v = discover(home).getView();
+        shownWhen(v, "People");
+        assertTrue(tapInRow(v, "People", "Personal info"));
+        Intent prompt = next(AlertActivity.class, 2000);
+        assertEquals(app.getString(R.string.update_first), prompt.getStringExtra("CONTENT"));
+        StubServer.state().modules.clear(); // the download now answers 404
+        answer(home, prompt, R.id.btn_confirm);
+        assertTrue(Idle.until(() -> app.getString(R.string.open_module_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(PreferenceHelper.getInstance(app).isExist(MODULE));
     }
 }
