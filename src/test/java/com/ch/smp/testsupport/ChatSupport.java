@@ -59,6 +59,11 @@ public final class ChatSupport {
         return c.setup().get();
     }
 
+    /** Leaves a screen built through start(): pause, stop, destroy. */
+    public static void close(Activity screen) {
+        for (ActivityController<?> c : BUILT) if (c.get() == screen) c.pause().stop().destroy();
+    }
+
     /** For @After: destroys the activities built through start(), newest first, and logs out of IM. */
     public static void tidy() {
         for (int i = BUILT.size() - 1; i >= 0; i--) {

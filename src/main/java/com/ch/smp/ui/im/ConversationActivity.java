@@ -59,6 +59,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -114,6 +115,8 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
     private TextView tvNotice;	//航班动态新布局
 
     Disposable doubtDisp;
+    //RxBus 订阅，onDestroy 时注销
+    private final CompositeDisposable busDisposables = new CompositeDisposable();
     public final static String MESSAGE_TOP = "MESSAGE_TOP";
     public final static String ADD_GROUP_MEMBER_TARGET = "ADD_GROUP_MEMBER_TARGET";
     public final static String MESSAGE_NOTIFY = "MESSAGE_NOTIFY";
@@ -198,9 +201,9 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         };
         RongIM.getInstance().setSendMessageListener(sendMessageListener);
 
-        RxBus.getInstance().register("UPDATE_DISCUSS_NAME").subscribe(o -> handlerTitle());
+        busDisposables.add(RxBus.getInstance().register("UPDATE_DISCUSS_NAME").subscribe(o -> handlerTitle()));
 
-        RxBus.getInstance().register("RONG_MESSAGE_RECEIVER").subscribe(o -> handlerTitle());
+        busDisposables.add(RxBus.getInstance().register("RONG_MESSAGE_RECEIVER").subscribe(o -> handlerTitle()));
 
         handlerEntrance();
         handlerTitle();
@@ -208,7 +211,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         unReadMessageView();
         //消息已读发送 or 取消通知
         syncConversationReadStatus();
-        RxBus.getInstance().register("111222").subscribe(o -> {
+        busDisposables.add(RxBus.getInstance().register("111222").subscribe(o -> {
             Message m = (Message) o;
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("REFRESH");
             ConversationFragment conversationFragment = (ConversationFragment) fragment;
@@ -216,7 +219,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
             if (!Checker.isEmpty(conversationFragment)){
                 conversationFragment.onEventMainThread(m);
             }
-        });
+        }));
 
         handlerFirstMessage(intent);
     }
@@ -525,6 +528,9 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
     protected void onDestroy() {
         super.onDestroy();
         unRegister();
+        busDisposables.dispose();
+        //未提交的疑问随会话关闭
+        if (doubtDisp != null) doubtDisp.dispose();
     }
 
     //给每条消息包装参数
@@ -866,7 +872,8 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
                     if (currPsnCode.equals(psncode)) {
                         url = extraJsonObject.optString("zoomusProt");
                     } else {
-                        StaffInfo staffInfo = StaffInfoHelper.queryDataByCode(psncode);
+                        // 参会者以自己的名字入会
+                        StaffInfo staffInfo = StaffInfoHelper.queryDataByCode(currPsnCode);
                         if (!Checker.isEmpty(staffInfo))
                             url = String.format("zoomus://www.zoomus.cn/join?confno=%1$s&pwd=&uname=%2$s", meetingId, staffInfo.getStaffName());
                     }

@@ -10,6 +10,9 @@ import com.ch.smp.datamodule.bean.ResponseBean;
 import com.ch.smp.datamodule.manager.DataManager;
 import com.ch.smp.smpweb.BrowserActivity;
 import com.ch.smp.testsupport.*;
+import com.ch.smp.ui.im.adapter.FlightMsgAdapter;
+import com.ch.smp.ui.im.adapter.SubscribtionMsgAdapter;
+import com.ch.smp.ui.im.adapter.SystemMsgAdapter;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.service.CopyFileService;
 import com.ch.smp.ui.view.WebPageModule;
@@ -22,6 +25,12 @@ import org.robolectric.*;
 
 import java.io.File;
 import java.util.*;
+
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.StubServer;
 
 import static com.ch.smp.testsupport.ChatSupport.*;
 import static io.rong.imlib.model.Conversation.ConversationType.*;
@@ -100,7 +109,7 @@ public class ChatNoticeJobsTest {
         assertNull(shadowOf(chat[0]).getNextStartedActivity());
         rows.get(6).findViewById(R.id.tv_msg_content).performClick(); // Zoom: after zoomRS/verifyMeeting
         Intent zoom = Idle.until(() -> shadowOf(chat[0]).getNextStartedActivity(), 5000);
-        assertEquals("zoomus://www.zoomus.cn/join?confno=86001&pwd=&uname=Li Na", zoom.getDataString());
+        assertEquals("zoomus://www.zoomus.cn/join?confno=86001&pwd=&uname=Wang Fang", zoom.getDataString()); // joins as herself
     }
 
     @Test
@@ -132,6 +141,43 @@ public class ChatNoticeJobsTest {
         assertTrue(((ResponseBean<?>) answer(cb -> DataManager.signUpOrDoubtMsg(chat[0], null, third, "ROSTER", cb))).isSuccess());
         rows.get(2).findViewById(R.id.tv_sign_up).performClick();
         assertTrue(Idle.until(() -> greyed(rows.get(2)), 5000));
+    }
+
+    /** A query started and cancelled in a chat that was then closed is not sent with a later chat's query. */
+    @Test
+    public void queryCancelledInAClosedChatIsNotSentLater() throws Exception {
+        wangfang();
+        for (String day : new String[]{"06-02", "06-03"}) notice("Roster " + day, 2, "isFeedback", "1", "msgType", "ROSTER");
+        ConversationActivity[] chat = new ConversationActivity[1];
+        click(open(chat, 2).get(0).findViewById(R.id.tv_doubt));
+        DialogFragment ask = (DialogFragment) chat[0].getSupportFragmentManager().findFragmentByTag("ConversationActivity");
+        click(ask.getView().findViewById(R.id.tv_share_sdk_negative));
+        close(chat[0]);
+
+        List<View> rows = open(chat, 2);
+        click(rows.get(1).findViewById(R.id.tv_doubt));
+        ask = (DialogFragment) chat[0].getSupportFragmentManager().findFragmentByTag("ConversationActivity");
+        click(ask.getView().findViewById(R.id.tv_share_sdk_positive));
+        assertTrue(Idle.until(() -> greyed(rows.get(1)), 5000));
+        String first = "E0001|" + history(PRIVATE, "system").get(0).getMessageId();
+        assertFalse(Idle.until(() -> StubServer.state().mcFeedback.contains(first), 2000));
+    }
+
+    /** The notice lists' adapters draw a text without an extra and one of another (numeric) type; a file row's tap without a listener does nothing. */
+    @Test
+    public void noticeAdaptersDrawEveryTextAndAFileRowTapWithoutListenerIsIgnored() {
+        ListView list = new ListView(app());
+        TextMessage reply = TextMessage.obtain("Thanks for the report");
+        reply.setExtra("{\"type\":6}");
+        MessageListAdapter[] adapters = {new FlightMsgAdapter(app()), new SystemMsgAdapter(app()), new SubscribtionMsgAdapter(app())};
+        for (MessageListAdapter a : adapters) {
+            a.add(UIMessage.obtain(Message.obtain("system", PRIVATE, TextMessage.obtain("Hello"))));
+            a.add(UIMessage.obtain(Message.obtain("system", PRIVATE, reply)));
+            assertTrue(texts(a.getView(0, null, list)).contains("Hello"));
+            assertTrue(texts(a.getView(1, null, list)).contains("Thanks for the report"));
+        }
+        assertTrue(texts(adapters[1].getView(1, null, list)).contains(s(R.string.feedback_reply_message)));
+        adapters[2].getView(0, null, list).findViewById(R.id.tv_msg_content).performClick();
     }
 
     private static boolean greyed(View row) {

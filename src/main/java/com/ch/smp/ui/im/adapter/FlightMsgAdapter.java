@@ -57,6 +57,9 @@ public class FlightMsgAdapter extends MessageListAdapter {
             view = inflater.inflate(R.layout.fragment_item_foc_msg, group, false);
         } else if (FOC_MESSAGE == getItemViewType(position)) {
             view = inflater.inflate(R.layout.fragment_flight_msg, group, false);
+        } else {
+            // 非航班消息：普通消息行
+            view = super.newView(context, position, group);
         }
         return view;
     }
@@ -75,6 +78,8 @@ public class FlightMsgAdapter extends MessageListAdapter {
             if (!Checker.isEmpty(tvMsgContent)) {
                 tvMsgContent.setText(((TextMessage) data.getContent()).getContent());
             }
+        } else if (-1 == getItemViewType(position)) {
+            super.bindView(v, position, data);
         } else {
 
 
@@ -104,7 +109,7 @@ public class FlightMsgAdapter extends MessageListAdapter {
             //2,放入点击事件
             try {
                 JSONObject jsonObject = new JSONObject(extra);
-                String type = (String) jsonObject.get("type");
+                String type = jsonObject.optString("type");
                 if ("3".equals(type)) {
                     tvMsgTitle.setText(R.string.miss_flight_notice);
                     llBottomButton.setVisibility(View.GONE);
@@ -130,6 +135,8 @@ public class FlightMsgAdapter extends MessageListAdapter {
                             }
                         }
                         if (flag) {
+                            tvSignUp.setBackgroundResource(R.drawable.activity_btn_primary);
+                            tvDoubt.setBackgroundResource(R.drawable.activity_btn_primary);
                             //设置点击事件
                             tvSignUp.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -149,6 +156,9 @@ public class FlightMsgAdapter extends MessageListAdapter {
                                     }
                                 }
                             });
+                        } else {
+                            tvSignUp.setOnClickListener(null);
+                            tvDoubt.setOnClickListener(null);
                         }
                     } else {
                         llBottomButton.setVisibility(View.GONE);
@@ -187,12 +197,12 @@ public class FlightMsgAdapter extends MessageListAdapter {
         UIMessage message = getItem(position);
         MessageContent content = message.getContent();
         //判断当前消息是否是FOC
-        if (!Checker.isEmpty(content) && content instanceof TextMessage) {
+        if (!Checker.isEmpty(content) && content instanceof TextMessage && !Checker.isEmpty(((TextMessage) content).getExtra())) {
             String extra = ((TextMessage) content).getExtra();
             //判断如果是foc发而是别的消息
             try {
                 JSONObject jsonObject = new JSONObject(extra);
-                String type = (String) jsonObject.get("type");
+                String type = jsonObject.optString("type");
                 if ("5".equals(type)) {
                     return FOC_MESSAGE;
                 } else if ("3".equals(type)) {

@@ -56,7 +56,9 @@ public class SubscribtionMsgAdapter extends BaseImAdapter {
             @Override
             public void onClick(View v) {
 
-                mListener.readEmail("ok");
+                if (!Checker.isEmpty(mListener)) {
+                    mListener.readEmail("ok");
+                }
             }
         });
 

@@ -54,8 +54,8 @@ public class SystemMsgAdapter extends MessageListAdapter {
                     tvMsgContent.setText(((TextMessage) content).getContent());
                     String extra = ((TextMessage) content).getExtra();
                     try {
-                        JSONObject jsonObject = new JSONObject(extra);
-                        String type = (String) jsonObject.get("type");
+                        JSONObject jsonObject = new JSONObject(Checker.isEmpty(extra) ? "{}" : extra);
+                        String type = jsonObject.optString("type");
                         //根据不同的推送类型作出相应的分类
                         if ("0".equals(type)) {
                             ivFlightMessage.setImageResource(R.drawable.ic_system_notice);

@@ -50,7 +50,8 @@ public class MessageFlightScheduleItemDelegate extends MessageMisFlightScheduleI
                     }
                 }
                 if (showBtn) {
-
+                    tvSignUp.setBackgroundResource(R.drawable.activity_btn_primary);
+                    tvDoubt.setBackgroundResource(R.drawable.activity_btn_primary);
                     tvSignUp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -67,6 +68,9 @@ public class MessageFlightScheduleItemDelegate extends MessageMisFlightScheduleI
                             }
                         }
                     });
+                } else {
+                    tvSignUp.setOnClickListener(null);
+                    tvDoubt.setOnClickListener(null);
                 }
             }else{
                 llBottomButton.setVisibility(View.GONE);
