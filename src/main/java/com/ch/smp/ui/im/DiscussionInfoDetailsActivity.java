@@ -415,11 +415,11 @@ public class DiscussionInfoDetailsActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.cl_change_group_chat_name:
                 FragmentManager manager = getSupportFragmentManager();
-                // An already attached dialog under this tag is reused; a new one is created only
-                // when none exists and a current title is known to prefill it.
+                // An already attached dialog under this tag is reused; a new one is created when
+                // none exists, prefilled with the current title when one is known.
                 addDialog = (AddDiscussionDialog) manager.findFragmentByTag("DiscussionInfoDetailsActivity");
-                if(Checker.isEmpty(addDialog)&&!Checker.isEmpty(mDiscussionTitle)){
-                    addDialog = AddDiscussionDialog.getInstance(mDiscussionTitle);
+                if(Checker.isEmpty(addDialog)){
+                    addDialog = Checker.isEmpty(mDiscussionTitle) ? AddDiscussionDialog.getInstance() : AddDiscussionDialog.getInstance(mDiscussionTitle);
                 }
                 // The listener is set on every click, so both a reused and a newly created dialog
                 // report back to this activity.

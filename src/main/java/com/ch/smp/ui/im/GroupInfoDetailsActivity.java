@@ -201,9 +201,9 @@ public class GroupInfoDetailsActivity extends BaseActivity {
                     initView();
                     try {
                         // The announcement is stored URL-encoded and decoded as UTF-8 for display,
-                        // so "a%20b" becomes "a b" and "+" becomes a space. If decoding throws,
-                        // the old text stays.
-                        String announce = URLDecoder.decode(mChatGroupInfoBean.getAnnounce(), "UTF-8");
+                        // so "a%20b" becomes "a b" and "+" becomes a space; no announcement shows
+                        // as empty text. If decoding throws, the old text stays.
+                        String announce = Checker.isEmpty(mChatGroupInfoBean.getAnnounce()) ? "" : URLDecoder.decode(mChatGroupInfoBean.getAnnounce(), "UTF-8");
                         tvGroupAnnounceContent.setText(announce);
                     } catch (UnsupportedEncodingException ignored) {
                     }

@@ -114,6 +114,16 @@ public class ChatInfoJobsTest {
         return await(cb -> RongIM.getInstance().getDiscussion(id, cb));
     }
 
+    /** In the open rename dialog, which shows `shown`, types the new name and confirms; the IM server has it. */
+    private static void rename(DiscussionInfoDetailsActivity info, String id, String shown, String name) throws Exception {
+        DialogFragment dialog = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("DiscussionInfoDetailsActivity");
+        EditText input = dialog.getDialog().findViewById(R.id.et_dialog_content);
+        assertEquals(shown, input.getText().toString());
+        input.setText(name);
+        dialog.getDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        assertTrue(Idle.until(() -> name.equals(discussion(id).getName()), 5000));
+    }
+
     @Test
     public void privateInfoShowsPartnerTogglesFrequentMutePinAndAddsPeopleIntoADiscussion() throws Exception {
         wangfang();
@@ -152,12 +162,7 @@ public class ChatInfoJobsTest {
         assertEquals("Ramp talk", name.getText().toString());
 
         click(info.findViewById(R.id.cl_change_group_chat_name));
-        DialogFragment rename = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("DiscussionInfoDetailsActivity");
-        EditText input = rename.getDialog().findViewById(R.id.et_dialog_content);
-        assertEquals("Ramp talk", input.getText().toString());
-        input.setText("Ramp crew");
-        rename.getDialog().findViewById(R.id.btn_dialog_sure).performClick();
-        assertTrue(Idle.until(() -> "Ramp crew".equals(discussion(id).getName()), 5000));
+        rename(info, id, "Ramp talk", "Ramp crew");
         assertEquals("Ramp crew", name.getText().toString());
         assertTrue(Idle.until(() -> ((TextView) chat.findViewById(R.id.tv_header_title)).getText().toString().equals("Ramp crew(3)"), 5000));
 
@@ -172,6 +177,20 @@ public class ChatInfoJobsTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(discussion(id).getMemberIdList().contains("10001"));
         assertNull(conversation(DISCUSSION, id));
+    }
+
+    /** Opened from a chat without a title, the rename is tapped before the discussion has loaded: an empty name to fill. */
+    @Test
+    public void discussionWithoutAKnownNameCanBeRenamedAtOnce() throws Exception {
+        wangfang();
+        String id = createDiscussion("Ramp talk", Arrays.asList("10002", "10003"));
+        ConversationActivity chat = openChat(bean(DISCUSSION, id, null, 0));
+        DiscussionInfoDetailsActivity info;
+        synchronized (stubserver.StubServer.class) { // the IM server answers after the tap
+            info = info(chat, DiscussionInfoDetailsActivity.class);
+            click(info.findViewById(R.id.cl_change_group_chat_name));
+        }
+        rename(info, id, "", "Ramp crew");
     }
 
     @Test
