@@ -70,6 +70,7 @@ public class ConversationListFragment extends BaseMvpFragment<IBaseView> impleme
     public ConversationListAdapter mAdapter;
     public RefreshRecyclerView mRecycleList;
     public Disposable mDisposable;
+    private Disposable mPermissionDisposable;
     public IConversationListPresenter mPresenter;
     public LinearLayoutManager mLinearLayoutManager;
 
@@ -92,7 +93,7 @@ public class ConversationListFragment extends BaseMvpFragment<IBaseView> impleme
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        RxBus.getInstance().register("user permission change").subscribe(event -> {
+        mPermissionDisposable = RxBus.getInstance().register("user permission change").subscribe(event -> {
             if (Checker.isEmpty(refreshCreator) || Checker.isEmpty(mRecycleList))
                 return;
             refreshCreator.initDataAndListener();
@@ -233,6 +234,9 @@ public class ConversationListFragment extends BaseMvpFragment<IBaseView> impleme
     public void onDestroyView() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
+        }
+        if (mPermissionDisposable != null && !mPermissionDisposable.isDisposed()) {
+            mPermissionDisposable.dispose();
         }
         super.onDestroyView();
     }

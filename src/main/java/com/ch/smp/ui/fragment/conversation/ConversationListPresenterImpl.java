@@ -42,7 +42,7 @@ public class ConversationListPresenterImpl extends AbstractBasePresenter<IConver
         String personId = info.getStaffId();
         // Only refreshes when the Rong client's current user id equals the logged-in user's staff
         // id; otherwise nothing changes on screen.
-        if (RongIMClient.getInstance().getCurrentUserId().equals(personId)) {
+        if (personId.equals(RongIMClient.getInstance().getCurrentUserId())) {
 
             refresh();
         }

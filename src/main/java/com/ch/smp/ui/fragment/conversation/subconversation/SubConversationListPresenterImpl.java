@@ -28,7 +28,7 @@ public class SubConversationListPresenterImpl extends AbstractBasePresenter<ICon
     @Override
     public void refreshConversations(ConversationBean cb) {
         BaseUserInfo info = UserManager.getInstance().getUser();
-        if (RongIMClient.getInstance().getCurrentUserId().equals(info.getStaffId()))
+        if (info.getStaffId().equals(RongIMClient.getInstance().getCurrentUserId()))
             refresh(cb);
     }
 
