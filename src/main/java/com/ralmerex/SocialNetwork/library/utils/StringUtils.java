@@ -147,7 +147,7 @@ public class StringUtils {
 
     public static boolean checkNick(String nick) {
 
-        return checkIllegalStr(nick);
+        return checkIllegalStr(nick) || checkSecure(nick);
     }
 
     public static String changeFirstCharacterCase(String str, boolean capitalize) {

@@ -57,11 +57,8 @@ public class ContactsGroupJobsTest {
     private final Map<String, StubServer.Handler> own = new HashMap<>();
 
     /** Answers a server path through another handler (given the path's own) until the test ends. */
-    @SuppressWarnings("unchecked")
-    private void serve(String path, UnaryOperator<StubServer.Handler> handler) throws Exception {
-        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
-        StubServer.Handler h = ((Map<String, StubServer.Handler>) routes.get(null)).get(path);
+    private void serve(String path, UnaryOperator<StubServer.Handler> handler) {
+        StubServer.Handler h = StubServer.route(path);
         own.putIfAbsent(path, h);
         StubServer.route(path, handler.apply(h));
     }

@@ -45,12 +45,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
@@ -267,11 +265,8 @@ public class DiscoverJobsTest {
     }
 
     /** The Discover tab of an HCC user who turned voice on; what the voice service is sent ("psncode:words") goes to heard. */
-    @SuppressWarnings("unchecked")
     private View voiceTab(List<String> heard) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
-        StubServer.Handler service = voiceService = ((Map<String, StubServer.Handler>) routes.get(null)).get(VOICE);
+        StubServer.Handler service = voiceService = StubServer.route(VOICE);
         StubServer.route(VOICE, r -> {
             heard.add(r.s("psncode") + ":" + r.s("words"));
             return service.handle(r);

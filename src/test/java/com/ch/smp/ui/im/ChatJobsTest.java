@@ -201,7 +201,7 @@ public class ChatJobsTest {
         wangfang();
         ConversationActivity chat = openChat(bean(PRIVATE, "10002", "Li Na", 0));
         SendImageManager.getInstance().sendImages(PRIVATE, "10002", Collections.singletonList(Uri.fromFile(new File(photo("apron.jpg")))), true);
-        assertTrue(Idle.until(() -> sent(1), 5000));
+        assertTrue(Idle.until(() -> sent(1) && messageList(chat).getAdapter().getCount() > 0, 5000)); // sent, and shown in the list
         for (int op : new int[]{1, 0}) { // "send again", then "edit" (through the editor)
             ListView list = messageList(chat);
             ((MessageListAdapter.ViewHolder) list.getAdapter().getView(0, null, list).getTag()).contentView.getChildAt(0).performClick();
