@@ -12,6 +12,7 @@ import com.ch.smp.testsupport.Idle;
 import com.ch.smp.testsupport.StubServerRule;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.google.gson.JsonObject;
+import com.ralmerex.SocialNetwork.library.core.RxBus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -138,6 +139,15 @@ public class MoreFeedbackJobsTest {
         edit.pause().stop().destroy();   // gone within the two seconds before the dialog
         assertTrue(Idle.until(() -> "Please add a dark mode".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_suggestion_content)).getText().toString()), 10000));
+    }
+
+    @Test
+    public void aReloadedRowWhoseSuggestionHasNoTextShowsNone() throws Exception {
+        assertTrue(Idle.until(() -> rows() == 10, 10000));
+        StubServer.state().feedback.get(3).addProperty("content", "");
+        RxBus.getInstance().post(SuggestionFeedbackActivity.DISPOSABLE_TAG, SuggestionFeedbackActivity.SUBMIT_SUCCESS);
+        assertTrue(Idle.until(() -> "".equals(
+                ((TextView) list.getChildAt(3).findViewById(R.id.tv_suggestion_content)).getText().toString()), 10000));
     }
 
     @Test
