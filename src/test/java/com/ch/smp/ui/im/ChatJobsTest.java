@@ -90,7 +90,7 @@ public class ChatJobsTest {
         View banner = flight.findViewById(R.id.ll_notice);
         assertTrue(Idle.until(() -> banner.getVisibility() == View.VISIBLE, 5000));
         assertEquals("B-0001/XX1234/[实]08:30-[实]10:45", ((TextView) flight.findViewById(R.id.tv_notice)).getText().toString());
-        assertEquals("XX1234 Crew(3)", title(flight));
+        assertTrue(Idle.until(() -> title(flight).equals("XX1234 Crew(3)"), 5000)); // the count comes by its own request
         flight.findViewById(R.id.tv_header_title).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         flight.findViewById(R.id.tv_header_title).performClick();
