@@ -50,22 +50,22 @@ public class MultiCircleRippleView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiCircleRippleView);
 
         //圆环半径
-        mRadiusWidth = typedArray.getDimensionPixelSize(0, 25);
+        mRadiusWidth = typedArray.getDimensionPixelSize(R.styleable.MultiCircleRippleView_rippleInnerRadius, 25);
 
         //圆环宽度
-        mStrokeWidth = typedArray.getDimensionPixelSize(2, 2);
+        mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.MultiCircleRippleView_rippleLineWidth, 2);
 
         //动画时间
-        mAnimDuring = typedArray.getInt(3, 1000);
+        mAnimDuring = typedArray.getInt(R.styleable.MultiCircleRippleView_ripplePeriod, 1000);
 
         //动画延迟
-        mAnimDelay = typedArray.getInt(4, 200);
+        mAnimDelay = typedArray.getInt(R.styleable.MultiCircleRippleView_rippleStartDelay, 200);
 
         //圆环个数
-        mCount = typedArray.getInt(5, 3);
+        mCount = typedArray.getInt(R.styleable.MultiCircleRippleView_rippleWaveCount, 3);
 
         //颜色
-        mColor = typedArray.getColor(1, Color.WHITE);
+        mColor = typedArray.getColor(R.styleable.MultiCircleRippleView_rippleLineColor, Color.WHITE);
 
         //释放TypedArray对象
         typedArray.recycle();

@@ -54,22 +54,22 @@ public class SwitchView extends View {
             for (int i = 0; i < number; i++) {
                 int index = ta.getIndex(i);
                 switch (index) {
-                    case 0:
+                    case R.styleable.drawableSwitch_dsBarRadius:
                         this.radius = ta.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
                         break;
-                    case 1:
+                    case R.styleable.drawableSwitch_dsColorChecked:
                         this.switchOnColor = ta.getColor(index, Color.GREEN);
                         break;
-                    case 2:
+                    case R.styleable.drawableSwitch_dsColorUnchecked:
                         this.switchOffColor = ta.getColor(index, Color.GRAY);
                         break;
-                    case 3:
+                    case R.styleable.drawableSwitch_dsKnobColor:
                         this.circleColor = ta.getColor(index, Color.WHITE);
                         break;
-                    case 4:
+                    case R.styleable.drawableSwitch_dsLabelColor:
                         this.textColor = ta.getColor(index, Color.BLACK);
                         break;
-                    case 5:
+                    case R.styleable.drawableSwitch_dsSwitchOn:
                         this.isSwitchOn = ta.getBoolean(index, false);
                         break;
                 }
