@@ -76,7 +76,7 @@ public class AvatarImageView extends LinearLayout {
                     "0".equals(info.getSex()) ? maleOptions : femaleOptions,
                     mBgCornerTransformation);
         }
-        addView(iv, new LayoutParams(-1, -1));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -90,7 +90,7 @@ public class AvatarImageView extends LinearLayout {
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setAdjustViewBounds(true);
         GlideImageLoader.loadImage(iv, avatar, mBgCornerTransformation);
-        addView(iv, new LayoutParams(-1, -1));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -106,7 +106,7 @@ public class AvatarImageView extends LinearLayout {
         options.setError(cb.getIcon());
         options.setFallback(cb.getIcon());
         GlideImageLoader.loadImage(iv, cb.getIconUrl(), options, mBgCornerTransformation);
-        addView(iv, new LayoutParams(-1, -1));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -120,7 +120,7 @@ public class AvatarImageView extends LinearLayout {
         iv.setAdjustViewBounds(true);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         iv.setImageResource(avatar);
-        addView(iv, new LayoutParams(-1, -1));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -139,7 +139,7 @@ public class AvatarImageView extends LinearLayout {
             GlideImageLoader.loadImage(iv, "http://photo-server.example:7001/smp_interfaces/uploadfile/photo/b_" + (info == null ? "" : info.getIcon()),
                     info == null || "0".equals(info.getSex()) ? maleOptions : femaleOptions,
                     mBgCornerTransformation);
-            addView(iv, new LayoutParams(-1, -1));
+            addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else if (list.size() == 3) {
             fillAvatar(list, R.layout.layout_avatar_3);
         } else {
@@ -165,7 +165,7 @@ public class AvatarImageView extends LinearLayout {
             GlideImageLoader.loadImage(iv, "http://photo-server.example:7001/smp_interfaces/uploadfile/photo/b_" + (info == null ? "" : info.getIcon()),
                     info == null || "0".equals(info.getSex()) ? maleOptions : femaleOptions,
                     mBgCornerTransformation);
-            addView(iv, new LayoutParams(-1, -1));
+            addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else if (list.size() == 2) {
             fillAvatar(list, R.layout.layout_avatar_2);
         } else if (list.size() == 3) {

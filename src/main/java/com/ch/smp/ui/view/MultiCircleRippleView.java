@@ -101,7 +101,7 @@ public class MultiCircleRippleView extends View {
             ValueAnimator scaleAnimation = ValueAnimator.ofInt(mRadiusWidth, mRadiusWidth * 5);
             scaleAnimation.setDuration(mAnimDuring);
             scaleAnimation.setInterpolator(new AccelerateInterpolator());
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnimation.setStartDelay(mAnimDelay * i);
             final int index = i;
             addAnimatorListener(scaleAnimation, new ValueAnimator.AnimatorUpdateListener() {
@@ -117,7 +117,7 @@ public class MultiCircleRippleView extends View {
             ValueAnimator alphaAnimation = ValueAnimator.ofInt(255, 0);
             alphaAnimation.setDuration(mAnimDuring);
             alphaAnimation.setInterpolator(new AccelerateInterpolator());
-            alphaAnimation.setRepeatCount(-1);
+            alphaAnimation.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnimation.setStartDelay(mAnimDelay * i);
 
             addAnimatorListener(alphaAnimation, new ValueAnimator.AnimatorUpdateListener() {

@@ -56,7 +56,7 @@ public class SMPLoadingView extends DialogFragment {
         ImageView ivLoading=view.findViewById(R.id.iv_loading);
         String currentLanguage = ContextManager.optStringData("APP_LOCALE");
         if(Checker.isEmpty(currentLanguage)){
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 currentLanguage = ContextManager.optStringData("system_local");
             }else{
                 currentLanguage = Locale.getDefault().toString();
