@@ -139,16 +139,16 @@ public class MultiCircleRippleView extends View {
         drawTrack(canvas);
     }
 
-    private void drawTrack(Canvas mCanvas) {
+    private void drawTrack(Canvas canvas) {
         //保存画布
-        int saveCount = mCanvas.save();
-        mCanvas.translate(getPaddingLeft(), getPaddingTop());
+        int saveCount = canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
 
         //这里绘制圆环
-        drawCircle(mCanvas);
+        drawCircle(canvas);
 
         //重置画布
-        mCanvas.restoreToCount(saveCount);
+        canvas.restoreToCount(saveCount);
 
         if(mShouldStartAnimation) {
             for(ValueAnimator animator : animators) {
@@ -162,12 +162,12 @@ public class MultiCircleRippleView extends View {
         }
     }
 
-    private void drawCircle(Canvas mCanvas) {
+    private void drawCircle(Canvas canvas) {
         for(int i = 0;i < mCount;i++) {
             //设置radius动画数值的透明度
             mPaint.setAlpha(mAlphas[i]);
             //画圆
-            mCanvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, mRadiusWidths[i], mPaint);
+            canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, mRadiusWidths[i], mPaint);
         }
     }
 
