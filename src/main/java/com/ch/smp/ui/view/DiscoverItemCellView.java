@@ -78,9 +78,9 @@ public class DiscoverItemCellView extends ConstraintLayout {
         //为微件模块在手机中真实的路径做映射
         String realPath = path;
         if(!Checker.isEmpty(path) && path.startsWith("SMP")){
-            File f = ContextManager.getApplicationContext().getFilesDir().getParentFile();
-            File f1 = new File(f, "widget");
-            realPath = path.replace("SMP://", f1.getAbsolutePath() + "/");
+            File dataDir = ContextManager.getApplicationContext().getFilesDir().getParentFile();
+            File widgetDir = new File(dataDir, "widget");
+            realPath = path.replace("SMP://", widgetDir.getAbsolutePath() + "/");
         }
         return  realPath;
     }
