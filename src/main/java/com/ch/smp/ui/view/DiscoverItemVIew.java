@@ -84,13 +84,13 @@ public class DiscoverItemVIew extends ConstraintLayout {
         if(!Checker.isEmpty(discoverCategoryNameBean.getId()) && !Checker.isEmpty(discoverCategoryNameBean.getMenuList())){
 
             List<DiscoverMenuNameBean> menuList = discoverCategoryNameBean.getMenuList();
-            for (DiscoverMenuNameBean c : menuList) {
-                if ("1".equals(c.getMenuType())) {
+            for (DiscoverMenuNameBean menu : menuList) {
+                if ("1".equals(menu.getMenuType())) {
                     DiscoverMenuNameBean local = PreferenceHelper
                             .getInstance(ContextManager.getApplicationContext())
-                            .getData(c.getModelId(), DiscoverMenuNameBean.class);
-                    if (!Checker.isEmpty(local) && local.getModelId().equals(c.getModelId())
-                            && !local.getModelVersion().equals(c.getModelVersion())) {
+                            .getData(menu.getModelId(), DiscoverMenuNameBean.class);
+                    if (!Checker.isEmpty(local) && local.getModelId().equals(menu.getModelId())
+                            && !local.getModelVersion().equals(menu.getModelVersion())) {
                         return true;
                     }
                 }
