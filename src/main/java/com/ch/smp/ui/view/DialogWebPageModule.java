@@ -90,15 +90,15 @@ public class DialogWebPageModule extends WebPageModule {
 
         View view = LayoutInflater.from(this).inflate(R.layout.item_pdf_title_view, null);
         view.setOnClickListener(v -> {
-            boolean status = childView.getVisibility() == View.VISIBLE;
-            childView.setVisibility(status ? View.GONE : View.VISIBLE);
-            handlerWindowHeight(status ? false : true, getWindow().getAttributes());
+            boolean expanded = childView.getVisibility() == View.VISIBLE;
+            childView.setVisibility(expanded ? View.GONE : View.VISIBLE);
+            handlerWindowHeight(expanded ? false : true, getWindow().getAttributes());
         });
         return view;
     }
 
-    private void handlerWindowHeight(boolean status, WindowManager.LayoutParams lp) {
-        if (status) {
+    private void handlerWindowHeight(boolean expanded, WindowManager.LayoutParams lp) {
+        if (expanded) {
             lp.height = (int) (0.8 * screenHeight);
         } else {
             lp.height = DensityConverter.dp2px(25);
