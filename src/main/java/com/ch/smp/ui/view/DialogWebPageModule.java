@@ -44,8 +44,8 @@ public class DialogWebPageModule extends WebPageModule {
         Point p = new Point();
         Display display = getWindowManager().getDefaultDisplay();
         display.getSize(p);
-        screenHeight = (float) p.y;
-        screenWidth = (float) p.x;
+        screenHeight = p.y;
+        screenWidth = p.x;
         handlerWindowHeight(false, lp);
         lp.gravity = Gravity.BOTTOM;
         lp.dimAmount = 0.0f;

@@ -76,7 +76,7 @@ public class SwitchView extends View {
             }
         } else {
             int index=0;
-            this.radius = (float) ta.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
+            this.radius = ta.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
             this.switchOnColor = ta.getColor(index, Color.rgb(0x4d, 0xd7, 0x65));
             this.switchOffColor = ta.getColor(index, Color.GRAY);
             this.circleColor = ta.getColor(index, Color.WHITE);
