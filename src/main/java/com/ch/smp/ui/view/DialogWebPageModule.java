@@ -92,7 +92,7 @@ public class DialogWebPageModule extends WebPageModule {
         view.setOnClickListener(v -> {
             boolean expanded = childView.getVisibility() == View.VISIBLE;
             childView.setVisibility(expanded ? View.GONE : View.VISIBLE);
-            handlerWindowHeight(expanded ? false : true, getWindow().getAttributes());
+            handlerWindowHeight(!expanded, getWindow().getAttributes());
         });
         return view;
     }
