@@ -26,8 +26,7 @@ public class HeadSearchView extends FrameLayout {
 
     public HeadSearchView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View v = initView(context);
-        addView(v);
+        addView(initView(context));
     }
 
     private View initView(Context context){
