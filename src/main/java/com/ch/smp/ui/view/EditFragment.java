@@ -95,7 +95,7 @@ public class EditFragment extends DialogFragment {
 
     @OnClick(R.id.tv_share_sdk_positive)
     public void onViewPositiveClicked() {
-       if(Checker.checkNetwork(0)){
+       if(Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)){
             Toast toast = Toast.makeText(getActivity(), R.string.check_network_setting, Toast.LENGTH_SHORT);
             VdsAgent.showToast(toast);
         }else{
