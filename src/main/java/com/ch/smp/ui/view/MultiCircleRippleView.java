@@ -50,22 +50,22 @@ public class MultiCircleRippleView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiCircleRippleView);
 
         //圆环半径
-        mRadiusWidth = typedArray.getDimensionPixelSize(0, 25);
+        mRadiusWidth = typedArray.getDimensionPixelSize(R.styleable.MultiCircleRippleView_rippleInnerRadius, 25);
 
         //圆环宽度
-        mStrokeWidth = typedArray.getDimensionPixelSize(2, 2);
+        mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.MultiCircleRippleView_rippleLineWidth, 2);
 
         //动画时间
-        mAnimDuring = typedArray.getInt(3, 1000);
+        mAnimDuring = typedArray.getInt(R.styleable.MultiCircleRippleView_ripplePeriod, 1000);
 
         //动画延迟
-        mAnimDelay = typedArray.getInt(4, 200);
+        mAnimDelay = typedArray.getInt(R.styleable.MultiCircleRippleView_rippleStartDelay, 200);
 
         //圆环个数
-        mCount = typedArray.getInt(5, 3);
+        mCount = typedArray.getInt(R.styleable.MultiCircleRippleView_rippleWaveCount, 3);
 
         //颜色
-        mColor = typedArray.getColor(1, Color.WHITE);
+        mColor = typedArray.getColor(R.styleable.MultiCircleRippleView_rippleLineColor, Color.WHITE);
 
         //释放TypedArray对象
         typedArray.recycle();
@@ -101,7 +101,7 @@ public class MultiCircleRippleView extends View {
             ValueAnimator scaleAnimation = ValueAnimator.ofInt(mRadiusWidth, mRadiusWidth * 5);
             scaleAnimation.setDuration(mAnimDuring);
             scaleAnimation.setInterpolator(new AccelerateInterpolator());
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnimation.setStartDelay(mAnimDelay * i);
             final int index = i;
             addAnimatorListener(scaleAnimation, new ValueAnimator.AnimatorUpdateListener() {
@@ -117,7 +117,7 @@ public class MultiCircleRippleView extends View {
             ValueAnimator alphaAnimation = ValueAnimator.ofInt(255, 0);
             alphaAnimation.setDuration(mAnimDuring);
             alphaAnimation.setInterpolator(new AccelerateInterpolator());
-            alphaAnimation.setRepeatCount(-1);
+            alphaAnimation.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnimation.setStartDelay(mAnimDelay * i);
 
             addAnimatorListener(alphaAnimation, new ValueAnimator.AnimatorUpdateListener() {
@@ -139,16 +139,16 @@ public class MultiCircleRippleView extends View {
         drawTrack(canvas);
     }
 
-    private void drawTrack(Canvas mCanvas) {
+    private void drawTrack(Canvas canvas) {
         //保存画布
-        int saveCount = mCanvas.save();
-        mCanvas.translate(getPaddingLeft(), getPaddingTop());
+        int saveCount = canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
 
         //这里绘制圆环
-        drawCircle(mCanvas);
+        drawCircle(canvas);
 
         //重置画布
-        mCanvas.restoreToCount(saveCount);
+        canvas.restoreToCount(saveCount);
 
         if(mShouldStartAnimation) {
             for(ValueAnimator animator : animators) {
@@ -162,12 +162,12 @@ public class MultiCircleRippleView extends View {
         }
     }
 
-    private void drawCircle(Canvas mCanvas) {
+    private void drawCircle(Canvas canvas) {
         for(int i = 0;i < mCount;i++) {
             //设置radius动画数值的透明度
             mPaint.setAlpha(mAlphas[i]);
             //画圆
-            mCanvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, mRadiusWidths[i], mPaint);
+            canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, mRadiusWidths[i], mPaint);
         }
     }
 
