@@ -5,16 +5,18 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-final class ConversationActivityLambda8 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new ConversationActivityLambda8();
+final class ToggleNoticeClickListener implements View.OnClickListener {
 
-    private ConversationActivityLambda8() {
+    private final ConversationActivity activity;
+
+    ToggleNoticeClickListener(ConversationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        ConversationActivity.noop(view);
+        activity.toggleNotice(view);
     }
 }

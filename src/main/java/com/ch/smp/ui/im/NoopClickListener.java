@@ -5,18 +5,16 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-final class ConversationActivityLambda7 implements View.OnClickListener {
+final class NoopClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new NoopClickListener();
 
-    private final ConversationActivity _binding;
-
-    ConversationActivityLambda7(ConversationActivity _binding) {
-        this._binding = _binding;
+    private NoopClickListener() {
     }
 
     @Override
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        _binding.toggleNotice(view);
+        ConversationActivity.noop(view);
     }
 }
