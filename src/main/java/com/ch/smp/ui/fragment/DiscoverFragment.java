@@ -392,7 +392,7 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     private void updateAlert(){
         if (!Checker.isEmpty(needUpdate) && getUserVisibleHint()) {
             Intent intent = new Intent(getContext(), AlertActivity.class);
-            intent.putExtra("BTN_TYPE", 768);
+            intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
             intent.putExtra("CANCELABLE", false);
             intent.putExtra("CONFIRM_TEXT", getString(R.string.update));
             intent.putExtra("CANCEL_TEXT", getString(R.string.skip_update));
@@ -471,14 +471,14 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_CODE_UPDATE) {
-            if (resultCode == 256) { // 确认更新
+            if (resultCode == AlertActivity.BTN_TYPE_CONFIRM) { // 确认更新
                 for(DiscoverCategoryNameBean bean:needUpdate){
                     updateModule(bean.getId(),bean.getData(),false);
                 }
             }
         }
         if (requestCode == REQ_CODE_DOWNLOAD) {
-            if (resultCode == 256) {// 确认下载
+            if (resultCode == AlertActivity.BTN_TYPE_CONFIRM) {// 确认下载
                 DiscoverCategoryNameBean cate = data.getParcelableExtra("data");
                 if (!Checker.isEmpty(cate)) {
                     updateModule(cate.getId(),cate.getData(),false);
@@ -486,7 +486,7 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
             }
         }
         if (requestCode == REQ_CODE_MANUAL_UPDATE) {
-            if (resultCode == 256) {// 手动更新
+            if (resultCode == AlertActivity.BTN_TYPE_CONFIRM) {// 手动更新
                 DiscoverCategoryNameBean cate = data.getParcelableExtra("data");
                 if (!Checker.isEmpty(cate)) {
                     updateModule(cate.getId(),cate.getData(),false);
@@ -814,7 +814,7 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
             updateModule(cate.getId(),cate.getData(),false);
         }else {
             Intent intent = new Intent(getContext(), AlertActivity.class);
-            intent.putExtra("BTN_TYPE", 768);
+            intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
             intent.putExtra("CANCELABLE", false);
             intent.putExtra("CONFIRM_TEXT", getString(R.string.update));
             intent.putExtra("CANCEL_TEXT", getString(R.string.skip_update));
@@ -858,7 +858,7 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     private void showDownloadTips(DiscoverCategoryNameBean cate) {
         if (getUserVisibleHint() == true) {
             Intent confirmIntent = new Intent(getContext(), AlertActivity.class);
-            confirmIntent.putExtra("BTN_TYPE", 768);
+            confirmIntent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
             confirmIntent.putExtra("CONTENT", getString(R.string.update_first));
             confirmIntent.putExtra("CONFIRM_TEXT", getString(R.string.download));
             confirmIntent.putExtra("data",cate);

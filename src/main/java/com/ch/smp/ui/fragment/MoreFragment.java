@@ -118,7 +118,7 @@ public class MoreFragment extends Fragment {
                     } else {
                         Intent intent = new Intent(getActivity(), AlertActivity.class);
                         intent.putExtra("FACE_OFF_ON", true);
-                        intent.putExtra("BTN_TYPE", 768);
+                        intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
                         intent.putExtra("CANCELABLE", true);
                         intent.putExtra("TITLE", getSafeString(R.string.face_switch_off_notice_title));
                         intent.putExtra("CONTENT", getSafeString(R.string.face_switch_off_notice_content));
@@ -171,7 +171,7 @@ public class MoreFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(getActivity(), AlertActivity.class);
                     intent.putExtra("FACE_OFF_ON", true);
-                    intent.putExtra("BTN_TYPE", 768);
+                    intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
                     intent.putExtra("CANCELABLE", true);
                     intent.putExtra("TITLE", getSafeString(R.string.face_switch_off_notice_title));
                     intent.putExtra("CONTENT", getSafeString(R.string.face_switch_off_notice_content));
@@ -283,7 +283,7 @@ public class MoreFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 22) {
-            if (resultCode == 256) {
+            if (resultCode == AlertActivity.BTN_TYPE_CONFIRM) {
                 updeateFaceState("0", false);
             } else {
                 faceRegister.setSwitchOn(true);
@@ -294,7 +294,7 @@ public class MoreFragment extends Fragment {
                 updeateFaceState("1", true);
                 Intent intent = new Intent(getActivity(), AlertActivity.class);
                 intent.putExtra("FACE_OFF_ON", true);
-                intent.putExtra("BTN_TYPE", 256);
+                intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
                 intent.putExtra("CANCELABLE", true);
                 intent.putExtra("TITLE", getSafeString(R.string.face_switch_on_notice_title));
                 intent.putExtra("CONTENT", getSafeString(R.string.face_switch_on_notice_content));

@@ -850,7 +850,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
                 } else {
                     Intent intent = new Intent(getApplicationContext(), AlertActivity.class);
                     intent.putExtra("CONTENT", "");
-                    intent.putExtra("BTN_TYPE", 256);
+                    intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
                     startActivity(intent);
                 }
             }

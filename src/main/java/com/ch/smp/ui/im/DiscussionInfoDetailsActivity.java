@@ -458,7 +458,7 @@ public class DiscussionInfoDetailsActivity extends BaseActivity {
                 // The exit goes through a non-cancelable AlertActivity confirmation; its answer
                 // comes back in onActivityResult under request code 321.
                 Intent intent = new Intent(getApplicationContext(),AlertActivity.class);
-                intent.putExtra("BTN_TYPE", 768);
+                intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
                 intent.putExtra("CANCELABLE",false);
                 intent.putExtra("CONTENT",getResources().getString(R.string.str_exit_confirm));
                 startActivityForResult(intent, 321);
@@ -470,7 +470,7 @@ public class DiscussionInfoDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 321 with result code 256 quits the discussion; every other result goes
         // to the base class.
-        if(requestCode == 321 && resultCode == 256){
+        if(requestCode == 321 && resultCode == AlertActivity.BTN_TYPE_CONFIRM){
             RongIM.getInstance().quitDiscussion(mDiscussionTargetID, new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {

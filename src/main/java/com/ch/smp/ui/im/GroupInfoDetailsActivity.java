@@ -507,7 +507,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
                 // Opens the confirmation dialog activity with request code 123. onActivityResult
                 // goes on only when that request returns result code 0x100.
                 Intent intent = new Intent(getApplicationContext(), AlertActivity.class);
-                intent.putExtra("BTN_TYPE", 0x300);
+                intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
                 intent.putExtra("CONTENT", getString(R.string.str_exit_confirm));
                 intent.putExtra("CANCELABLE", false);
                 startActivityForResult(intent, 123);
@@ -518,7 +518,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code, or request 123 with another result, is handed to the superclass.
-        if (requestCode == 123 && resultCode == 0x100) {
+        if (requestCode == 123 && resultCode == AlertActivity.BTN_TYPE_CONFIRM) {
             // Quitting needs a current user with a non-empty token; otherwise the confirmation has
             // no effect.
             if (!Checker.isEmpty(mBaseUserInfo) && !Checker.isEmpty(mBaseUserInfo.getToken())) {

@@ -27,6 +27,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.ralmerex.SocialNetwork.library.choice.AlertActivity;
 import com.ralmerex.SocialNetwork.library.http.bean.BaseResponseWrapper;
 import com.ralmerex.SocialNetwork.library.utils.Checker;
 import com.ralmerex.SocialNetwork.library.utils.PreferenceHelper;
@@ -156,9 +157,9 @@ public class MessageNoticeSettingActivity extends BaseActivity implements Settin
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == WHETHER_TO_SAVE) {
-            if (resultCode == 256) {
+            if (resultCode == AlertActivity.BTN_TYPE_CONFIRM) {
                 onIgnoreSave();
-            } else if (resultCode == 512) {
+            } else if (resultCode == AlertActivity.BTN_TYPE_CANCEL) {
                 finish();
             }
         }

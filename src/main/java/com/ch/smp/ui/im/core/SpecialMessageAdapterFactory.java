@@ -51,7 +51,7 @@ public class SpecialMessageAdapterFactory {
                 }else{
                     Intent intent = new Intent(context, AlertActivity.class);
                     intent.putExtra("CONTENT", "");
-                    intent.putExtra("BTN_TYPE", 256);
+                    intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
                     context.startActivity(intent);
                 }
             }
