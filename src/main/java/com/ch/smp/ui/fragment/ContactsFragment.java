@@ -92,17 +92,17 @@ public class ContactsFragment extends Fragment {
                 break;
             case R.id.rl_user_group: // 用户群组
                 intent = new Intent(getContext(), GroupActivity.class);
-                intent.putExtra("group_type", 1);
+                intent.putExtra("group_type", GroupActivity.USER_GROUP);
                 startActivity(intent);
                 break;
             case R.id.rl_ground_group: // 地面群组
                 intent = new Intent(getContext(), GroupActivity.class);
-                intent.putExtra("group_type", 2);
+                intent.putExtra("group_type", GroupActivity.GROUND_GROUP);
                 startActivity(intent);
                 break;
             case R.id.rl_flight_group: // 航班群组
                 intent = new Intent(getContext(), GroupActivity.class);
-                intent.putExtra("group_type", 0);
+                intent.putExtra("group_type", GroupActivity.FLIGHT_GROUP);
                 startActivity(intent);
                 break;
         }

@@ -398,7 +398,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         boolean isGroup = Contracts.isGroup(conversationBean);
         int gtype = conversationBean.getGtype();
         String groupId = conversationBean.getTargetId();
-        boolean groupType = gtype == 0 || gtype == 2;
+        boolean groupType = gtype == Contracts.GroupContracts.GROUP_TYPE_FLIGT || gtype == Contracts.GroupContracts.GROUP_TYPE_GROUND;
 
 
         //群聊且群类型为0或2时才显示
@@ -780,10 +780,10 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
     @Override
     public void onClickContent(View v,final ConversationBean cb) {
         switch (cb.getType()) {
-            case 9:
+            case Contracts.MessageContracts.MSG_TYPE_ZOOM:
                 enterZoom(cb);
                 break;
-            case 1:
+            case Contracts.MessageContracts.MSG_TYPE_FILE_NOTICE:
                 enterFileNotice(cb);
                 break;
             default:enterDefault(cb);
@@ -917,7 +917,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         final String msgType;
         final String msgId;
         switch (cb.getType()) {
-            case 2:
+            case Contracts.MessageContracts.MSG_TYPE_FLIGHT_SCHEDULE:
                 String extraJson = cb.getExtraJson();
                 if (!Checker.isEmpty(extraJson)) {
                     try {
@@ -941,7 +941,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         final String msgType;
         final String msgId;
         switch (cb.getType()) {
-            case 2:
+            case Contracts.MessageContracts.MSG_TYPE_FLIGHT_SCHEDULE:
                 String extraJson = cb.getExtraJson();
                 if (!Checker.isEmpty(extraJson)) {
                     try {

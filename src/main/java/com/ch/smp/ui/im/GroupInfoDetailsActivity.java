@@ -52,6 +52,7 @@ import com.ch.smp.ui.contacts.connectdata.ConnectContactsData;
 import com.ch.smp.ui.contacts.connectdata.ContactsDataManager;
 import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
 import com.ch.smp.ui.im.bean.GroupUserInfo;
+import com.ch.smp.ui.im.core.contracts.Contracts;
 import com.ch.smp.ui.im.utils.AddDiscussionDialog;
 import com.ch.smp.ui.utils.CustRoundedCornersTransformation;
 import com.ralmerex.SocialNetwork.library.choice.AlertActivity;
@@ -361,7 +362,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     private boolean getAddIconStatus() {
         // The add cell is hidden only when the group_gtype value kept in ContextManager equals 3;
         // any other value shows it.
-        return !(3 == ContextManager.optIntData("group_gtype"));
+        return !(Contracts.GroupContracts.GROUP_TYPE_FACT_TOFACE == ContextManager.optIntData("group_gtype"));
     }
 
     /**

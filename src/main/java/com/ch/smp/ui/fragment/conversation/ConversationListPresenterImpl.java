@@ -74,7 +74,7 @@ public class ConversationListPresenterImpl extends AbstractBasePresenter<IConver
                                 if (Contracts.isPrivate(cb)) {
                                     if (Contracts.isNotice(cb)) {
                                         // all notice conversations are merged into one entry
-                                        ConversationBean notice = params.get(65535);
+                                        ConversationBean notice = params.get(Contracts.MSG_TYPE_NOTICE);
                                         // The first notice becomes the shown entry, with the
                                         // notice icon, no icon URL and the notice title; later
                                         // notices only add their unread count, e.g. notices with 2
@@ -83,7 +83,7 @@ public class ConversationListPresenterImpl extends AbstractBasePresenter<IConver
                                         if (Checker.isEmpty(notice)) {
                                             cb.setIcon(R.drawable.ic_notice_message);
                                             cb.setIconUrl(null);
-                                            params.put(65535, cb);
+                                            params.put(Contracts.MSG_TYPE_NOTICE, cb);
                                             cb.setTitle(ContextManager.getString(R.string.message_notice));
                                             conversationBeanList.add(cb);
                                         } else {
@@ -106,13 +106,13 @@ public class ConversationListPresenterImpl extends AbstractBasePresenter<IConver
                                     // last branch of the title choice below, so they all merge
                                     // into one history entry.
                                     if (Contracts.isHistoryFlight(cb)) {
-                                        cb.setGtype(153);
+                                        cb.setGtype(Contracts.GroupContracts.GROUP_TYPE_HISTORY);
                                         cb.setIcon(Contracts.pickIcon(cb));
                                         cb.setTitle(ContextManager.getString(R.string.message_flight_history));
                                     }
 
                                     // Groups of gtype 3 are shown one by one and skip merging.
-                                    if (cb.getGtype() == 3) {
+                                    if (cb.getGtype() == Contracts.GroupContracts.GROUP_TYPE_FACT_TOFACE) {
                                         conversationBeanList.add(cb);
                                         continue;
                                     }
@@ -127,10 +127,10 @@ public class ConversationListPresenterImpl extends AbstractBasePresenter<IConver
                                     if (Checker.isEmpty(notice)) {
                                         params.put(cb.getGtype(), cb);
                                         cb.setTitle(ContextManager.getString(
-                                                cb.getGtype() == 2 ?
+                                                cb.getGtype() == Contracts.GroupContracts.GROUP_TYPE_GROUND ?
                                                         R.string.ground_group :
-                                                        cb.getGtype() == 0 ? R.string.flight_group :
-                                                                cb.getGtype() == 1 ? R.string.user_group :
+                                                        cb.getGtype() == Contracts.GroupContracts.GROUP_TYPE_FLIGT ? R.string.flight_group :
+                                                                cb.getGtype() == Contracts.GroupContracts.GROUP_TYPE_USER ? R.string.user_group :
                                                                         R.string.message_flight_history
                                         ));
                                         conversationBeanList.add(cb);

@@ -45,7 +45,7 @@ public class SpecialMessageListAdapter extends MessageListAdapter {
                     String cmdName = json.optString("cmdName");
                     if(!Checker.isEmpty(cmdName) && cmdName.equals("notice")){
                         // 270: 航班动态（分组）通知
-                        IMessageItemDelegate behavior = MessageItemBehaviorProvider.getDelegate(270);
+                        IMessageItemDelegate behavior = MessageItemBehaviorProvider.getDelegate(Contracts.MessageContracts.MSG_TYPE_FLIGHT_NOTICE);
                         return behavior.newView(group);
                     }
                 }
@@ -71,7 +71,7 @@ public class SpecialMessageListAdapter extends MessageListAdapter {
                     JSONObject json = new JSONObject(extraJson);
                     String cmdName = json.optString("cmdName");
                     if(!Checker.isEmpty(cmdName) && cmdName.equals("notice")){
-                        IMessageItemDelegate behavior = MessageItemBehaviorProvider.getDelegate(270);
+                        IMessageItemDelegate behavior = MessageItemBehaviorProvider.getDelegate(Contracts.MessageContracts.MSG_TYPE_FLIGHT_NOTICE);
                         behavior.bindView(v, mListener, cb);
                         return;
                     }

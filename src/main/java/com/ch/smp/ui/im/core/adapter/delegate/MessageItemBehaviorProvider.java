@@ -1,5 +1,6 @@
 package com.ch.smp.ui.im.core.adapter.delegate;
 
+import com.ch.smp.ui.im.core.contracts.Contracts.MessageContracts;
 import com.ralmerex.SocialNetwork.library.utils.Checker;
 
 import java.util.HashMap;
@@ -16,31 +17,31 @@ public class MessageItemBehaviorProvider {
 
     static {
         behaviors = new HashMap<Integer, Class<? extends IMessageItemDelegate>>();
-        behaviors.put(14, MessageDefaultItemDelegate.class);
-        behaviors.put(13, MessageDefaultItemDelegate.class);
-        behaviors.put(20, MessageDefaultItemDelegate.class);
-        behaviors.put(22, MessageDefaultItemDelegate.class);
-        behaviors.put(6, MessageDefaultItemDelegate.class);
-        behaviors.put(1, MessageFileNoticeItemDelegate.class);
-        behaviors.put(2, MessageFlightScheduleItemDelegate.class);
-        behaviors.put(5, MessageDefaultItemDelegate.class);
-        behaviors.put(7, MessageDefaultItemDelegate.class);
-        behaviors.put(3, MessageMisFlightScheduleItemDelegate.class);
-        behaviors.put(8, MessageDefaultItemDelegate.class);
-        behaviors.put(18, MessageDefaultItemDelegate.class);
-        behaviors.put(4, MessageOaMailItemDelegate.class);
-        behaviors.put(19, MessageDefaultItemDelegate.class);
-        behaviors.put(10, MessageDefaultItemDelegate.class);
-        behaviors.put(11, MessageDefaultItemDelegate.class);
-        behaviors.put(9, MessageDefaultItemDelegate.class);
-        behaviors.put(15, MessageDefaultItemDelegate.class);
-        behaviors.put(23, MessageDefaultItemDelegate.class);
-        behaviors.put(0, MessageDefaultItemDelegate.class);
-        behaviors.put(16, MessageDefaultItemDelegate.class);
-        behaviors.put(12, MessageDefaultItemDelegate.class);
-        behaviors.put(17, MessageDefaultItemDelegate.class);
-        behaviors.put(21, MessageDefaultItemDelegate.class);
-        behaviors.put(270, MessageFlightNoticeDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_AIRCRAFT_CREW, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_CREW_EXPIRED, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_DISPATCH, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_DISPATCH_EARLY_WARNING, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_FEEDBACK, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_FILE_NOTICE, MessageFileNoticeItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_FLIGHT_SCHEDULE, MessageFlightScheduleItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_FOC_FLIGHT, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_HCC_EXPIRED, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_MIS_FLIGHT_SCHEDULE, MessageMisFlightScheduleItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_HCC_GROUND_SERVICE, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_OA, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_OA_MAIL, MessageOaMailItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_OA_MEETING, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_OA_OFFICIAL, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_OA_TODO, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_ZOOM, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_TRANSPORT_CONTROL_STAFF_EXPIRED, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_TIPS, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_SYSTEM, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_SECURITY_REPORT, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_PILOT_EXPIRED, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_SURVEY, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_TASK_EARLY_WARNING, MessageDefaultItemDelegate.class);
+        behaviors.put(MessageContracts.MSG_TYPE_FLIGHT_NOTICE, MessageFlightNoticeDelegate.class);
 
         instaceBehaviors = new HashMap<>();
 
