@@ -3,6 +3,7 @@ package com.ch.smp.ui.fragment;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.LocaleList;
@@ -372,7 +373,7 @@ public class LoginFragment extends Fragment implements Callback, TextWatcher {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent jintent = new Intent(getActivity(), FaceDetectExpActivity.class);
             startActivityForResult(jintent, 109);
         } else {

@@ -34,6 +34,7 @@ import com.ch.smp.ui.activity.BaseActivity;
 import com.ch.smp.ui.activity.HomeActivity;
 import com.ch.smp.ui.contacts.bean.StaffInfo;
 import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
+import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.fragment.conversation.bean.ExtraInfoBean;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.im.core.adapter.delegate.IMessageOnclickListener;
@@ -980,7 +981,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 261 && resultCode == RESULT_OK) {
+        if (requestCode == RongConnectionManager.REQ_CODE_RESEND && resultCode == RESULT_OK) {
             String path = null;
             boolean isEdited = data.getBooleanExtra("image_is_edit", false);
             if (isEdited) {

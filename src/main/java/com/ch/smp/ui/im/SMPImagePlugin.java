@@ -81,14 +81,14 @@ public class SMPImagePlugin implements IPluginModule {
                     .setShowGif(false)
                     .getIntent(rongExtension.getContext());
             // The selection comes back through onActivityResult with this same code, 233.
-            rongExtension.startActivityForPluginResult(intent, 233, this);
+            rongExtension.startActivityForPluginResult(intent, PhotoPicker.REQUEST_CODE, this);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {//执行返回动作
-            if (requestCode == 233) {//选择图片
+            if (requestCode == PhotoPicker.REQUEST_CODE) {//选择图片
                 // Without the extension or its fragment there is no conversation to deliver images
                 // to, so the result is dropped.
                 if (Checker.isEmpty(extension) || Checker.isEmpty(extension.getFragment())) {
