@@ -66,7 +66,7 @@ public class RongConnectionManager {
     public void init(Context context) {
         RongIM.init(context);
         initModulePlugin();
-        RongIM.setOnReceiveMessageListener((message, i) -> {
+        RongIM.setOnReceiveMessageListener((message, left) -> {
             RxBus.getInstance().post(RONG_MESSAGE_RECEIVER, message);
             vibrateOrSound();
             return false;

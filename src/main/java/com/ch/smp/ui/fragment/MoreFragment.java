@@ -311,12 +311,12 @@ public class MoreFragment extends Fragment {
         }
     }
 
-    private void updeateFaceState(String trim, final boolean isOn) {
+    private void updeateFaceState(String faceEnable, final boolean isOn) {
         if (!Checker.isEmpty(baseUserInfo)) {
 
             String staffCode = baseUserInfo.getStaffCode();
             commonLoadDialog();
-            DataManager.updateFaceSetting(getActivity(), staffCode, trim, new Callback<ResponseBean>() {
+            DataManager.updateFaceSetting(getActivity(), staffCode, faceEnable, new Callback<ResponseBean>() {
                 @Override
                 public void onSuccess(ResponseBean responseBean) {
                     closeCommonLoading();

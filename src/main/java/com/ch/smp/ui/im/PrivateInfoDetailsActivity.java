@@ -283,11 +283,11 @@ public class PrivateInfoDetailsActivity extends BaseActivity {
                 // changes notification status and the third pins the chat.
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         if (data.get(position).equals(settingInfo[0])) {
                             // Checking inserts a local copy only when info exists, while
                             // unchecking always deletes by converting info.
-                            if (b) {
+                            if (isChecked) {
                                 if (!Checker.isEmpty(info)) {
                                     LocalStaffInfoHelper.insertData(LocalStaffInfoHelper.convertLocal(info));
                                 }
@@ -300,7 +300,7 @@ public class PrivateInfoDetailsActivity extends BaseActivity {
                             setNoDisturbing((CheckBox) compoundButton);
                         } else if (data.get(position).equals(settingInfo[2])) {
                             // The pin result is ignored, and isTop is not updated here.
-                            RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, mTargetId, b, new RongIMClient.ResultCallback<Boolean>() {
+                            RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, mTargetId, isChecked, new RongIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
 

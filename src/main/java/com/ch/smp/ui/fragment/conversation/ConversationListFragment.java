@@ -242,7 +242,7 @@ public class ConversationListFragment extends BaseMvpFragment<IBaseView> impleme
     }
 
     @Override
-    public void showProgress(boolean b) {
+    public void showProgress(boolean show) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import io.rong.imlib.model.Message;
 public class SMPMessageReceiverListener implements RongIMClient.OnReceiveMessageListener {
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
 
         return false;
     }

@@ -11,13 +11,13 @@ public abstract class AbstractConversationInterceptor implements Interceptor {
 
     public ConversationBean beforeProcess(Conversation conversation) {
         ConversationBean cb = new ConversationBean(conversation.getConversationType()
-                , conversation.getReceivedTime(), conversation.getTargetId(), conversation.getSenderUserId(), ismSub(), conversation.isTop(), conversation.getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY, conversation.getUnreadMessageCount());
+                , conversation.getReceivedTime(), conversation.getTargetId(), conversation.getSenderUserId(), isSub(), conversation.isTop(), conversation.getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY, conversation.getUnreadMessageCount());
         cb.setTitle(conversation.getConversationTitle());
         cb.setDraft(conversation.getDraft());
         return cb;
     }
 
-    public boolean ismSub() {
+    public boolean isSub() {
         return mSub;
     }
 

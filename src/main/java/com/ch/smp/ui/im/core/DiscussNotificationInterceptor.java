@@ -17,8 +17,8 @@ public class DiscussNotificationInterceptor extends AbstractConversationIntercep
     @Override
     public ConversationBean intercept(Conversation conversation) {
         ConversationBean cb = beforeProcess(conversation);
-        DiscussionNotificationMessage commandMessage = (DiscussionNotificationMessage) conversation.getLatestMessage();
-        String data = commandMessage.getExtension();
+        DiscussionNotificationMessage discussionMessage = (DiscussionNotificationMessage) conversation.getLatestMessage();
+        String data = discussionMessage.getExtension();
         if (!Checker.isEmpty(data)) {
             cb.setExtraJson(data);
         }

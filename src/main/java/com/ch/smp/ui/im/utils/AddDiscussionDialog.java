@@ -33,10 +33,10 @@ public class AddDiscussionDialog extends DialogFragment {
         AddDiscussionDialog ConfirmDialog = new AddDiscussionDialog();
         return ConfirmDialog;
     }
-    public static AddDiscussionDialog getInstance(String context) {
+    public static AddDiscussionDialog getInstance(String name) {
         AddDiscussionDialog ConfirmDialog = new AddDiscussionDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("name",context);
+        bundle.putString("name",name);
         ConfirmDialog.setArguments(bundle);
         return ConfirmDialog;
     }
@@ -80,8 +80,8 @@ public class AddDiscussionDialog extends DialogFragment {
         RelativeLayout rlDialog = (RelativeLayout) window.findViewById(R.id.rl_dialog);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         @SuppressWarnings("deprecation")
-        int width = display.getHeight();
-        rlDialog.setMinimumHeight(width);
+        int height = display.getHeight();
+        rlDialog.setMinimumHeight(height);
 
 
         etDialogContent.addTextChangedListener(new TextWatcher() {
