@@ -378,8 +378,7 @@ public class MoreFragment extends Fragment {
     }
 
     private String getSafeString(@StringRes int id) {
-        String string = StringUtils.getStringFromResouce(id);
-        return string;
+        return StringUtils.getStringFromResouce(id);
     }
 
     protected void commonLoadDialog() {

@@ -13,7 +13,6 @@ public class DraftMessageInterceptor extends  AbstractConversationInterceptor {
 
     @Override
     public ConversationBean intercept(Conversation conversation) {
-        ConversationBean cb = null;
-        return cb;
+        return null;
     }
 }

@@ -73,6 +73,6 @@ public class SubConversationListPresenterImpl extends AbstractBasePresenter<ICon
 
 
     private void makeUI(List<ConversationBean> list) {
-        if (isAttach()) ((IConversationListView) getView()).updateConversationList(list);
+        if (isAttach()) getView().updateConversationList(list);
     }
 }
