@@ -34,6 +34,7 @@ import com.ch.smp.ui.activity.BaseActivity;
 import com.ch.smp.ui.activity.HomeActivity;
 import com.ch.smp.ui.contacts.bean.StaffInfo;
 import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
+import com.ch.smp.ui.core.RongConnectionManager;
 import com.ch.smp.ui.fragment.conversation.bean.ExtraInfoBean;
 import com.ch.smp.ui.im.core.ConversationBean;
 import com.ch.smp.ui.im.core.adapter.delegate.IMessageOnclickListener;
@@ -398,7 +399,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         boolean isGroup = Contracts.isGroup(conversationBean);
         int gtype = conversationBean.getGtype();
         String groupId = conversationBean.getTargetId();
-        boolean groupType = gtype == 0 || gtype == 2;
+        boolean groupType = gtype == Contracts.GroupContracts.GROUP_TYPE_FLIGT || gtype == Contracts.GroupContracts.GROUP_TYPE_GROUND;
 
 
         //群聊且群类型为0或2时才显示
@@ -780,10 +781,10 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
     @Override
     public void onClickContent(View v,final ConversationBean cb) {
         switch (cb.getType()) {
-            case 9:
+            case Contracts.MessageContracts.MSG_TYPE_ZOOM:
                 enterZoom(cb);
                 break;
-            case 1:
+            case Contracts.MessageContracts.MSG_TYPE_FILE_NOTICE:
                 enterFileNotice(cb);
                 break;
             default:enterDefault(cb);
@@ -850,7 +851,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
                 } else {
                     Intent intent = new Intent(getApplicationContext(), AlertActivity.class);
                     intent.putExtra("CONTENT", "");
-                    intent.putExtra("BTN_TYPE", 256);
+                    intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
                     startActivity(intent);
                 }
             }
@@ -917,7 +918,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         final String msgType;
         final String msgId;
         switch (cb.getType()) {
-            case 2:
+            case Contracts.MessageContracts.MSG_TYPE_FLIGHT_SCHEDULE:
                 String extraJson = cb.getExtraJson();
                 if (!Checker.isEmpty(extraJson)) {
                     try {
@@ -941,7 +942,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
         final String msgType;
         final String msgId;
         switch (cb.getType()) {
-            case 2:
+            case Contracts.MessageContracts.MSG_TYPE_FLIGHT_SCHEDULE:
                 String extraJson = cb.getExtraJson();
                 if (!Checker.isEmpty(extraJson)) {
                     try {
@@ -980,7 +981,7 @@ public class ConversationActivity extends BaseActivity implements IMessageOnclic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 261 && resultCode == RESULT_OK) {
+        if (requestCode == RongConnectionManager.REQ_CODE_RESEND && resultCode == RESULT_OK) {
             String path = null;
             boolean isEdited = data.getBooleanExtra("image_is_edit", false);
             if (isEdited) {

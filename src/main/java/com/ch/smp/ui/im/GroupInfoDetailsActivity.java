@@ -52,6 +52,7 @@ import com.ch.smp.ui.contacts.connectdata.ConnectContactsData;
 import com.ch.smp.ui.contacts.connectdata.ContactsDataManager;
 import com.ch.smp.ui.contacts.datamanager.StaffInfoHelper;
 import com.ch.smp.ui.im.bean.GroupUserInfo;
+import com.ch.smp.ui.im.core.contracts.Contracts;
 import com.ch.smp.ui.im.utils.AddDiscussionDialog;
 import com.ch.smp.ui.utils.CustRoundedCornersTransformation;
 import com.ralmerex.SocialNetwork.library.choice.AlertActivity;
@@ -361,7 +362,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     private boolean getAddIconStatus() {
         // The add cell is hidden only when the group_gtype value kept in ContextManager equals 3;
         // any other value shows it.
-        return !(3 == ContextManager.optIntData("group_gtype"));
+        return !(Contracts.GroupContracts.GROUP_TYPE_FACT_TOFACE == ContextManager.optIntData("group_gtype"));
     }
 
     /**
@@ -507,7 +508,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
                 // Opens the confirmation dialog activity with request code 123. onActivityResult
                 // goes on only when that request returns result code 0x100.
                 Intent intent = new Intent(getApplicationContext(), AlertActivity.class);
-                intent.putExtra("BTN_TYPE", 0x300);
+                intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
                 intent.putExtra("CONTENT", getString(R.string.str_exit_confirm));
                 intent.putExtra("CANCELABLE", false);
                 startActivityForResult(intent, 123);
@@ -518,7 +519,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code, or request 123 with another result, is handed to the superclass.
-        if (requestCode == 123 && resultCode == 0x100) {
+        if (requestCode == 123 && resultCode == AlertActivity.BTN_TYPE_CONFIRM) {
             // Quitting needs a current user with a non-empty token; otherwise the confirmation has
             // no effect.
             if (!Checker.isEmpty(mBaseUserInfo) && !Checker.isEmpty(mBaseUserInfo.getToken())) {
