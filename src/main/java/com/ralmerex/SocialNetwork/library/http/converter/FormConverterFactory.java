@@ -23,7 +23,7 @@ public class FormConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        Gson gson = GsonFactory.create(3);
+        Gson gson = GsonFactory.create(GsonFactory.JUST_EXPOSE);
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter(gson, adapter, mCallback);
     }
