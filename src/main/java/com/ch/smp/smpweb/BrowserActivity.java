@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import me.iwf.photopicker.PhotoPicker;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -294,8 +295,8 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 233 && data != null) {
-            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             Toast.makeText(this, photos.get(0), Toast.LENGTH_SHORT).show();
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(Uri.fromFile(new File(photos.get(0))));
@@ -311,7 +312,7 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
             // 已回复的回调不再留用
             filePathCallback = null;
             filePathCallback5 = null;
-        } else if (requestCode == 233) {
+        } else if (requestCode == PhotoPicker.REQUEST_CODE) {
             // 取消选图也要回复页面, 否则页面的文件选择框再也打不开
             if (filePathCallback != null) filePathCallback.onReceiveValue(null);
             if (filePathCallback5 != null) filePathCallback5.onReceiveValue(null);

@@ -12,6 +12,8 @@ import com.spring.czycloud.widget.internal.IWebViewInteractCallback;
 
 import java.util.ArrayList;
 
+import me.iwf.photopicker.PhotoPicker;
+
 /**
  * @Desc:默认的入口页面，减少用户工作量，如果用户的app没有很多其他特别的需求，可以使用这个作为入口Activity
  */
@@ -74,9 +76,8 @@ public class EntranceActivity extends BaseEntranceActivity implements IWebViewIn
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 233: photo picker request code
-            if (requestCode == 233 && data != null) {
-                ArrayList<String> result = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (requestCode == PhotoPicker.REQUEST_CODE && data != null) {
+                ArrayList<String> result = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(Uri.parse(result.get(0)));
                     filePathCallback = null;
@@ -93,7 +94,7 @@ public class EntranceActivity extends BaseEntranceActivity implements IWebViewIn
             }
         }
         // 取消选图 (上面没有回复) 也要回复页面, 否则页面的文件选择框再也打不开
-        if (requestCode == 233) {
+        if (requestCode == PhotoPicker.REQUEST_CODE) {
             if (filePathCallback != null) filePathCallback.onReceiveValue(null);
             if (filePathCallbackArray != null) filePathCallbackArray.onReceiveValue(null);
             filePathCallback = null;
