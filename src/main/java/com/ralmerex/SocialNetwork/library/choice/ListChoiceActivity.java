@@ -174,8 +174,8 @@ public class ListChoiceActivity extends AppCompatActivity {
                 // from the latest bind even after the holder is recycled.
                 choiceHolder.mChoiceIndex = Checker.isEmpty(mTitle) ? position : position - 1;
                 choiceHolder.mChoiceValue = mChoices[choiceHolder.mChoiceIndex];
-                ((ChoiceViewHolder) holder).mItem.setText(((ChoiceViewHolder) holder).mChoiceValue);
-                ((ChoiceViewHolder) holder).mItem.setOnClickListener(new View.OnClickListener() {
+                choiceHolder.mItem.setText(choiceHolder.mChoiceValue);
+                choiceHolder.mItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
