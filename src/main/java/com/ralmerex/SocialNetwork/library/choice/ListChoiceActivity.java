@@ -153,7 +153,7 @@ public class ListChoiceActivity extends AppCompatActivity {
             // Because position 0 is typed as header even without a title, this title check decides
             // which row to inflate. The instanceof test in onBindViewHolder then follows whichever
             // holder was actually built.
-            if (viewType == 0 && !Checker.isEmpty(mTitle)) {
+            if (viewType == VIEW_TYPE_HEADER && !Checker.isEmpty(mTitle)) {
                 rootView = layoutInflater.inflate(R.layout.choice_title, parent, false);
                 viewHolder = new HeaderViewHolder(rootView);
             } else {
