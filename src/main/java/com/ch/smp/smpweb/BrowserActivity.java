@@ -155,8 +155,7 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
                                 if (responseBody != null) {
                                     String resultStr = responseBody.string();
                                     JSONObject resultJson = new JSONObject(resultStr);
-                                    boolean documented = resultJson.optBoolean("isSuccess");
-                                    if (documented) {
+                                    if (resultJson.optBoolean("isSuccess")) {
                                         String token = resultJson.optString("data");
                                         tempUrl += "?token=" + token;
                                     }
@@ -174,8 +173,7 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
                     }
                 }).start();
             } else {
-                String fixedUrl = fixUrl(url);
-                mCzyWebView.loadUrl(fixedUrl);
+                mCzyWebView.loadUrl(fixUrl(url));
             }
 
         }
