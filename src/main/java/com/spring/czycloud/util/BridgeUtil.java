@@ -94,17 +94,15 @@ public class BridgeUtil {
         if (script == null) {
             return;
         }
-        String finalScript = script;
-        script = String.format(finalScript, "" + result);
+        final String finalScript = String.format(script, "" + result);
 
-        final String finalScript1 = script;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!(webView instanceof WebView)) {
-                    webView.loadUrl(finalScript1);
+                    webView.loadUrl(finalScript);
                 } else {
-                    VdsAgent.loadUrl(webView, finalScript1);
+                    VdsAgent.loadUrl(webView, finalScript);
                 }
             }
         });
