@@ -21,16 +21,16 @@ public class URLUtil {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Uri parse = Uri.parse(url);
-        return "return".equals(parse.getAuthority());
+        Uri uri = Uri.parse(url);
+        return "return".equals(uri.getAuthority());
     }
 
     public static boolean isInvokeUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Uri parse = Uri.parse(url);
-        return "invoke".equals(parse.getAuthority());
+        Uri uri = Uri.parse(url);
+        return "invoke".equals(uri.getAuthority());
     }
 
     public static void handlerUrl(WebView webView, String url) {
@@ -49,8 +49,8 @@ public class URLUtil {
                     @SuppressWarnings("unchecked")
                     Class<? extends AppModule> appModuleClass = CloudModules.getModule(moduleName);
                     if (appModuleClass != null) {
-                        Constructor<? extends AppModule> toInstanceMoluleClass = appModuleClass.getConstructor(WebView.class);
-                        AppModule module = toInstanceMoluleClass.newInstance(webView);
+                        Constructor<? extends AppModule> constructor = appModuleClass.getConstructor(WebView.class);
+                        AppModule module = constructor.newInstance(webView);
                         ModuleContext moduleContext = new ModuleContext(webView, eventParam);
                         Method method = appModuleClass.getMethod("js_" + methodName, ModuleContext.class);
                         method.invoke(module, moduleContext);
