@@ -81,7 +81,7 @@ public final class CryptoHelper {
 		String decryptedText;
 		try {
 			rsaDecryptor = new RsaDecryptor(appContext);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			throw new Exception(ResourceUtil.getString2(appContext, "initdata_NInfo"));
 		}
 		try {
@@ -93,16 +93,16 @@ public final class CryptoHelper {
 			builder.deleteCharAt(2);
 			builder.deleteCharAt(6);
 			
-			String[] ss = new String[2];
-			ss[0] = builder.toString();
+			String[] parts = new String[2];
+			parts[0] = builder.toString();
 			builder.delete(0, builder.length());
 			builder.append(jsonArray.getString(1));
 			builder.deleteCharAt(0);
 			builder.deleteCharAt(4);
 			builder.deleteCharAt(6);
-			ss[1] = builder.toString();
-			return ss;
-		} catch (Exception localException3) {
+			parts[1] = builder.toString();
+			return parts;
+		} catch (Exception e) {
 			throw new Exception(ResourceUtil.getString2(appContext, "initdata_NInfo"));
 		}
 	}
