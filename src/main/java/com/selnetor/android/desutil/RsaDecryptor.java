@@ -40,12 +40,12 @@ public final class RsaDecryptor {
 			throw RsaDecryptor.<RuntimeException>sneakyThrow(e);
 		}
 	}
-	public static String readPrivateKeyText(Context pActivity) throws IOException {
+	public static String readPrivateKeyText(Context context) throws IOException {
     	String keyText;
     	BufferedReader br = null;
     	InputStream inputStream;
 		try{
-			inputStream = ResourceUtil.openRawStream(pActivity, "pkcs_private_androidkey");
+			inputStream = ResourceUtil.openRawStream(context, "pkcs_private_androidkey");
 			br = new BufferedReader(new InputStreamReader(inputStream));
 	    	StringBuilder keyTextBuffer = new StringBuilder();
 			String line = null;
@@ -59,10 +59,10 @@ public final class RsaDecryptor {
 	    	keyText = keyTextBuffer.toString();
 		}
 		catch(IOException e){
-			throw new IOException(ResourceUtil.getString2(pActivity, "RSA_EXCEPTION012"));
+			throw new IOException(ResourceUtil.getString2(context, "RSA_EXCEPTION012"));
 		}
 		catch(NullPointerException e){
-			throw new NullPointerException(ResourceUtil.getString2(pActivity, "RSA_EXCEPTION011"));
+			throw new NullPointerException(ResourceUtil.getString2(context, "RSA_EXCEPTION011"));
 		}
 		finally{
 			if (br != null) {
