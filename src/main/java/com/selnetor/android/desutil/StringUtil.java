@@ -2,8 +2,8 @@ package com.selnetor.android.desutil;
 
 public final class StringUtil {
 
-	public static boolean isEmpty(String ss){
-		if(ss == null || ss.length() == 0){
+	public static boolean isEmpty(String str){
+		if(str == null || str.length() == 0){
 			return true;
 		}else {
 			return false;
