@@ -27,7 +27,7 @@ public final class CryptoHelper {
 	private static Context appContext;
 	
 	private CryptoHelper(Context context) {
-		secretKey = ResourceUtil.getString2(context, "secretKey");
+		secretKey = ResourceUtil.getString(context, "secretKey");
 		appContext = context;
 	}
 	
@@ -82,7 +82,7 @@ public final class CryptoHelper {
 		try {
 			rsaDecryptor = new RsaDecryptor(appContext);
 		} catch (Exception e) {
-			throw new Exception(ResourceUtil.getString2(appContext, "initdata_NInfo"));
+			throw new Exception(ResourceUtil.getString(appContext, "initdata_NInfo"));
 		}
 		try {
 			decryptedText = rsaDecryptor.decryptBase64(base64EncryptedText);
@@ -103,7 +103,7 @@ public final class CryptoHelper {
 			parts[1] = builder.toString();
 			return parts;
 		} catch (Exception e) {
-			throw new Exception(ResourceUtil.getString2(appContext, "initdata_NInfo"));
+			throw new Exception(ResourceUtil.getString(appContext, "initdata_NInfo"));
 		}
 	}
 	

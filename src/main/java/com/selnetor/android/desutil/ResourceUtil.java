@@ -15,7 +15,7 @@ public final class ResourceUtil {
     {
     	return context.getResources().openRawResource(getResourceId(context, "raw", fileName));
     }
-    public static String getString2(Context context, String resourceName)
+    public static String getString(Context context, String resourceName)
     {
         return context.getResources().getString(getResourceId(context, "string", resourceName));        
     }

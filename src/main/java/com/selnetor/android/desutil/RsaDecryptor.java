@@ -59,10 +59,10 @@ public final class RsaDecryptor {
 	    	keyText = keyTextBuffer.toString();
 		}
 		catch(IOException e){
-			throw new IOException(ResourceUtil.getString2(context, "RSA_EXCEPTION012"));
+			throw new IOException(ResourceUtil.getString(context, "RSA_EXCEPTION012"));
 		}
 		catch(NullPointerException e){
-			throw new NullPointerException(ResourceUtil.getString2(context, "RSA_EXCEPTION011"));
+			throw new NullPointerException(ResourceUtil.getString(context, "RSA_EXCEPTION011"));
 		}
 		finally{
 			if (br != null) {
@@ -97,16 +97,16 @@ public final class RsaDecryptor {
 			publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
 		}
 		catch(NoSuchAlgorithmException e){
-			throw new NoSuchAlgorithmException(ResourceUtil.getString2(context, "RSA_EXCEPTION014"));
+			throw new NoSuchAlgorithmException(ResourceUtil.getString(context, "RSA_EXCEPTION014"));
 		}
 		catch(InvalidKeySpecException e){
-			throw new InvalidKeySpecException(ResourceUtil.getString2(context, "RSA_EXCEPTION018"));
+			throw new InvalidKeySpecException(ResourceUtil.getString(context, "RSA_EXCEPTION018"));
 		}
 		catch(IOException e){
-			throw new IOException(ResourceUtil.getString2(context, "RSA_EXCEPTION017"));
+			throw new IOException(ResourceUtil.getString(context, "RSA_EXCEPTION017"));
 		}
 		catch(NullPointerException e){
-			throw new NullPointerException(ResourceUtil.getString2(context, "RSA_EXCEPTION019"));
+			throw new NullPointerException(ResourceUtil.getString(context, "RSA_EXCEPTION019"));
 		}
 		finally{
 			if (br != null) {
@@ -118,7 +118,7 @@ public final class RsaDecryptor {
 	private byte[] rsaDecrypt(RSAPrivateKey privateKey, byte[] bytes) throws Exception {
 		if (privateKey == null) {
 			throw new Exception(
-					ResourceUtil.getString2(context, "RSA_EXCEPTION005"));
+					ResourceUtil.getString(context, "RSA_EXCEPTION005"));
 		}
 		byte[] resultBytes = null;
 		Cipher cipher;
@@ -129,22 +129,22 @@ public final class RsaDecryptor {
 		}
 		catch(NoSuchAlgorithmException e){
 			throw new NoSuchAlgorithmException(
-					ResourceUtil.getString2(context, "RSA_EXCEPTION004"));
+					ResourceUtil.getString(context, "RSA_EXCEPTION004"));
 		}
 		catch(NoSuchPaddingException ignored){
 			
 		}
 		catch(InvalidKeyException e){
 			throw new Exception(
-					ResourceUtil.getString2(context, "RSA_EXCEPTION003"));
+					ResourceUtil.getString(context, "RSA_EXCEPTION003"));
 		}
 		catch(IllegalBlockSizeException e){
 			throw new IllegalBlockSizeException(
-					ResourceUtil.getString2(context, "RSA_EXCEPTION002"));
+					ResourceUtil.getString(context, "RSA_EXCEPTION002"));
 		}
 		catch(BadPaddingException e){
 			throw new BadPaddingException(
-					ResourceUtil.getString2(context, "RSA_EXCEPTION001"));
+					ResourceUtil.getString(context, "RSA_EXCEPTION001"));
 		}
 		return resultBytes;
 	}
@@ -173,16 +173,16 @@ public final class RsaDecryptor {
 			privateKey = (RSAPrivateKey) factory.generatePrivate(pKCS8EncodedKeySpec);
 		}
 		catch(NoSuchAlgorithmException e){
-			throw new NoSuchAlgorithmException(ResourceUtil.getString2(context, "RSA_EXCEPTION014"));
+			throw new NoSuchAlgorithmException(ResourceUtil.getString(context, "RSA_EXCEPTION014"));
 		}
 		catch(InvalidKeySpecException e){
-			throw new InvalidKeySpecException(ResourceUtil.getString2(context, "RSA_EXCEPTION013"));
+			throw new InvalidKeySpecException(ResourceUtil.getString(context, "RSA_EXCEPTION013"));
 		}
 		catch(IOException e){
-			throw new IOException(ResourceUtil.getString2(context, "RSA_EXCEPTION012"));
+			throw new IOException(ResourceUtil.getString(context, "RSA_EXCEPTION012"));
 		}
 		catch(NullPointerException e){
-			throw new NullPointerException(ResourceUtil.getString2(context, "RSA_EXCEPTION011"));
+			throw new NullPointerException(ResourceUtil.getString(context, "RSA_EXCEPTION011"));
 		}
 		finally{
 			if (br != null) {
