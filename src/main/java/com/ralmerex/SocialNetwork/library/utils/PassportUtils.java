@@ -22,18 +22,18 @@ public class PassportUtils {
     private static Bitmap bitmap;
 
 
-    public static void passport4Photograph(Activity mAct) {
-        if (mAct == null || mAct.isFinishing()) {
+    public static void passport4Photograph(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         Intent intent = new Intent();
-        String packageName = getCameraPhoneAppInfos(mAct);
+        String packageName = getCameraPhoneAppInfos(activity);
 
         if (packageName == null) {
             final String pkg = "com.android.camera";
             PackageInfo pi = null;
             try {
-                pi = mAct.getPackageManager().getPackageInfo(pkg, 0);
+                pi = activity.getPackageManager().getPackageInfo(pkg, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
             if (null != pi) {
@@ -41,31 +41,31 @@ public class PassportUtils {
             }
         }
 
-        Intent i = packageName == null ? new Intent() : mAct.getPackageManager()
+        Intent launchIntent = packageName == null ? new Intent() : activity.getPackageManager()
                 .getLaunchIntentForPackage(packageName);
-        if (i != null) {
+        if (launchIntent != null) {
             if (packageName != null) {
                 intent.setPackage(packageName);
             }
         }
 
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mAct.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "a.jpg")));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "a.jpg")));
         try {
-            mAct.startActivityForResult(intent, REQUEST_CODE_CAMERA);
+            activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (Exception e) {
         }
     }
 
-    public static void passport4PhotoGallery(Activity mAct) {
+    public static void passport4PhotoGallery(Activity activity) {
 
-        if (mAct == null || mAct.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         Intent wrapperIntent = Intent.createChooser(intent, "选择图片");
-        mAct.startActivityForResult(wrapperIntent, REQUEST_CODE_PICK_IMAGE);
+        activity.startActivityForResult(wrapperIntent, REQUEST_CODE_PICK_IMAGE);
 
     }
 
@@ -75,9 +75,9 @@ public class PassportUtils {
      * @return 应用信息
      */
     public static String getCameraPhoneAppInfos(Activity context) {
-        String str = null;
+        String packageName = null;
         if (context == null || context.isFinishing()) {
-            return str;
+            return packageName;
         }
         List<PackageInfo> pinfo;
         int iSize;
@@ -95,7 +95,7 @@ public class PassportUtils {
                 String sLabel = info.applicationInfo.loadLabel(
                         context.getPackageManager()).toString();
                 if ("相机,照相机,照相,拍照,摄像,Camera,camera".contains(sLabel)) {
-                    str = info.packageName;
+                    packageName = info.packageName;
                     if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         break;
                     }
@@ -105,10 +105,10 @@ public class PassportUtils {
 
         }
 
-        if (str == null)
+        if (packageName == null)
             return null;
 
-        return str;
+        return packageName;
     }
 
 }
