@@ -136,7 +136,7 @@ public class PictureUtil {
     {
         File file = new File(ContextManager.getApplicationContext().getFilesDir() + "/pic/");
         int options = 100;
-        boolean b = true;
+        boolean compressing = true;
         FileInputStream fis = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timeStamp = dateFormat.format(new Date());
@@ -152,7 +152,7 @@ public class PictureUtil {
             fileOutputStream.close();
             fis = new FileInputStream(file.getPath() + imageFileName);
             // 文件超过1MB时逐步降低质量重新压缩，质量降到0为止
-            while (b) {
+            while (compressing) {
                 int leng = fis.available();
                 int size = (leng / 1024);
                 if (size > 1024 && options > 0) {
@@ -163,7 +163,7 @@ public class PictureUtil {
                     fis.close();
                     fis = new FileInputStream(file.getPath() + imageFileName);
                 } else {
-                    b = false;
+                    compressing = false;
                 }
             }
         }
