@@ -200,7 +200,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
                     } else {
                         tv.setText(menuNameBean.getMenuName_cn());
                     }
-                    GlideImageLoader.loadImage2(iv, "http://server.example:7001/smp_interfaces/" + menuNameBean.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
+                    GlideImageLoader.loadBitmap(iv, "http://server.example:7001/smp_interfaces/" + menuNameBean.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
 
                     if ("1".equals(menuNameBean.getMenuType()) && !Checker.isEmpty(menuNameBean.getUrl())) {
                         String pathUrl = menuNameBean.getUrl();

@@ -45,7 +45,7 @@ public class GlideImageLoader {
                 .into(imageView);
     }
 
-    public static void loadImage2(ImageView imageView, String url, Options options) {
+    public static void loadBitmap(ImageView imageView, String url, Options options) {
         Glide.get(ContextManager.getApplicationContext()).setMemoryCategory(MemoryCategory.HIGH);
         Glide.with(ContextManager.getApplicationContext())
                 .load(url)

@@ -98,7 +98,7 @@ public class DiscoverEditAdapter extends RecyclerView.Adapter {
                 }
 
                 //加载图标
-                GlideImageLoader.loadImage2(ivMenuIcon,"http://discover.example:7001/smp_interfaces/" + menuNameBean.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
+                GlideImageLoader.loadBitmap(ivMenuIcon,"http://discover.example:7001/smp_interfaces/" + menuNameBean.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
 
                 if (isMyApply(menuNameBean)) {
                     ivStatus.setImageResource(R.drawable.edit_discover_delete);

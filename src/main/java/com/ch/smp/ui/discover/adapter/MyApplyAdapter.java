@@ -77,7 +77,7 @@ public class MyApplyAdapter extends RecyclerView.Adapter {
         MyHolder holder = (MyHolder) viewHolder;
         DiscoverMenuNameBean menuBean = myApplyData.get(position);
         holder.tvMenuName.setText("en_US".equals(currentLanguage) ? menuBean.getMenuName_en() : menuBean.getMenuName_cn());
-        GlideImageLoader.loadImage2(holder.ivMenuIcon, "http://discover.example:7001/smp_interfaces/" + menuBean.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
+        GlideImageLoader.loadBitmap(holder.ivMenuIcon, "http://discover.example:7001/smp_interfaces/" + menuBean.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
         holder.ivMenuStatus.setImageResource(R.drawable.edit_discover_delete);
         holder.rlItem.setOnClickListener(v -> {
             if (!Checker.isEmpty(listener)) {

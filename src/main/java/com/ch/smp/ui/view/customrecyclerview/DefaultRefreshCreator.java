@@ -59,7 +59,7 @@ public class DefaultRefreshCreator extends RefreshViewCreator {
             ((TextView) cell.findViewById(R.id.tv_item_name)).setText(isCn ? menu.getMenuName_cn() : menu.getMenuName_en());
             cell.findViewById(R.id.dpv_unread_count).setVisibility(View.GONE);
             ImageView icon = cell.findViewById(R.id.iv_item_icon);
-            GlideImageLoader.loadImage2(icon, ICON_ROOT + menu.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
+            GlideImageLoader.loadBitmap(icon, ICON_ROOT + menu.getMenuIcon(), new GlideImageLoader.Options().setError(R.drawable.default_icon));
             cell.setOnClickListener(v -> {
                 if (mRecyclerView != null) {
                     mRecyclerView.closeRefreshView();
