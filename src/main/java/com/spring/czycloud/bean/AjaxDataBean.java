@@ -43,11 +43,11 @@ public class AjaxDataBean {
         Map<String, File> fileMap = null;
         if (files != null && files.size() > 0) {
             fileMap = new HashMap<>();
-            for (Map.Entry<String, String> stringStringEntry : files.entrySet()) {
-                String strFile = stringStringEntry.getValue();
+            for (Map.Entry<String, String> entry : files.entrySet()) {
+                String strFile = entry.getValue();
                 String realFilePath = FileUtil.getRealPath(context, strFile);
-                File f = new File(android.net.Uri.parse(realFilePath).getPath());
-                fileMap.put(stringStringEntry.getKey(), f);
+                File file = new File(android.net.Uri.parse(realFilePath).getPath());
+                fileMap.put(entry.getKey(), file);
             }
         }
         return fileMap;
