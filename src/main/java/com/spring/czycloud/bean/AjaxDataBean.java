@@ -44,8 +44,7 @@ public class AjaxDataBean {
         if (files != null && files.size() > 0) {
             fileMap = new HashMap<>();
             for (Map.Entry<String, String> entry : files.entrySet()) {
-                String strFile = entry.getValue();
-                String realFilePath = FileUtil.getRealPath(context, strFile);
+                String realFilePath = FileUtil.getRealPath(context, entry.getValue());
                 File file = new File(android.net.Uri.parse(realFilePath).getPath());
                 fileMap.put(entry.getKey(), file);
             }
