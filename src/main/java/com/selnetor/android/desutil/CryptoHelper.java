@@ -77,7 +77,6 @@ public final class CryptoHelper {
 
 	public static String[] loadInitData(String encryptedText) throws Exception {
 		RsaDecryptor rsaDecryptor;
-		String base64EncryptedText = encryptedText;
 		String decryptedText;
 		try {
 			rsaDecryptor = new RsaDecryptor(appContext);
@@ -85,7 +84,7 @@ public final class CryptoHelper {
 			throw new Exception(ResourceUtil.getString(appContext, "initdata_NInfo"));
 		}
 		try {
-			decryptedText = rsaDecryptor.decryptBase64(base64EncryptedText);
+			decryptedText = rsaDecryptor.decryptBase64(encryptedText);
 			JSONArray jsonArray = new JSONArray(decryptedText);
 			// 两段结果各自按固定位置删掉三个字符
 			StringBuilder builder = new StringBuilder(jsonArray.getString(0));
