@@ -39,7 +39,7 @@ public final class CryptoHelper {
 		return instance;
 	}
 	public static String encryptDes(String data, String key){
-		String temp = null;
+		String result = null;
 		if (!data.equals("")) {
 			Cipher cipher;
 			SecureRandom random;
@@ -51,24 +51,24 @@ public final class CryptoHelper {
 				cipher = Cipher.getInstance("DES");
 				cipher.init(Cipher.ENCRYPT_MODE, secretKey, random);
 				byte encryptedData[] = cipher.doFinal(data.getBytes("UTF-8"));
-				temp = toHex(encryptedData);
+				result = toHex(encryptedData);
 				
 			} catch (Exception ignored) {
 				
 			}
 		}
-		return temp;
+		return result;
 	}
 
 	private static String toHex(byte[] buf) {
 		StringBuffer stringBuffer = new StringBuffer();
-		String temp = null;
+		String hex = null;
 		for (int i = 0; i < buf.length; i++) {
-			temp = Integer.toHexString(buf[i] & 0xff);
-			if (temp.length() == 1) {
-				stringBuffer.append("0" + temp);
+			hex = Integer.toHexString(buf[i] & 0xff);
+			if (hex.length() == 1) {
+				stringBuffer.append("0" + hex);
 			} else {
-				stringBuffer.append(temp);
+				stringBuffer.append(hex);
 			}
 
 		}
