@@ -27,7 +27,7 @@ public final class CryptoHelper {
 	private static Context appContext;
 	
 	private CryptoHelper(Context context) {
-		secretKey = ResourceUtil.getString2(context, "secretKey");
+		secretKey = ResourceUtil.getString(context, "secretKey");
 		appContext = context;
 	}
 	
@@ -39,7 +39,7 @@ public final class CryptoHelper {
 		return instance;
 	}
 	public static String encryptDes(String data, String key){
-		String temp = null;
+		String result = null;
 		if (!data.equals("")) {
 			Cipher cipher;
 			SecureRandom random;
@@ -51,24 +51,24 @@ public final class CryptoHelper {
 				cipher = Cipher.getInstance("DES");
 				cipher.init(Cipher.ENCRYPT_MODE, secretKey, random);
 				byte encryptedData[] = cipher.doFinal(data.getBytes("UTF-8"));
-				temp = toHex(encryptedData);
+				result = toHex(encryptedData);
 				
 			} catch (Exception ignored) {
 				
 			}
 		}
-		return temp;
+		return result;
 	}
 
 	private static String toHex(byte[] buf) {
 		StringBuffer stringBuffer = new StringBuffer();
-		String temp = null;
+		String hex = null;
 		for (int i = 0; i < buf.length; i++) {
-			temp = Integer.toHexString(buf[i] & 0xff);
-			if (temp.length() == 1) {
-				stringBuffer.append("0" + temp);
+			hex = Integer.toHexString(buf[i] & 0xff);
+			if (hex.length() == 1) {
+				stringBuffer.append("0" + hex);
 			} else {
-				stringBuffer.append(temp);
+				stringBuffer.append(hex);
 			}
 
 		}
@@ -77,15 +77,14 @@ public final class CryptoHelper {
 
 	public static String[] loadInitData(String encryptedText) throws Exception {
 		RsaDecryptor rsaDecryptor;
-		String base64EncryptedText = encryptedText;
 		String decryptedText;
 		try {
 			rsaDecryptor = new RsaDecryptor(appContext);
-		} catch (Exception localException) {
-			throw new Exception(ResourceUtil.getString2(appContext, "initdata_NInfo"));
+		} catch (Exception e) {
+			throw new Exception(ResourceUtil.getString(appContext, "initdata_NInfo"));
 		}
 		try {
-			decryptedText = rsaDecryptor.decryptBase64(base64EncryptedText);
+			decryptedText = rsaDecryptor.decryptBase64(encryptedText);
 			JSONArray jsonArray = new JSONArray(decryptedText);
 			// 两段结果各自按固定位置删掉三个字符
 			StringBuilder builder = new StringBuilder(jsonArray.getString(0));
@@ -93,17 +92,17 @@ public final class CryptoHelper {
 			builder.deleteCharAt(2);
 			builder.deleteCharAt(6);
 			
-			String[] ss = new String[2];
-			ss[0] = builder.toString();
+			String[] parts = new String[2];
+			parts[0] = builder.toString();
 			builder.delete(0, builder.length());
 			builder.append(jsonArray.getString(1));
 			builder.deleteCharAt(0);
 			builder.deleteCharAt(4);
 			builder.deleteCharAt(6);
-			ss[1] = builder.toString();
-			return ss;
-		} catch (Exception localException3) {
-			throw new Exception(ResourceUtil.getString2(appContext, "initdata_NInfo"));
+			parts[1] = builder.toString();
+			return parts;
+		} catch (Exception e) {
+			throw new Exception(ResourceUtil.getString(appContext, "initdata_NInfo"));
 		}
 	}
 	
