@@ -57,7 +57,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
     public static final int REQUEST_CODE = 102;
     public static final int EXTRA_TYPE_REG = 113;
     public static final int EXTRA_TYPE_BIND = 114;
-    private String login_type = "HR";
+    private String loginType = "HR";
     private boolean isFromLogin;
     private int type;
     private BaseUserInfo baseUserInfo;
@@ -69,7 +69,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_register);
         unbinder = ButterKnife.bind(this);
-        login_type = ContextManager.optStringData("login_type");
+        loginType = ContextManager.optStringData("login_type");
         CommonUtils.EliminateFillInContent(etFaceAccount);
         CommonUtils.EliminateFillInContent(etFacePwd);
 
@@ -89,9 +89,9 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
     private void initAccount() {
         BaseUserInfo user = UserManager.getInstance().getUser();
         if (!Checker.isEmpty(user)) {
-            String type = user.getFromSystem();
-            if (!Checker.isEmpty(type))
-                login_type = type.toUpperCase();
+            String fromSystem = user.getFromSystem();
+            if (!Checker.isEmpty(fromSystem))
+                loginType = fromSystem.toUpperCase();
             etFaceAccount.setText(user.getEmpid());
             etFaceAccount.setFocusable(false);
         }
@@ -114,11 +114,11 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
         if (view.getId() == R.id.ll_login_common_type) {
             GlideImageLoader.loadImage(commonSelectState, R.drawable.face_regsiter_selected);
             GlideImageLoader.loadImage(hrSelectState, R.drawable.face_regsiter_no_select);
-            login_type = "CAS";
+            loginType = "CAS";
         } else {
             GlideImageLoader.loadImage(commonSelectState, R.drawable.face_regsiter_no_select);
             GlideImageLoader.loadImage(hrSelectState, R.drawable.face_regsiter_selected);
-            login_type = "HR";
+            loginType = "HR";
         }
     }
 
@@ -134,7 +134,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
         } else {
             commonLoadDialog();
             //调用登录接口
-            DataManager.login(this, account, pwd, "hr".equalsIgnoreCase(login_type) ? "hr" : "cas", new Callback() {
+            DataManager.login(this, account, pwd, "hr".equalsIgnoreCase(loginType) ? "hr" : "cas", new Callback() {
                 @Override
                 public void onSuccess(Object response) {
                     closeCommonLoading();
@@ -145,7 +145,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
                             baseUserInfo = (BaseUserInfo) rb.getData();
                             if (rb.isSuccess() && !TextUtils.isEmpty(baseUserInfo.getLoginId())) {
                                 UserManager.getInstance().registerUser(baseUserInfo);
-                                ContextManager.putData("login_type", login_type);
+                                ContextManager.putData("login_type", loginType);
                             }
                         }
                     } else {
@@ -162,7 +162,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
                                 @Override
                                 public void onSuccess(Object response) {
                                     if (isFromLogin) {
-                                        updeateFaceState("1");
+                                        updateFaceState("1");
                                     }
                                     setResult(Activity.RESULT_OK);
                                     finish();
@@ -228,18 +228,18 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            String file_path = (data != null) ? data.getStringExtra("file_path") : null;
-            if (!Checker.isEmpty(file_path)) {
+            String imagePath = (data != null) ? data.getStringExtra("file_path") : null;
+            if (!Checker.isEmpty(imagePath)) {
                 //show the registering dialog
                 faceDialogUtils = new FaceDialogUtils(this);
                 faceDialogUtils.showFaceDialog();
                 try {
                     //注册人脸
-                    DataManager.registerFace(FaceRegisterActivity.this, etFaceAccount.getText().toString().trim(), file_path, new Callback() {
+                    DataManager.registerFace(FaceRegisterActivity.this, etFaceAccount.getText().toString().trim(), imagePath, new Callback() {
                         @Override
                         public void onSuccess(Object response) {
                             if (isFromLogin) {
-                                updeateFaceState("1");
+                                updateFaceState("1");
                             }
                             if (!Checker.isEmpty(faceDialogUtils)) {
                                 faceDialogUtils.clossFaceDialog();
@@ -278,7 +278,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    private void updeateFaceState(String faceEnable) {
+    private void updateFaceState(String faceEnable) {
         if (!Checker.isEmpty(baseUserInfo)) {
             String psncode = baseUserInfo.getStaffCode();
             DataManager.updateFaceSetting(this, psncode, faceEnable, new Callback() {
@@ -286,7 +286,7 @@ public class FaceRegisterActivity extends BaseActivity implements TextWatcher {
                 public void onSuccess(Object response) {
                     if (!Checker.isEmpty(baseUserInfo.getLoginId())) {
                         UserManager.getInstance().registerUser(baseUserInfo);
-                        ContextManager.putData("login_type", login_type);
+                        ContextManager.putData("login_type", loginType);
                     }
                     setResult(Activity.RESULT_OK);
                     if (!Checker.isEmpty(faceDialogUtils)) {
