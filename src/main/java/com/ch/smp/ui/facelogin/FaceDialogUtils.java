@@ -38,17 +38,17 @@ public class FaceDialogUtils {
     private Dialog initFullFaceTranDialog(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.face_transitio_layout, null);
-        ImageView totateAnimation = (ImageView) layout.findViewById(R.id.iv_face_ico);
+        ImageView ivFaceIcon = (ImageView) layout.findViewById(R.id.iv_face_ico);
         // The drawable set here must be an AnimationDrawable for the cast below; it starts at
         // build time, before the dialog is shown.
-        totateAnimation.setImageResource(R.drawable.face_login_translate);
-        AnimationDrawable animationDrawable = (AnimationDrawable) totateAnimation.getDrawable();
+        ivFaceIcon.setImageResource(R.drawable.face_login_translate);
+        AnimationDrawable animationDrawable = (AnimationDrawable) ivFaceIcon.getDrawable();
         animationDrawable.start();
-        Dialog webDialog = new Dialog(context, R.style.DialogStyle);
-        webDialog.setContentView(layout, new LinearLayout.LayoutParams(
+        Dialog dialog = new Dialog(context, R.style.DialogStyle);
+        dialog.setContentView(layout, new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-        Window dialogWindow = webDialog.getWindow();
+        Window dialogWindow = dialog.getWindow();
         // Casting to Activity throws ClassCastException for any other kind of Context.
         WindowManager windowManager = ((Activity) context).getWindowManager();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -60,8 +60,8 @@ public class FaceDialogUtils {
         lp.width = d.getWidth();
         context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Not cancelable, so the back key cannot close it; only clossFaceDialog does.
-        webDialog.setCancelable(false);
-        return webDialog;
+        dialog.setCancelable(false);
+        return dialog;
     }
         public void showFaceDialog() {
             if(faceDialog != null&&!faceDialog.isShowing()){
