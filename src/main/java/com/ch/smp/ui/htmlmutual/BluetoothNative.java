@@ -27,7 +27,7 @@ public class BluetoothNative extends UZModule {
     public BluetoothNative(UZWebView webView) {
         super(webView);
         manager = DeviceManager.getInstance(webView.getContext());
-        mPunchInLeScanCallback = new BluetoothAdapter.LeScanCallback() {
+        mScanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                 if (device != null) {
@@ -36,11 +36,11 @@ public class BluetoothNative extends UZModule {
                         name = "unknown";
                     else
                         name = device.getName();
-                    String s = TextUtils.isEmpty(device.getAddress()) ? "00:00:00:00" : device.getAddress();
-                    Peripheral peripheral = new Peripheral(name, s, String.valueOf(rssi));
+                    String address = TextUtils.isEmpty(device.getAddress()) ? "00:00:00:00" : device.getAddress();
+                    Peripheral peripheral = new Peripheral(name, address, String.valueOf(rssi));
                     // 同一设备反复广播:只留最新的一条
                     for (int i = 0; i < devices.size(); i++) {
-                        if (devices.get(i).getAddress().equals(s)) {
+                        if (devices.get(i).getAddress().equals(address)) {
                             devices.set(i, peripheral);
                             return;
                         }
@@ -61,7 +61,7 @@ public class BluetoothNative extends UZModule {
     public void jsmethod_scan(final UZModuleContext context) {
         devices = new ArrayList<>();
         try {
-            manager.scanLeDevice(true, mPunchInLeScanCallback);
+            manager.scanLeDevice(true, mScanCallback);
             context.success("", false, true);
         } catch (IllegalAccessException e) {
             context.error(null, new JSONObject(Collections.singletonMap("msg", e.getMessage())), true);
@@ -76,21 +76,21 @@ public class BluetoothNative extends UZModule {
     }
 
     public void jsmethod_initManager(final UZModuleContext context) {
-        int i = manager.init();
-        String s;
-        if (i == 0) {
-            s = "poweredOn";
+        int status = manager.init();
+        String state;
+        if (status == 0) {
+            state = "poweredOn";
         } else {
-            s = "poweredOff";
+            state = "poweredOff";
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("state", s);
+            jsonObject.put("state", state);
             context.success(jsonObject, true);
         } catch (JSONException e) {
         }
     }
 
-    private BluetoothAdapter.LeScanCallback mPunchInLeScanCallback;
+    private BluetoothAdapter.LeScanCallback mScanCallback;
 
 }
