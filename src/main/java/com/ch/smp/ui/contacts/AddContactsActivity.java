@@ -288,7 +288,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsIte
             }
         }
 //        不管是否为Contact类型的启动对象，都将根部门下的部门信息呈现出来
-        List<DepartmentInfo> departmentInfos = DepartmentInfoHelper.queryData("1000001");
+        List<DepartmentInfo> departmentInfos = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
         if (!Checker.isEmpty(departmentInfos)) {
             mAdapter.setDataList(departmentInfos);
         }

@@ -58,7 +58,7 @@ public class ContactsActivity extends BaseActivity implements IContactsItemClick
             @Override public void run() {
 
                 //查出第一批部门数据
-                departmentInfos = DepartmentInfoHelper.queryData("1000001");
+                departmentInfos = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
                 mAdapter.setDataList(departmentInfos);
                 //在主线中运行
                 runOnUiThread(new Runnable() {

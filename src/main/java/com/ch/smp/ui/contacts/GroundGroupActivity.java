@@ -228,7 +228,7 @@ public class GroundGroupActivity extends com.ch.smp.ui.activity.BaseActivity imp
 
     @Override
     public void enterGroundGroup(GroundGroupBean bean) {
-        boolean networkConnected = Checker.checkNetwork(0);
+        boolean networkConnected = Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED);
         if(networkConnected){
             Toast.makeText(this,R.string.check_network_setting,Toast.LENGTH_SHORT).show();
         }else {

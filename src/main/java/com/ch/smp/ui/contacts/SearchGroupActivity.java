@@ -231,7 +231,7 @@ public class SearchGroupActivity extends BaseActivity implements ISearchGroupCli
 
     @Override
     public void enterGroup(final GroupBean groupBean, int type) {
-        if (Checker.checkNetwork(0)) {
+        if (Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)) {
             Toast.makeText(this, R.string.check_network_setting, Toast.LENGTH_SHORT).show();
             return;
         }

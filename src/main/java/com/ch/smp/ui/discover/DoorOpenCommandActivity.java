@@ -175,8 +175,8 @@ public class DoorOpenCommandActivity extends AppCompatActivity implements View.O
                 break;
             default:
                 Intent intent = new Intent(getApplicationContext(), AlertActivity.class);
-                intent.putExtra("CONTENT", getString(R.string.open_module_error));
-                intent.putExtra("BTN_TYPE", 256);
+                intent.putExtra(AlertActivity.EXTRA_CONTENT, getString(R.string.open_module_error));
+                intent.putExtra(AlertActivity.EXTRA_BTN_TYPE, AlertActivity.BTN_TYPE_CONFIRM);
                 VdsAgent.startActivity(this, intent);
                 break;
         }

@@ -78,7 +78,7 @@ public class BluetoothNative extends UZModule {
     public void jsmethod_initManager(final UZModuleContext context) {
         int status = manager.init();
         String state;
-        if (status == 0) {
+        if (status == DeviceManager.STATE_ON) {
             state = "poweredOn";
         } else {
             state = "poweredOff";

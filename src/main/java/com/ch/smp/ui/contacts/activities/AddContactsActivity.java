@@ -169,7 +169,7 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
     private void initDataNoCommon() {
         Observable.create(e -> {
-            List<DepartmentInfo> infos = DepartmentInfoHelper.queryData("1000001");
+            List<DepartmentInfo> infos = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
             e.onNext(infos);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +203,7 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
         Observable.create(e -> {
 
-            List<DepartmentInfo> departments = DepartmentInfoHelper.queryData("1000001");
+            List<DepartmentInfo> departments = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
             e.onNext(departments);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

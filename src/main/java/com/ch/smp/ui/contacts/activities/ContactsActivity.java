@@ -68,7 +68,7 @@ public class ContactsActivity extends ContactBaseActivity implements IContactsVi
      */
     private void initDepartmentData() {
         Observable.create((ObservableOnSubscribe<List<DepartmentInfo>>) e -> {
-            List<DepartmentInfo> departmentInfos = DepartmentInfoHelper.queryData("1000001");
+            List<DepartmentInfo> departmentInfos = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
             e.onNext(departmentInfos);
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
