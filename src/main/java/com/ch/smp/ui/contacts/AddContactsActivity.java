@@ -84,7 +84,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsIte
     /**
      * True between onResume and onPause; the RxBus consumer reads it to decide whether to close.
      */
-    private boolean isFornt;
+    private boolean isFront;
     private String groupTargetName;
     private String addGroupMemberTargetId;
     /**
@@ -167,7 +167,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsIte
             public void accept(@NonNull Object o) throws Exception {
                 // The only case that keeps the screen open is being in front and not from web; a
                 // background instance, or any web-launched one, finishes on the event.
-                if (isFornt) {
+                if (isFront) {
                     if (!webFlag) {
                         return;
                     }
@@ -205,7 +205,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsIte
     @Override
     protected void onResume() {
         super.onResume();
-        isFornt = true;
+        isFront = true;
 
 //        2)当本页面被重新启动的时候，应当保证记录的内容的保持，所以应当保证原始内容的回复保持
 //        1.将存放在Global的选中列表的内容重新返回给局部变量tempList
@@ -235,7 +235,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsIte
     @Override
     protected void onPause() {
         super.onPause();
-        isFornt = false;
+        isFront = false;
         // Stores the current selection so onResume can restore it after returning from another
         // screen.
         Global.globalSelected.addAll(mAdapter.getSelectedList());
