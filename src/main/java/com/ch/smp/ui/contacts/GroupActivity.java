@@ -91,10 +91,10 @@ public class GroupActivity extends com.ch.smp.ui.activity.BaseActivity implement
         recyclerview.setLayoutManager(manager);
         mAdapter = new GroupAdapter(this);
         mAdapter.setGroupType(extraGroup);
-        RecyclerAdapterWithHF mAdapterWithHF = new RecyclerAdapterWithHF(mAdapter);
-        recyclerview.setAdapter(mAdapterWithHF);
+        RecyclerAdapterWithHF adapterWithHF = new RecyclerAdapterWithHF(mAdapter);
+        recyclerview.setAdapter(adapterWithHF);
 
-        intPtrLayout();
+        initPtrLayout();
         staffId = UserManager.getInstance().getUser().getStaffId();
         showLoading();
     }
@@ -105,7 +105,7 @@ public class GroupActivity extends com.ch.smp.ui.activity.BaseActivity implement
         initData();
     }
 
-    private void intPtrLayout() {
+    private void initPtrLayout() {
         ptrLayout.setLoadMoreEnable(false);
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -177,14 +177,14 @@ public class GroupActivity extends com.ch.smp.ui.activity.BaseActivity implement
                     }
                 }
             }else {
-                ArrayList<GroupBean> groupBeens = data.getParcelableArrayListExtra("joined_group");
-                if (!Checker.isEmpty(groupBeens)) {
+                ArrayList<GroupBean> groupBeans = data.getParcelableArrayListExtra("joined_group");
+                if (!Checker.isEmpty(groupBeans)) {
                     List<GroupBeanDetail> temp = new ArrayList<>();
-                    for (GroupBean groupBeen : groupBeens) {
+                    for (GroupBean groupBean : groupBeans) {
                         GroupBeanDetail detail = new GroupBeanDetail();
-                        detail.setChatGroupId(groupBeen.getChatGroupId());
-                        detail.setChatGroupName(groupBeen.getChatGroupName());
-                        detail.setChatGroupType(groupBeen.getChatGroupType());
+                        detail.setChatGroupId(groupBean.getChatGroupId());
+                        detail.setChatGroupName(groupBean.getChatGroupName());
+                        detail.setChatGroupType(groupBean.getChatGroupType());
                         temp.add(detail);
                     }
                     mAdapter.setmGroups(temp, GroupAdapter.ADD_TYPE);
