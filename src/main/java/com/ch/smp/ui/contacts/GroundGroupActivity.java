@@ -208,8 +208,8 @@ public class GroundGroupActivity extends com.ch.smp.ui.activity.BaseActivity imp
     }
 
     @Override
-    public void enterGroup(GroupBean groupBean, int gType) {
-        if (gType == 1) {
+    public void enterGroup(GroupBean groupBean, int joinedStatus) {
+        if (joinedStatus == 1) {
             ConversationBean conversationBean = new ConversationBean();
             conversationBean.setTargetId(groupBean.getChatGroupId());
             conversationBean.setTitle(groupBean.getChatGroupName());
@@ -228,8 +228,8 @@ public class GroundGroupActivity extends com.ch.smp.ui.activity.BaseActivity imp
 
     @Override
     public void enterGroundGroup(GroundGroupBean bean) {
-        boolean networkConnected = Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED);
-        if(networkConnected){
+        boolean noNetwork = Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED);
+        if(noNetwork){
             Toast.makeText(this,R.string.check_network_setting,Toast.LENGTH_SHORT).show();
         }else {
             currentGroupBean = bean;

@@ -230,13 +230,13 @@ public class SearchGroupActivity extends BaseActivity implements ISearchGroupCli
     }
 
     @Override
-    public void enterGroup(final GroupBean groupBean, int type) {
+    public void enterGroup(final GroupBean groupBean, int joinedStatus) {
         if (Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)) {
             Toast.makeText(this, R.string.check_network_setting, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (0 == type) {
+        if (0 == joinedStatus) {
             currentGroupBean = groupBean;
             showCustomDialog(groupBean);
             return;

@@ -5,7 +5,7 @@ import com.ch.smp.datamodule.bean.GroupBean;
 
 public interface ISearchGroupClick {
 
-    void enterGroup(GroupBean groupBean, int position);
+    void enterGroup(GroupBean groupBean, int joinedStatus);
 
     void enterGroundGroup(GroundGroupBean groupBean);
 
