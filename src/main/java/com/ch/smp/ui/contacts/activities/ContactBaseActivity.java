@@ -167,16 +167,16 @@ public class ContactBaseActivity extends BaseActivity {
                         List<String> ids = getIds();
                         addDiscussion(ids, selectedStaffInfos);
                     } else if (selectCount == 1) {
-                        StaffInfo mStaffInfo = selectedStaffInfos.get(0);
-                        if (!Checker.isEmpty(mStaffInfo)) {
+                        StaffInfo staffInfo = selectedStaffInfos.get(0);
+                        if (!Checker.isEmpty(staffInfo)) {
                             Intent userInfo2Conversation = new Intent(this, ConversationActivity.class);
                             ConversationBean cb = new ConversationBean();
                             cb.setcType(Conversation.ConversationType.PRIVATE);
-                            cb.setTargetId(mStaffInfo.getStaffId());
-                            cb.setTitle(mStaffInfo.getStaffName());
-                            cb.setGender(NumberUtils.toInt(mStaffInfo.getSex(), 0));
+                            cb.setTargetId(staffInfo.getStaffId());
+                            cb.setTitle(staffInfo.getStaffName());
+                            cb.setGender(NumberUtils.toInt(staffInfo.getSex(), 0));
                             cb.setSenderId(UserManager.getInstance().getUser().getStaffId());
-                            cb.setIconUrl(mStaffInfo.getIcon());
+                            cb.setIconUrl(staffInfo.getIcon());
                             userInfo2Conversation.putExtra("conversationBean", cb);
                             startActivity(userInfo2Conversation);
                             ContactsActivityManager.getDefault().clear();
@@ -227,7 +227,7 @@ public class ContactBaseActivity extends BaseActivity {
                     String groupId = entranceData.getGroupId();
                     String groupName = entranceData.getGroupName();
                     if (!Checker.isEmpty(groupId)) {
-                        BaseUserInfo mBaseUserInfo = UserManager.getInstance().getUser();
+                        BaseUserInfo user = UserManager.getInstance().getUser();
                         groupName = Checker.isEmpty(groupName) ? "" : groupName;
                         List<String> staffIds = getIds();
                         StringBuilder sb = new StringBuilder();
@@ -236,7 +236,7 @@ public class ContactBaseActivity extends BaseActivity {
                             sb.append(",");
                         }
                         String listStaffId = sb.substring(0, sb.length() - 1);
-                        DataManager.joinGroupBatch(getApplicationContext(), mBaseUserInfo.getStaffId(), groupName, groupId, listStaffId, new Callback() {
+                        DataManager.joinGroupBatch(getApplicationContext(), user.getStaffId(), groupName, groupId, listStaffId, new Callback() {
                             @Override
                             public void onSuccess(Object response) {
                                 ResponseBean rb = (ResponseBean) response;
@@ -336,11 +336,11 @@ public class ContactBaseActivity extends BaseActivity {
      * 选中和未选中都刷新数据
      */
     protected void updateSelectedStaffinfo(StaffInfo info) {
-        int i = selectedStaffInfos.indexOf(info);
-        if (i < 0) {
+        int index = selectedStaffInfos.indexOf(info);
+        if (index < 0) {
             selectedStaffInfos.add(info);
         } else {
-            selectedStaffInfos.remove(i);
+            selectedStaffInfos.remove(index);
         }
         initBottomView();
     }
@@ -375,8 +375,8 @@ public class ContactBaseActivity extends BaseActivity {
 
             RongIM.getInstance().createDiscussion(newTitle, userList, new RongIMClient.CreateDiscussionCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    RongIM.getInstance().startDiscussionChat(ContactBaseActivity.this, s, newTitle);
+                public void onSuccess(String discussionId) {
+                    RongIM.getInstance().startDiscussionChat(ContactBaseActivity.this, discussionId, newTitle);
                     ContactsActivityManager.getDefault().clear();
                     clearSelectedStaffinfo();
                     finish();
