@@ -94,14 +94,14 @@ public class SearchContentHeaderView extends FrameLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String context = s.toString().trim();
-                if (Checker.isEmpty(context)) {
+                String content = s.toString().trim();
+                if (Checker.isEmpty(content)) {
                     ivCancel.setVisibility(GONE);
                 } else {
                     ivCancel.setVisibility(VISIBLE);
                 }
                 if (!Checker.isEmpty(listener)) {
-                    listener.afterTextChanged(context);
+                    listener.afterTextChanged(content);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class SearchContentHeaderView extends FrameLayout {
 
     public interface ISearchContentListener {
 
-        void afterTextChanged(String context);
+        void afterTextChanged(String content);
     }
 
 }
