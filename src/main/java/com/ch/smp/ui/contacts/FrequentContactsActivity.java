@@ -59,9 +59,9 @@ public class FrequentContactsActivity extends BaseActivity implements IFrequentC
     }
 
     @Override public void itemClick(Object staffInfo) {
-        StaffInfo mStaffInfo = (StaffInfo) staffInfo;
+        StaffInfo info = (StaffInfo) staffInfo;
         Intent intent = new Intent(this, StaffInfoActivity.class);
-        intent.putExtra("staff_info", mStaffInfo);
+        intent.putExtra("staff_info", info);
         startActivity(intent);
     }
 

@@ -151,9 +151,9 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
                 chatAdapter = new AddChatPersonAdapter(this);
 
-                final List<StaffInfo> ingoreStaffInfos = entranceData.getIngoreStaffinfo();
+                final List<StaffInfo> ignoreStaffInfos = entranceData.getIngoreStaffinfo();
 
-                chatAdapter.setIgnoreStaffList(ingoreStaffInfos);
+                chatAdapter.setIgnoreStaffList(ignoreStaffInfos);
                 rcvData.setAdapter(chatAdapter);
 
                 initChatWithCommon();

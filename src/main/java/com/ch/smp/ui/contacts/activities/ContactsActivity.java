@@ -73,8 +73,8 @@ public class ContactsActivity extends ContactBaseActivity implements IContactsVi
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(o -> {
-                    List<DepartmentInfo> mDepartmentInfos = (List<DepartmentInfo>) o;
-                    mDepartmentAdapter.setData(mDepartmentInfos);
+                    List<DepartmentInfo> departmentInfos = (List<DepartmentInfo>) o;
+                    mDepartmentAdapter.setData(departmentInfos);
                     mDepartmentAdapter.notifyDataSetChanged();
                 });
     }
