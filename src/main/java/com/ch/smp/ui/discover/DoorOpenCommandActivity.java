@@ -77,8 +77,8 @@ public class DoorOpenCommandActivity extends AppCompatActivity implements View.O
         mSwitch.setOnClickListener(this);
         mBackBtn = findViewById(R.id.iv_back);
         mBackBtn.setOnClickListener(this);
-        mTips = (TextView) findViewById(R.id.tv_tips);
-        mRippleView = (MultiCircleRippleView) findViewById(R.id.mcrv_rippleView);
+        mTips = findViewById(R.id.tv_tips);
+        mRippleView = findViewById(R.id.mcrv_rippleView);
     }
 
     private void init() {

@@ -19,8 +19,8 @@ public class FaceBrowserActivity extends BrowserActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIvBrowserBack= (ImageView) findViewById(R.id.iv_browser_back);
-        mTvBrowserClose= (TextView) findViewById(R.id.tv_browser_close);
+        mIvBrowserBack= findViewById(R.id.iv_browser_back);
+        mTvBrowserClose= findViewById(R.id.tv_browser_close);
         mTvBrowserClose.setVisibility(View.GONE);
         // Back ends the whole activity rather than stepping back through browser history.
         mIvBrowserBack.setOnClickListener(v -> {

@@ -38,7 +38,7 @@ public class FaceDialogUtils {
     private Dialog initFullFaceTranDialog(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.face_transitio_layout, null);
-        ImageView ivFaceIcon = (ImageView) layout.findViewById(R.id.iv_face_ico);
+        ImageView ivFaceIcon = layout.findViewById(R.id.iv_face_ico);
         // The drawable set here must be an AnimationDrawable for the cast below; it starts at
         // build time, before the dialog is shown.
         ivFaceIcon.setImageResource(R.drawable.face_login_translate);

@@ -88,7 +88,7 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
         flContainer.addView(view);
 
-        final RecyclerView rcvData = (RecyclerView) view.findViewById(R.id.rcv);
+        final RecyclerView rcvData = view.findViewById(R.id.rcv);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rcvData.setLayoutManager(layoutManager);

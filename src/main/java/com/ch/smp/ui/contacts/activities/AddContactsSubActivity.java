@@ -62,7 +62,7 @@ public class AddContactsSubActivity extends ContactBaseActivity implements ICont
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.contacts_one_rcv, flContainer, false);
         flContainer.addView(view);
-        RecyclerView rcv = (RecyclerView) view.findViewById(R.id.rcv);
+        RecyclerView rcv = view.findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         subAdapter = new AddContactsSubAdapter(this);
         subAdapter.setSelectedList(new ArrayList<StaffInfo>(selectedStaffInfos));
