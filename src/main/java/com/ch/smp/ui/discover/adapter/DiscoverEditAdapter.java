@@ -76,9 +76,9 @@ public class DiscoverEditAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MyHolder holder = (MyHolder) viewHolder;
-        DiscoverCategoryNameBean item = data.get(i);
+        DiscoverCategoryNameBean item = data.get(position);
         holder.tvItemName.setText("en_US".equals(currentLanguage) ? item.getCategoryName_en() : item.getCategoryName_cn());
         holder.flDiscover.removeAllViews();
 
