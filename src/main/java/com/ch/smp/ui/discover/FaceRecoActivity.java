@@ -30,7 +30,7 @@ public class FaceRecoActivity extends FaceLivenessActivity{
     /**
      * 创建身份
      */
-    public static final int TYPE_CREAT_PERSION = 1;
+    public static final int TYPE_CREATE_PERSON = 1;
     /**
      * 添加人脸
      */
@@ -54,7 +54,7 @@ public class FaceRecoActivity extends FaceLivenessActivity{
         Intent intent = getIntent();
         if(intent != null && intent.hasExtra(EXTRA_REQUESTBEAN_KEY) ){
             recoRequestBean = (FaceRecoRequestBean) intent.getSerializableExtra(EXTRA_REQUESTBEAN_KEY);
-            type = intent.getIntExtra(EXTRA_TYPE_KEY,TYPE_CREAT_PERSION);
+            type = intent.getIntExtra(EXTRA_TYPE_KEY,TYPE_CREATE_PERSON);
         }else{
             finish();
         }
