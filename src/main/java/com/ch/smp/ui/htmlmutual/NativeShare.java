@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class NativeShare extends UZModule {
     private Disposable disposable;
-    private UZModuleContext mUZModule;
+    private UZModuleContext mCameraContext;
     private String path;
 
 
@@ -233,8 +233,8 @@ public class NativeShare extends UZModule {
                         context.success(json, true, true);
                     }
                 });
-        String ingoreList = context.optString("userIdList");
-        List<String> userIdList = new Gson().fromJson(ingoreList,List.class);
+        String userIdListJson = context.optString("userIdList");
+        List<String> userIdList = new Gson().fromJson(userIdListJson,List.class);
         if (userIdList == null)
             userIdList = new ArrayList<>();
         Intent intent = new Intent(context.getContext(), AddContactsSureActivity.class);
@@ -341,7 +341,7 @@ public class NativeShare extends UZModule {
 
     //调取原生相机
     public void jsmethod_openNativeCamera(final UZModuleContext context) {
-        mUZModule = context;
+        mCameraContext = context;
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         camera.putExtra("android.intent.extras.CAMERA_FACING", 1);
         File file = getPath();
@@ -381,7 +381,7 @@ public class NativeShare extends UZModule {
             JSONObject ret = new JSONObject();
             try {
                 ret.put("filePath", path);
-                mUZModule.success(ret, false);
+                mCameraContext.success(ret, false);
             } catch (JSONException e) {
             }
         }
