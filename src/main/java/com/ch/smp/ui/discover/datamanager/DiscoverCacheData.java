@@ -5,7 +5,7 @@
  * them to discoverUpdateData, which rewrites the full cache, prunes chosen menus the server no
  * longer returns and then posts USER_PERMISSION_CHANGES on RxBus. initCacheNormal seeds the chosen
  * list from a bundled asset for a logged-in user with no stored list, filtered by station. The
- * single instance comes from getInstance, and staffCode and MY_APPLY_CACHE must be set by
+ * single instance comes from getInstance, and staffCode and myApplyCacheKey must be set by
  * updateAllCache and updateUserKey before the file name and key point at the current user.
  */
 package com.ch.smp.ui.discover.datamanager;
@@ -68,7 +68,7 @@ public class DiscoverCacheData {
      * Key for the chosen-menu list, "my_apply_data" followed by the staff id; it stays empty until
      * a user is found.
      */
-    private String MY_APPLY_CACHE="";
+    private String myApplyCacheKey="";
 
     /**
      * Private, so the only instance is the one built by the SingleTon holder on the first
@@ -87,7 +87,7 @@ public class DiscoverCacheData {
         if (!Checker.isEmpty(user)) {
             String staffId = user.getStaffId();
             String MY_APPLY_CACHE_PREFIX = "my_apply_data";
-            MY_APPLY_CACHE =MY_APPLY_CACHE_PREFIX +staffId;
+            myApplyCacheKey =MY_APPLY_CACHE_PREFIX +staffId;
         }
     }
     /**
@@ -210,9 +210,9 @@ public class DiscoverCacheData {
 
 
     public void inputMyApply(List<DiscoverMenuNameBean> list) {
-        // Stores under the current MY_APPLY_CACHE key, so updateUserKey must already have run for
+        // Stores under the current myApplyCacheKey, so updateUserKey must already have run for
         // the intended user.
-        ContextManager.putData(MY_APPLY_CACHE,list);
+        ContextManager.putData(myApplyCacheKey,list);
     }
 
     /**
@@ -233,7 +233,7 @@ public class DiscoverCacheData {
         // The TypeToken keeps the generic element type so the stored data is read back as a list
         // of DiscoverMenuNameBean.
         Type type =new TypeToken<List<DiscoverMenuNameBean>>(){}.getType();
-        List<DiscoverMenuNameBean> data = (List<DiscoverMenuNameBean>) ContextManager.optObjectData(MY_APPLY_CACHE, type);
+        List<DiscoverMenuNameBean> data = (List<DiscoverMenuNameBean>) ContextManager.optObjectData(myApplyCacheKey, type);
         // Never returns null: a missing or empty stored list yields a new empty ArrayList, which
         // callers such as discoverUpdateData may modify.
         if(!Checker.isEmpty(data)){
@@ -279,7 +279,7 @@ public class DiscoverCacheData {
     public void initCacheNormal(){
         // Seeds only when no list is stored under this key and a user is logged in, so a list that
         // is already stored is never overwritten here.
-        boolean exist = ContextManager.isExist(MY_APPLY_CACHE);
+        boolean exist = ContextManager.isExist(myApplyCacheKey);
         BaseUserInfo user = UserManager.getInstance().getUser();
         boolean isUser=false;
         if (!Checker.isEmpty(user)) {//有登录的情况下
