@@ -139,8 +139,8 @@ public class StaffInfoActivity extends BaseActivity {
                 String jobCodeStr = UserManager.getInstance().getUser().getJobcode();
                 int jobCode = Checker.isEmpty(jobCodeStr) ? 0 : Integer.valueOf(jobCodeStr);
                 if (specialDepartList.contains(mStaffInfo.getDeptId()) && jobCode > 1800){
-                    String specialTelphone = specialTelphone(mStaffInfo.getPhone());
-                    tvUserPhone.setText(specialTelphone);
+                    String maskedPhone = maskPhone(mStaffInfo.getPhone());
+                    tvUserPhone.setText(maskedPhone);
                     ivTelPhone.setImageResource(R.drawable.tel_phone);
                     llPhone.setClickable(false);
                 } else {
@@ -154,7 +154,7 @@ public class StaffInfoActivity extends BaseActivity {
     }
 
     // Masks the middle four digits of an 11-digit phone number; other lengths are fully hidden.
-    private String specialTelphone(String phone){
+    private String maskPhone(String phone){
         if (Checker.isEmpty(phone)){
             return "";
         }
