@@ -303,7 +303,7 @@ public class NativeShare extends UZModule {
         String path = context.optString("url");
         File file = new File(path);
         if(file.exists()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.fromFile(file));
             try {
