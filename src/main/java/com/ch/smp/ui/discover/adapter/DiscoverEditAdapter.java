@@ -71,8 +71,7 @@ public class DiscoverEditAdapter extends RecyclerView.Adapter {
         }
 
         View root = inflater.inflate(R.layout.item_discover_fl,parent,false);
-        MyHolder holder = new MyHolder(root);
-        return holder;
+        return new MyHolder(root);
     }
 
     @Override
