@@ -88,7 +88,7 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
         flContainer.addView(view);
 
-        final RecyclerView rcvData = (RecyclerView) view.findViewById(R.id.rcv);
+        final RecyclerView rcvData = view.findViewById(R.id.rcv);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rcvData.setLayoutManager(layoutManager);
@@ -151,9 +151,9 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
                 chatAdapter = new AddChatPersonAdapter(this);
 
-                final List<StaffInfo> ingoreStaffInfos = entranceData.getIngoreStaffinfo();
+                final List<StaffInfo> ignoreStaffInfos = entranceData.getIngoreStaffinfo();
 
-                chatAdapter.setIgnoreStaffList(ingoreStaffInfos);
+                chatAdapter.setIgnoreStaffList(ignoreStaffInfos);
                 rcvData.setAdapter(chatAdapter);
 
                 initChatWithCommon();
@@ -169,7 +169,7 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
     private void initDataNoCommon() {
         Observable.create(e -> {
-            List<DepartmentInfo> infos = DepartmentInfoHelper.queryData("1000001");
+            List<DepartmentInfo> infos = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
             e.onNext(infos);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +203,7 @@ public class AddContactsActivity extends ContactBaseActivity implements IContact
 
         Observable.create(e -> {
 
-            List<DepartmentInfo> departments = DepartmentInfoHelper.queryData("1000001");
+            List<DepartmentInfo> departments = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
             e.onNext(departments);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -68,13 +68,13 @@ public class ContactsActivity extends ContactBaseActivity implements IContactsVi
      */
     private void initDepartmentData() {
         Observable.create((ObservableOnSubscribe<List<DepartmentInfo>>) e -> {
-            List<DepartmentInfo> departmentInfos = DepartmentInfoHelper.queryData("1000001");
+            List<DepartmentInfo> departmentInfos = DepartmentInfoHelper.queryData(DepartmentInfoHelper.DEFAULT_DEPTID);
             e.onNext(departmentInfos);
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(o -> {
-                    List<DepartmentInfo> mDepartmentInfos = (List<DepartmentInfo>) o;
-                    mDepartmentAdapter.setData(mDepartmentInfos);
+                    List<DepartmentInfo> departmentInfos = (List<DepartmentInfo>) o;
+                    mDepartmentAdapter.setData(departmentInfos);
                     mDepartmentAdapter.notifyDataSetChanged();
                 });
     }

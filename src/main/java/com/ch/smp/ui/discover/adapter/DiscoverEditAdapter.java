@@ -71,14 +71,13 @@ public class DiscoverEditAdapter extends RecyclerView.Adapter {
         }
 
         View root = inflater.inflate(R.layout.item_discover_fl,parent,false);
-        MyHolder holder = new MyHolder(root);
-        return holder;
+        return new MyHolder(root);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MyHolder holder = (MyHolder) viewHolder;
-        DiscoverCategoryNameBean item = data.get(i);
+        DiscoverCategoryNameBean item = data.get(position);
         holder.tvItemName.setText("en_US".equals(currentLanguage) ? item.getCategoryName_en() : item.getCategoryName_cn());
         holder.flDiscover.removeAllViews();
 
