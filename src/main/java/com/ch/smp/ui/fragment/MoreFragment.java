@@ -284,14 +284,14 @@ public class MoreFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 22) {
             if (resultCode == AlertActivity.BTN_TYPE_CONFIRM) {
-                updeateFaceState("0", false);
+                updateFaceState("0", false);
             } else {
                 faceRegister.setSwitchOn(true);
             }
 
         } else if (requestCode == 33) {
             if (resultCode == getActivity().RESULT_OK) {
-                updeateFaceState("1", true);
+                updateFaceState("1", true);
                 Intent intent = new Intent(getActivity(), AlertActivity.class);
                 intent.putExtra("FACE_OFF_ON", true);
                 intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
@@ -311,7 +311,7 @@ public class MoreFragment extends Fragment {
         }
     }
 
-    private void updeateFaceState(String faceEnable, final boolean isOn) {
+    private void updateFaceState(String faceEnable, final boolean isOn) {
         if (!Checker.isEmpty(baseUserInfo)) {
 
             String staffCode = baseUserInfo.getStaffCode();
