@@ -74,7 +74,7 @@ public class SuggestionEditActivity extends BaseActivity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             SERequestBean requestBean = new SERequestBean();
@@ -122,7 +122,7 @@ public class SuggestionEditActivity extends BaseActivity {
                                                     if (!(dialog instanceof Dialog)) {
                                                         dialog.show();
                                                     } else {
-                                                        VdsAgent.showDialog((Dialog) dialog);
+                                                        VdsAgent.showDialog(dialog);
                                                     }
                                                 }
                                             });
@@ -169,7 +169,7 @@ public class SuggestionEditActivity extends BaseActivity {
             if (!(smpLoadingView instanceof DialogFragment)) {
                 smpLoadingView.show(transaction, TAG);
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) smpLoadingView, transaction, TAG);
+                VdsAgent.showDialogFragment(smpLoadingView, transaction, TAG);
             }
         }
     }

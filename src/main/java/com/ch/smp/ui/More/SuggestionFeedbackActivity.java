@@ -1,6 +1,5 @@
 package com.ch.smp.ui.More;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -203,7 +202,7 @@ public class SuggestionFeedbackActivity extends BaseActivity implements Suggesti
     @OnClick(R.id.iv_suggestion_edit)
     public void onIvSuggestionEditClicked() {
         Intent intent = new Intent(SuggestionFeedbackActivity.this, SuggestionEditActivity.class);
-        VdsAgent.startActivity((Context) this, intent);
+        VdsAgent.startActivity(this, intent);
     }
 
     @Override
@@ -211,7 +210,7 @@ public class SuggestionFeedbackActivity extends BaseActivity implements Suggesti
         if (!Checker.isEmpty(suggestionBean)) {
             Intent intent = new Intent(SuggestionFeedbackActivity.this, SuggestionDetailActivity.class);
             intent.putExtra("transmit_data", suggestionBean);
-            VdsAgent.startActivity((Context) this, intent);
+            VdsAgent.startActivity(this, intent);
         }
     }
 
@@ -226,7 +225,7 @@ public class SuggestionFeedbackActivity extends BaseActivity implements Suggesti
             if (!(smpLoadingView instanceof DialogFragment)) {
                 smpLoadingView.show(fragmentTransaction, TAG);
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) smpLoadingView, fragmentTransaction, TAG);
+                VdsAgent.showDialogFragment(smpLoadingView, fragmentTransaction, TAG);
             }
         }
     }

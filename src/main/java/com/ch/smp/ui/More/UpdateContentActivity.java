@@ -84,7 +84,7 @@ public class UpdateContentActivity extends BaseActivity {
             if (!(smpLoadingView instanceof DialogFragment)) {
                 smpLoadingView.show(fragmentTransaction, TAG);
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) smpLoadingView, fragmentTransaction, TAG);
+                VdsAgent.showDialogFragment(smpLoadingView, fragmentTransaction, TAG);
             }
         }
     }

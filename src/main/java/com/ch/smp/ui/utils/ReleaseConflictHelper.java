@@ -84,7 +84,7 @@ public class ReleaseConflictHelper {
                 if (!(applicationContext instanceof Context)) {
                     applicationContext.startActivity(intent);
                 } else {
-                    VdsAgent.startActivity((Context) applicationContext, intent);
+                    VdsAgent.startActivity(applicationContext, intent);
                 }
                 c.finish();
                 UserManager.getInstance().unregisterUser();
