@@ -57,12 +57,10 @@ public class UserManager {
                 .encodedAuthority(ContextManager.getApplicationContext().getPackageName()).appendEncodedPath("login").build();
         intent.setData(uri);
         if (to instanceof Fragment) {
-            Fragment _f=(Fragment) to;
-            _f.startActivity(intent);
+            ((Fragment) to).startActivity(intent);
         }
         if (to instanceof Activity) {
-            Activity _a=(Activity) to;
-            VdsAgent.startActivity(_a,intent);
+            VdsAgent.startActivity((Activity) to,intent);
         }
     }
 
@@ -82,8 +80,7 @@ public class UserManager {
         }
         VdsAgent.startActivity(target,intent);
         if (target instanceof Activity) {
-            Activity _a=(Activity) target;
-            _a.finish();
+            ((Activity) target).finish();
         }
     }
 
