@@ -46,7 +46,7 @@ public class UserInfoEditActivity extends BaseActivity {
     Button btnSubmit;
     private String title;
     private int inputType;
-    private String string;
+    private String content;
     private BaseUserInfo baseUserInfo;
     private Unbinder unbinder;
 
@@ -95,8 +95,8 @@ public class UserInfoEditActivity extends BaseActivity {
 
     @OnClick(R.id.btn_submit)
     public void onBtnSubmitClicked() {
-        string = etContent.getText().toString().trim();
-        if (Checker.isEmpty(string)) {
+        content = etContent.getText().toString().trim();
+        if (Checker.isEmpty(content)) {
             if (PHONE == inputType) {
                 Toast.makeText(this, R.string.phone_can_not_empty, Toast.LENGTH_SHORT).show();
                 return;
@@ -109,17 +109,17 @@ public class UserInfoEditActivity extends BaseActivity {
             }
         } else {
             if (PHONE == inputType) {
-                if (!StringUtils.checkIsPhone(string)) {
+                if (!StringUtils.checkIsPhone(content)) {
                     Toast.makeText(this, R.string.please_input_right_num, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (CALL == inputType) {
-                if (!StringUtils.isCall(string)) {
+                if (!StringUtils.isCall(content)) {
                     Toast.makeText(this, R.string.please_input_right_num, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (EMAIL == inputType) {
-                if (!StringUtils.isEmail(string)) {
+                if (!StringUtils.isEmail(content)) {
                     Toast.makeText(this, R.string.please_input_right_email, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -130,11 +130,11 @@ public class UserInfoEditActivity extends BaseActivity {
             String staffId = baseUserInfo.getStaffId();
             if (!Checker.isEmpty(staffId)) {
                 if (PHONE == inputType) {//改手机号
-                    personalRequestBean.setPhone(string);
+                    personalRequestBean.setPhone(content);
                 } else if (CALL == inputType) {//改座机
-                    personalRequestBean.setTelephone(string);
+                    personalRequestBean.setTelephone(content);
                 } else if (EMAIL == inputType) {//改邮箱
-                    personalRequestBean.setEmail(string);
+                    personalRequestBean.setEmail(content);
                 }
                 personalRequestBean.setStaffId(staffId);
             }
@@ -145,11 +145,11 @@ public class UserInfoEditActivity extends BaseActivity {
                 ResponseBean rb = (ResponseBean) response;
                 if (!Checker.isEmpty(rb) && rb.isSuccess() && !Checker.isEmpty(baseUserInfo)) {
                     if (PHONE == inputType) {
-                        baseUserInfo.setPhone(string);
+                        baseUserInfo.setPhone(content);
                     } else if (CALL == inputType) {
-                        baseUserInfo.setTelephone(string);
+                        baseUserInfo.setTelephone(content);
                     } else if (EMAIL == inputType) {
-                        baseUserInfo.setEmail(string);
+                        baseUserInfo.setEmail(content);
                     }
                     UserManager.getInstance().registerUser(baseUserInfo);
                 }
