@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ReleaseConflictHelper {
 
-    public static void checkRelease(Activity c) {
+    public static void checkRelease(Activity activity) {
 
         BaseUserInfo user = UserManager.getInstance().getUser();
         if (Checker.isEmpty(user)) {
@@ -39,7 +39,7 @@ public class ReleaseConflictHelper {
             return;
         }
 
-        DataManager.login(c, username, password, "hr", new Callback() {
+        DataManager.login(activity, username, password, "hr", new Callback() {
             @Override
             public void onSuccess(Object o) {
                 ResponseBean rb = (ResponseBean) o;
@@ -50,7 +50,7 @@ public class ReleaseConflictHelper {
 
             @Override
             public void onFail(BaseResponseWrapper wrapper) {
-                loginTypeCas(c, username, password);
+                loginTypeCas(activity, username, password);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class ReleaseConflictHelper {
                 Observable.timer(10L, TimeUnit.SECONDS)
                         .take(1).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(aLong -> checkRelease(c));
+                        .subscribe(aLong -> checkRelease(activity));
             }
         });
 
@@ -66,8 +66,8 @@ public class ReleaseConflictHelper {
 
     }
 
-    private static void loginTypeCas(Activity c, String username, String password) {
-        DataManager.login(c, username, password, "cas", new Callback() {
+    private static void loginTypeCas(Activity activity, String username, String password) {
+        DataManager.login(activity, username, password, "cas", new Callback() {
             @Override
             public void onSuccess(Object o) {
                 ResponseBean rb = (ResponseBean) o;
@@ -86,7 +86,7 @@ public class ReleaseConflictHelper {
                 } else {
                     VdsAgent.startActivity(applicationContext, intent);
                 }
-                c.finish();
+                activity.finish();
                 UserManager.getInstance().unregisterUser();
 
             }
@@ -96,7 +96,7 @@ public class ReleaseConflictHelper {
                 Observable.timer(10L, TimeUnit.SECONDS)
                         .take(1).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(aLong -> checkRelease(c));
+                        .subscribe(aLong -> checkRelease(activity));
             }
         });
     }
