@@ -13,10 +13,10 @@ public class HttpConverterCallback implements ConverterCallback {
     private static final String TAG = "HttpConverterCallback";
 
     @Override
-    public String executeRequestConverter(String t) {
+    public String executeRequestConverter(String json) {
         String data = null;
         try {
-            data = ParamDigest.aesEncrpt("YOUR_AES_KEY_16B", t);
+            data = ParamDigest.aesEncrpt("YOUR_AES_KEY_16B", json);
         } catch (DigestException e) {
             LogDelegate.e(TAG, "executeRequestConverter ERROR:" ,e);
         }
@@ -24,7 +24,7 @@ public class HttpConverterCallback implements ConverterCallback {
     }
 
     @Override
-    public String executeResponseConverter(String o) {
-        return o;
+    public String executeResponseConverter(String json) {
+        return json;
     }
 }
