@@ -61,9 +61,7 @@ public class WebLoginUIHelper {
     /**
      * 进入WEB浏览器登录浮层下线提示
      */
-    public void initWebLoginUI(FragmentActivity mActivity, RefreshRecyclerView mRecycleList) {
-        final FragmentActivity activity = mActivity;
-        final RefreshRecyclerView recycleList = mRecycleList;
+    public void initWebLoginUI(FragmentActivity activity, RefreshRecyclerView recycleList) {
         new WebLoginPresenter().queryWebChatOnline(new Callback() {
             @Override
             public void onSuccess(Object o) {
