@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ch.smp.BuildConfig;
 import com.ch.smp.R;
 import com.ch.smp.datamodule.manager.UserManager;
 import com.ch.smp.ui.activity.account.LoginActivity;
@@ -62,7 +63,7 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private void setupDatabase() {
         boolean flag = ContextManager.optBooleanData("db_copy");
-        String currentVersion = "2.0.4";
+        String currentVersion = BuildConfig.VERSION_NAME;
         String oldVersion = ContextManager.optStringData("VERSION_NAME_DB");
         if (!flag || !currentVersion.equals(oldVersion)) {
             //把assets资源文件夹里的数据库复制到应用的数据库目录中
