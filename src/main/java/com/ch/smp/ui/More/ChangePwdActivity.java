@@ -276,7 +276,7 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher{
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
             if(getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null){
-                imm.hideSoftInputFromWindow(ChangePwdActivity.this.getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(ChangePwdActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -100,7 +100,7 @@ public class SuggestionEditActivity extends BaseActivity {
                                                 public void run() {
                                                     if (isFinishing() || isDestroyed()) {
                                                         //两秒内已离开本页:不再关加载框、弹框,只让列表刷新
-                                                        RxBus.getInstance().post("disposable_tag", 101);
+                                                        RxBus.getInstance().post("disposable_tag", SuggestionFeedbackActivity.SUBMIT_SUCCESS);
                                                         return;
                                                     }
                                                     closeLoading();
@@ -114,7 +114,7 @@ public class SuggestionEditActivity extends BaseActivity {
                                                             VdsAgent.onClick(this, dialog, which);
                                                             dialog.dismiss();
                                                             finish();
-                                                            RxBus.getInstance().post("disposable_tag", 101);
+                                                            RxBus.getInstance().post("disposable_tag", SuggestionFeedbackActivity.SUBMIT_SUCCESS);
                                                         }
                                                     });
                                                     builder.setCancelable(false);

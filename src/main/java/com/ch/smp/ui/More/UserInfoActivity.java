@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRlPhoneClicked() {
         Intent intent = new Intent(this, UserInfoEditActivity.class);
         intent.putExtra("title_type", StringUtils.getStringFromResouce(R.string.phone));
-        intent.putExtra("input_type", 1);
+        intent.putExtra("input_type", UserInfoEditActivity.PHONE);
         startActivity(intent);
     }
 
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRlCallClicked() {
         Intent intent = new Intent(this, UserInfoEditActivity.class);
         intent.putExtra("title_type", StringUtils.getStringFromResouce(R.string.call));
-        intent.putExtra("input_type", 2);
+        intent.putExtra("input_type", UserInfoEditActivity.CALL);
         startActivity(intent);
     }
 
@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRlEmailClicked() {
         Intent intent = new Intent(this, UserInfoEditActivity.class);
         intent.putExtra("title_type", StringUtils.getStringFromResouce(R.string.email));
-        intent.putExtra("input_type", 3);
+        intent.putExtra("input_type", UserInfoEditActivity.EMAIL);
         startActivity(intent);
     }
     private void handleCardPicOnClick() {

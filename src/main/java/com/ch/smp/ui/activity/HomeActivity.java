@@ -182,7 +182,7 @@ public class HomeActivity extends SMPActivity implements RongIMClient.Connection
         if (connectionStatus == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
             RongConnectionManager.getInstance().logout();
             Intent view = new Intent(getApplicationContext(), AlertActivity.class);
-            view.putExtra("BTN_TYPE", 256);
+            view.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
             view.putExtra("CONTENT", ContextManager.getString(R.string.kick_off));
             view.putExtra("CONFIRM_TEXT", ContextManager.getString(R.string.i_see));
             view.putExtra("EVENT_KEY", "KICK_OFF_CONFIRM");

@@ -54,7 +54,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
         mData.add(localBean);
         currentLanguage = ContextManager.optStringData("APP_LOCALE");
         if (Checker.isEmpty(currentLanguage)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 currentLanguage = ContextManager.optStringData("system_local");
             } else {
                 currentLanguage = Locale.getDefault().toString();

@@ -9,6 +9,7 @@ import com.ch.smp.R;
 import com.ch.smp.ui.utils.qrutils.IQrHandle;
 import com.ch.smp.ui.utils.qrutils.QrHandleProvider;
 import com.ralmerex.SocialNetwork.library.utils.Checker;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
  * 二维码扫描结果处理辅助类
@@ -24,10 +25,10 @@ public class QRResultHandlerHelper {
     public static void handlerQRResult(@NonNull Intent data, Context context) {
         Bundle bundle = data.getExtras();
         if (bundle != null) {
-            if (bundle.getInt("result_type") == 1) {
+            if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
                 String result = bundle.getString("result_string");
                 handlerResult(result, context);
-            } else if (bundle.getInt("result_type") == 2) {
+            } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                 Notify.showCenterToast(context, R.string.decode_qrcode_faile);
             }
         }
