@@ -595,14 +595,14 @@ public class DataManager {
 //        chatGroupId	群Id	String
 //        announce	公告信息	String
 //        psncode	群主编码	String
-        IGroupModel iUserModel = RetrofitHelper.remoteService("http://smp.example:7001/smp_interfaces/", IGroupModel .class);
+        IGroupModel groupModel = RetrofitHelper.remoteService("http://smp.example:7001/smp_interfaces/", IGroupModel .class);
         try {
             JSONObject object = new JSONObject();
             object.put("chatGroupId",groupId);
             object.put("announce",content);
             object.put("psncode",psnCode);
             String encrpt = ParamDigest.aesEncrpt("YOUR_AES_KEY",object.toString());
-            Observable<ResponseBean>  observable  = iUserModel.saveChatGroupAnnounce(encrpt, Utils.getAppVersion(ContextManager.getApplicationContext()));
+            Observable<ResponseBean>  observable  = groupModel.saveChatGroupAnnounce(encrpt, Utils.getAppVersion(ContextManager.getApplicationContext()));
             RetrofitHelper.execute(observable, new WebSuccessAction(callback, null), new WebFailAction(callback));
         } catch (Exception ignored) {
         }
