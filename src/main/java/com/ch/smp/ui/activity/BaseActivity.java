@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
                         StaffInfo sf = (StaffInfo) ob;
                         if (flag) {
                             //将员工信息添加到数据库
-                            LocalStaffInfoHelper.insertData(LocalStaffInfoHelper.convertLocal((StaffInfo) ob));
+                            LocalStaffInfoHelper.insertData(LocalStaffInfoHelper.convertLocal(sf));
                         }
                         userList.add(sf.getStaffId());
                     }
