@@ -204,9 +204,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
 
                     if ("1".equals(menuNameBean.getMenuType()) && !Checker.isEmpty(menuNameBean.getUrl())) {
                         String pathUrl = menuNameBean.getUrl();
-                        File f = ContextManager.getApplicationContext().getFilesDir().getParentFile();
-                        File f1 = new File(f, "widget");
-                        String url = pathUrl.replace("SMP://",f1.getAbsolutePath()+"/");
+                        File dataDir = ContextManager.getApplicationContext().getFilesDir().getParentFile();
+                        File widgetDir = new File(dataDir, "widget");
+                        String url = pathUrl.replace("SMP://",widgetDir.getAbsolutePath()+"/");
                         if (!new File(url).exists()) {
                             ColorMatrix matrix = new ColorMatrix();
                             matrix.setSaturation(0);
