@@ -205,7 +205,7 @@ public class CommUseActivity extends BaseActivity {
 
   @OnClick(R.id.iv_ad)
   public void changeAdStutas(View view) {
-    boolean isNetworkAvailable = Checker.checkNetwork(0);
+    boolean isNetworkAvailable = Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED);
     if (isNetworkAvailable) return;
     BaseUserInfo user = UserManager.getInstance().getUser();
     if (!Checker.isEmpty(user)) {

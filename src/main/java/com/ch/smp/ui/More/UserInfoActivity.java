@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity {
         Uri uri;
         if (Activity.RESULT_OK == resultCode) {
             if (1002 == requestCode) {
-                if (Checker.checkNetwork(0)) {
+                if (Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)) {
                     Toast.makeText(ContextManager.getApplicationContext(), R.string.check_network_setting, Toast.LENGTH_SHORT).show();
                 } else {
                     String imagePath = Utils.getFileByName("c.jpg");
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
             }
             if (1001 == requestCode) {
-                if (Checker.checkNetwork(0)) {
+                if (Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)) {
                     Toast.makeText(ContextManager.getApplicationContext(), R.string.check_network_setting, Toast.LENGTH_SHORT).show();
                 } else {
                     uri = data.getData();
