@@ -205,8 +205,8 @@ public class CommUseActivity extends BaseActivity {
 
   @OnClick(R.id.iv_ad)
   public void changeAdStutas(View view) {
-    boolean isNetworkAvailable = Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED);
-    if (isNetworkAvailable) return;
+    boolean noNetwork = Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED);
+    if (noNetwork) return;
     BaseUserInfo user = UserManager.getInstance().getUser();
     if (!Checker.isEmpty(user)) {
       String staffCode = user.getStaffCode();
