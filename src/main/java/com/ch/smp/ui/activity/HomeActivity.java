@@ -181,13 +181,13 @@ public class HomeActivity extends SMPActivity implements RongIMClient.Connection
     public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
         if (connectionStatus == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
             RongConnectionManager.getInstance().logout();
-            Intent view = new Intent(getApplicationContext(), AlertActivity.class);
-            view.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
-            view.putExtra("CONTENT", ContextManager.getString(R.string.kick_off));
-            view.putExtra("CONFIRM_TEXT", ContextManager.getString(R.string.i_see));
-            view.putExtra("EVENT_KEY", "KICK_OFF_CONFIRM");
-            view.putExtra("CANCELABLE", false);
-            startActivity(view);
+            Intent intent = new Intent(getApplicationContext(), AlertActivity.class);
+            intent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_CONFIRM);
+            intent.putExtra("CONTENT", ContextManager.getString(R.string.kick_off));
+            intent.putExtra("CONFIRM_TEXT", ContextManager.getString(R.string.i_see));
+            intent.putExtra("EVENT_KEY", "KICK_OFF_CONFIRM");
+            intent.putExtra("CANCELABLE", false);
+            startActivity(intent);
         }
         if (connectionStatus == ConnectionStatus.DISCONNECTED
                 && UserManager.getInstance().isLogin()) {
