@@ -228,9 +228,9 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher{
                 closeCommonLoading();
                 Notify.showToast(ChangePwdActivity.this,R.string.str_change_pwd_ok);
 
-                Intent i = new Intent(ChangePwdActivity.this,HomeActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent intent = new Intent(ChangePwdActivity.this,HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
 
             }
