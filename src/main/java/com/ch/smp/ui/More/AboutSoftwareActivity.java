@@ -214,8 +214,8 @@ public class AboutSoftwareActivity extends BaseActivity implements UpdateAlertCo
     /**
      * 打开pdf预览
      */
-    private void display(File assetFileName, boolean jumpToFirstPage) {
-        Uri uri = Uri.fromFile(assetFileName);
+    private void display(File pdfFile, boolean jumpToFirstPage) {
+        Uri uri = Uri.fromFile(pdfFile);
         Intent intent = new Intent(this.getApplicationContext(), MuPDFActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
@@ -282,8 +282,8 @@ public class AboutSoftwareActivity extends BaseActivity implements UpdateAlertCo
         setCheckClike(clickable);
     }
 
-    private void setCheckClike(boolean b) {
-        rlCheckUpdate.setClickable(b);
+    private void setCheckClike(boolean clickable) {
+        rlCheckUpdate.setClickable(clickable);
     }
 
 }
