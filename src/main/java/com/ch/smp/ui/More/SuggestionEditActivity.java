@@ -74,7 +74,7 @@ public class SuggestionEditActivity extends BaseActivity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             SERequestBean requestBean = new SERequestBean();
@@ -100,7 +100,7 @@ public class SuggestionEditActivity extends BaseActivity {
                                                 public void run() {
                                                     if (isFinishing() || isDestroyed()) {
                                                         //两秒内已离开本页:不再关加载框、弹框,只让列表刷新
-                                                        RxBus.getInstance().post("disposable_tag", 101);
+                                                        RxBus.getInstance().post("disposable_tag", SuggestionFeedbackActivity.SUBMIT_SUCCESS);
                                                         return;
                                                     }
                                                     closeLoading();
@@ -114,7 +114,7 @@ public class SuggestionEditActivity extends BaseActivity {
                                                             VdsAgent.onClick(this, dialog, which);
                                                             dialog.dismiss();
                                                             finish();
-                                                            RxBus.getInstance().post("disposable_tag", 101);
+                                                            RxBus.getInstance().post("disposable_tag", SuggestionFeedbackActivity.SUBMIT_SUCCESS);
                                                         }
                                                     });
                                                     builder.setCancelable(false);
@@ -122,7 +122,7 @@ public class SuggestionEditActivity extends BaseActivity {
                                                     if (!(dialog instanceof Dialog)) {
                                                         dialog.show();
                                                     } else {
-                                                        VdsAgent.showDialog((Dialog) dialog);
+                                                        VdsAgent.showDialog(dialog);
                                                     }
                                                 }
                                             });
@@ -169,7 +169,7 @@ public class SuggestionEditActivity extends BaseActivity {
             if (!(smpLoadingView instanceof DialogFragment)) {
                 smpLoadingView.show(transaction, TAG);
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) smpLoadingView, transaction, TAG);
+                VdsAgent.showDialogFragment(smpLoadingView, transaction, TAG);
             }
         }
     }

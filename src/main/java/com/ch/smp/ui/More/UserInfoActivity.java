@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRlPhoneClicked() {
         Intent intent = new Intent(this, UserInfoEditActivity.class);
         intent.putExtra("title_type", StringUtils.getStringFromResouce(R.string.phone));
-        intent.putExtra("input_type", 1);
+        intent.putExtra("input_type", UserInfoEditActivity.PHONE);
         startActivity(intent);
     }
 
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRlCallClicked() {
         Intent intent = new Intent(this, UserInfoEditActivity.class);
         intent.putExtra("title_type", StringUtils.getStringFromResouce(R.string.call));
-        intent.putExtra("input_type", 2);
+        intent.putExtra("input_type", UserInfoEditActivity.CALL);
         startActivity(intent);
     }
 
@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRlEmailClicked() {
         Intent intent = new Intent(this, UserInfoEditActivity.class);
         intent.putExtra("title_type", StringUtils.getStringFromResouce(R.string.email));
-        intent.putExtra("input_type", 3);
+        intent.putExtra("input_type", UserInfoEditActivity.EMAIL);
         startActivity(intent);
     }
     private void handleCardPicOnClick() {
@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity {
         Uri uri;
         if (Activity.RESULT_OK == resultCode) {
             if (1002 == requestCode) {
-                if (Checker.checkNetwork(0)) {
+                if (Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)) {
                     Toast.makeText(ContextManager.getApplicationContext(), R.string.check_network_setting, Toast.LENGTH_SHORT).show();
                 } else {
                     String imagePath = Utils.getFileByName("c.jpg");
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
             }
             if (1001 == requestCode) {
-                if (Checker.checkNetwork(0)) {
+                if (Checker.checkNetwork(Checker.NETWORK_NO_CONNECTED)) {
                     Toast.makeText(ContextManager.getApplicationContext(), R.string.check_network_setting, Toast.LENGTH_SHORT).show();
                 } else {
                     uri = data.getData();
