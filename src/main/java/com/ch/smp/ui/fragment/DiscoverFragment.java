@@ -643,7 +643,7 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     private void hotFixNoEnter(final String cateId, final DiscoverMenuNameBean module, String localVersion, final boolean isForceUp) {
         Observable.<String>create(emitter -> {
             try {
-                String Url = "http://api.example:7001/smp_interfaces/discover/updateModelNew?data=";
+                String url = "http://api.example:7001/smp_interfaces/discover/updateModelNew?data=";
                 HotFix hotFix = new HotFix(module.getModelId(),
                         TextUtils.isEmpty(localVersion)?"0":localVersion,
                         module.getModelVersion());
@@ -652,8 +652,8 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
                 }
                 String param = ParamDigest.aesEncrpt("YOUR_AES_KEY_16B", new Gson().toJson(hotFix));
                 String encode = URLEncoder.encode(param);
-                Url = Url + encode;
-                Request mRequest = new Request.Builder().url(Url).get().build();
+                url = url + encode;
+                Request mRequest = new Request.Builder().url(url).get().build();
                 Call call = OkhttpFactory.create().newCall(mRequest);
                 Response response = call.execute();
                 if (response.isSuccessful()) {

@@ -359,11 +359,11 @@ public class LoginFragment extends Fragment implements Callback, TextWatcher {
                         dialog.dismiss()
                 )
                 .setNegativeButton(R.string.confirm, (dialog, which) -> {
-                    Intent intg = new Intent(getActivity(), FaceRegisterActivity.class);
-                    intg.putExtra("FaceLoginFail", true);
-                    intg.putExtra("type", type);
-                    intg.putExtra("filePath",filePath);
-                    startActivityForResult(intg, 102);
+                    Intent intent = new Intent(getActivity(), FaceRegisterActivity.class);
+                    intent.putExtra("FaceLoginFail", true);
+                    intent.putExtra("type", type);
+                    intent.putExtra("filePath",filePath);
+                    startActivityForResult(intent, 102);
                     //  跳转动画
                     getActivity().overridePendingTransition(R.anim.activity_enter, 0);
                 });
@@ -374,8 +374,8 @@ public class LoginFragment extends Fragment implements Callback, TextWatcher {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent jintent = new Intent(getActivity(), FaceDetectExpActivity.class);
-            startActivityForResult(jintent, 109);
+            Intent intent = new Intent(getActivity(), FaceDetectExpActivity.class);
+            startActivityForResult(intent, 109);
         } else {
             Notify.showToast(getActivity(), "未开启摄像头");
         }
