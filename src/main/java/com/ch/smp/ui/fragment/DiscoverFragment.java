@@ -868,9 +868,9 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
 
     private String getRealPath(String url) {
         if (url.startsWith("SMP://")) {
-            File f = getContext().getFilesDir().getParentFile();
-            File f1 = new File(f, "widget");
-            url = url.replace("SMP://", f1.getAbsolutePath() + "/");
+            File dataDir = getContext().getFilesDir().getParentFile();
+            File widgetDir = new File(dataDir, "widget");
+            url = url.replace("SMP://", widgetDir.getAbsolutePath() + "/");
         }
         return url;
     }
