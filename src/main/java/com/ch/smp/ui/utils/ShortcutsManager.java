@@ -1,5 +1,6 @@
 package com.ch.smp.ui.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -24,7 +25,7 @@ public class ShortcutsManager {
     public static void setupShortcuts() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = (ShortcutManager) ContextManager.getApplicationContext()
-                    .getSystemService(ContextManager.getApplicationContext().SHORTCUT_SERVICE);
+                    .getSystemService(Context.SHORTCUT_SERVICE);
             if (Checker.isEmpty(shortcutManager)) {
                 return;
             }
@@ -45,8 +46,7 @@ public class ShortcutsManager {
                         String path = DiscoverItemClickHelper.getRealPath(discoverMenuNameBean.getUrl());
                         shortcutIntent.putExtra("startUrl", Uri.fromFile(new File(path)).toString());
                         shortcutIntent.putExtra("appParam", "");
-                        ShortcutInfo shortcutInfo = null;
-                            shortcutInfo = new ShortcutInfo.Builder(ContextManager.getApplicationContext(), discoverMenuNameBean.getMenuId())
+                        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(ContextManager.getApplicationContext(), discoverMenuNameBean.getMenuId())
                                     .setIntent(shortcutIntent)
                                     .setShortLabel(discoverMenuNameBean.getMenuName_en())
                                     .setIcon(Icon.createWithResource(ContextManager.getApplicationContext(), R.drawable.home_page_add))
