@@ -578,8 +578,7 @@ public class DiscussionInfoDetailsActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View v = inflater.inflate(R.layout.fragment_qrcode_preview, container, false);
-            return v;
+            return inflater.inflate(R.layout.fragment_qrcode_preview, container, false);
         }
 
         @Override

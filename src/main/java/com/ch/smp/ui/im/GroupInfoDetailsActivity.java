@@ -577,8 +577,7 @@ public class GroupInfoDetailsActivity extends BaseActivity {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            View v = inflater.inflate(R.layout.fragment_qrcode_preview, container, false);
-            return v;
+            return inflater.inflate(R.layout.fragment_qrcode_preview, container, false);
         }
 
         @Override
