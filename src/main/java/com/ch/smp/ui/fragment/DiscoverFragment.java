@@ -856,7 +856,7 @@ public class DiscoverFragment extends Fragment implements DiscoverAdapter.OnRecy
     }
 
     private void showDownloadTips(DiscoverCategoryNameBean cate) {
-        if (getUserVisibleHint() == true) {
+        if (getUserVisibleHint()) {
             Intent confirmIntent = new Intent(getContext(), AlertActivity.class);
             confirmIntent.putExtra("BTN_TYPE", AlertActivity.BTN_TYPE_BOTH);
             confirmIntent.putExtra("CONTENT", getString(R.string.update_first));
