@@ -99,7 +99,7 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
         });
 
         //适配5.0以上系统的状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window win = getWindow();
             int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             win.clearFlags(flags);
@@ -195,7 +195,7 @@ public class BrowserActivity extends AppCompatActivity implements IWebViewIntera
         String locale = PreferenceHelper.getInstance(ContextManager.getApplicationContext()).getString("APP_LOCALE");
         if (Checker.isEmpty(locale)) {
             Locale systemLocal;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 systemLocal = LocaleList.getDefault().get(0);
             } else {
                 systemLocal = Locale.getDefault();

@@ -28,7 +28,7 @@ public class SMPReceiver extends BroadcastReceiver {
 
     private void installApk(Context context, Uri downloadFileUri) {
         Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (downloadFileUri.toString().startsWith("file")) {
             }
             install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");

@@ -64,7 +64,7 @@ public class FileUtil {
 
     @Deprecated
     public static void requestFilePermission(Activity context, File file, int requestCode) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             final StorageManager storageManager = (StorageManager) context.getSystemService
                     (Context.STORAGE_SERVICE);
             final StorageVolume storageVolume = storageManager.getStorageVolume(file);
