@@ -1,6 +1,7 @@
 package com.ch.smp.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -266,7 +267,7 @@ public class LoginFragment extends Fragment implements Callback, TextWatcher {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 109 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 109 && resultCode == Activity.RESULT_OK) {
             faceDialogUtils = new FaceDialogUtils(getActivity());
             faceDialogUtils.showFaceDialog();
             String file_path = null;
@@ -324,7 +325,7 @@ public class LoginFragment extends Fragment implements Callback, TextWatcher {
                 loginFailTip(StringUtils.getStringFromResouce(R.string.str_login_fail));
             }
 
-        } else if (requestCode == 102 && resultCode == getActivity().RESULT_OK) {
+        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             startActivity(new Intent(getActivity(), HomeActivity.class));
             getActivity().finish();
         }

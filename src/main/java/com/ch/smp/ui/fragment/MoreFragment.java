@@ -290,7 +290,7 @@ public class MoreFragment extends Fragment {
             }
 
         } else if (requestCode == 33) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 updateFaceState("1", true);
                 Intent intent = new Intent(getActivity(), AlertActivity.class);
                 intent.putExtra("FACE_OFF_ON", true);
